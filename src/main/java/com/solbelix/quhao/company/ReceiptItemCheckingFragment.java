@@ -1,0 +1,255 @@
+package com.solbelix.quhao.company;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.solbelix.quhao.BaseApplication;
+import com.solbelix.quhao.R;
+import com.solbelix.quhao.adapter.AdminAuditorAdapter;
+import com.solbelix.quhao.interfaces.AuditChoiceCallback;
+import com.solbelix.quhao.util.tool.ParseJson;
+import com.solbelix.quhao.util.tool.YunyanConstant;
+import com.solbelix.quhao.view.ApplicationTools;
+import com.solbelix.quhao.view.refresh.PullToRefreshView;
+import com.solbelix.quhao.vo.AuditVO;
+import com.solbelix.quhao.volley.StringRequestListener;
+import com.solbelix.quhao.volley.VolleyRequestManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * @Description: admin审核任务 是否报销界面
+ * 
+ */
+public class ReceiptItemCheckingFragment extends Fragment implements
+		View.OnClickListener,PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListener {
+
+	private final static String TAG = ReceiptItemCheckingFragment.class.getName();
+	private View contentView;
+	private ListView plv_content;
+	private AdminAuditorAdapter madapter;
+	private ArrayList<AuditVO> data = new ArrayList<AuditVO>();
+	private AuditChoiceCallback auditChoiceCallback;
+	private PullToRefreshView pullToRefreshView;
+	
+	private ArrayList<String> group;
+	private ArrayList<ArrayList<AuditVO>> child;
+	/**
+	 * Sent as the status query parameter. This screen asks for items still in audit, with
+	 * approve=false.
+	 */
+	private String state = "audit"; // audit 正在审批   reimbursed 已经审批
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		// The view is inflated once and then reused. On re-creation it is detached from its old
+		// parent first, because a view can have only one parent.
+		if (contentView != null) {
+			ViewGroup vg = (ViewGroup) contentView.getParent();
+			vg.removeView(contentView);
+		} else {
+			contentView = inflater.inflate(
+					R.layout.qiye_receipt_item_checking_layout, container,
+					false);
+			auditChoiceCallback = new AuditChoiceCallback() {
+				
+				@Override
+				public void auditChoiceCallback(String state, int groupposition,
+						int childposition) {
+				}
+			};
+			findviewbyid();
+			initFormalData();
+			// Runs even with no data, so the adapter and the list height are set up from empty
+			// groups.
+			initAdapter();
+		}
+		return contentView;
+	}
+	
+	public void initFormalData(){
+			group = new ArrayList<String>();
+			child = new ArrayList<ArrayList<AuditVO>>();
+	}
+
+	public void initAdapter() {
+		if (madapter == null) {
+			madapter = new AdminAuditorAdapter(group,getActivity(),child,state,
+					auditChoiceCallback);
+			plv_content.setAdapter(madapter);
+		} else {
+			madapter.group = group;
+			madapter.child = child;
+		}
+		madapter.notifyDataSetChanged();
+		int totalHeight = 0;
+		int len = madapter.getCount();
+		for (int i = 0; i < len; i++) {
+			View listItem = madapter.getView(i, plv_content.getChildAt(i),
+					plv_content);
+			listItem.measure(0, 0);
+			totalHeight += listItem.getMeasuredHeight();
+		}
+		ViewGroup.LayoutParams params = plv_content.getLayoutParams();
+		params.height = totalHeight
+				+ (plv_content.getDividerHeight() * (plv_content.getCount() - 1));
+		plv_content.setLayoutParams(params);
+	}
+
+	public void findviewbyid() {
+		plv_content = (ListView) contentView.findViewById(R.id.dingdan_list_view);
+		pullToRefreshView = ((PullToRefreshView) contentView
+				.findViewById(R.id.main_pull_refresh_view));
+		pullToRefreshView.setOnHeaderRefreshListener(this);
+		pullToRefreshView.setOnFooterRefreshListener(this);
+		pullToRefreshView.setEnableFooterView(true);
+		pullToRefreshView.setEnableHeaderView(true);
+	}
+
+	public void notifyUI() {
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The list is reloaded each time the fragment resumes; the refresh gestures do not reload
+		// it.
+		getAuditorList();
+	}
+	
+	/**
+	 * 
+	 * @Description: 获取报销审批 正在审批列表
+	 */
+	public void getAuditorList(){
+		// group and child are cleared together with data, because resetData appends to them. They
+		// exist only after onCreateView has run.
+		if(this.data != null && this.data.size() > 0){
+			this.data.clear();
+			this.group.clear();
+			this.child.clear();
+		}
+		String url = YunyanConstant.HTTP_URL +"business/approvalReportInfo?accountId="+
+		BaseApplication.getInstance().accountInfo.getAccountId()+"&auditorFlowLevel="+BaseApplication.getInstance().accountInfo.getAuditorFlowLevel()
+		+"&approve="+"false"+"&status="+state;
+		VolleyRequestManager.getString(url, TAG,new StringRequestListener() {
+			@Override
+			public void requestSuccess(String response) {
+				if(ApplicationTools.isVolleySuccess(response)){
+					ArrayList<AuditVO> aVos = new ArrayList<AuditVO>();
+					aVos = ParseJson.getConventaAudits(response);
+					// data is replaced by the parsed list, and regrouping happens in the handler.
+					// Nothing is done when isVolleySuccess rejects the response.
+					data = aVos;
+					volleyHandlerResult.sendEmptyMessage(1);
+				}
+			}
+
+			@Override
+			public void requestError(VolleyError e) {
+				Toast.makeText(getActivity(), "error volleyrequest", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+	
+	private Handler volleyHandlerResult = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				resetData();
+				initAdapter();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+	
+	/**
+	 * Groups items by their created value, in order of first appearance. For example, the values
+	 * A, B, A give group [A, B] and child [[1st, 3rd], [2nd]].
+	 */
+	public void resetData(){
+		for(int i=0;i<data.size();i++){
+			String datas = data.get(i).getCreated();
+			if(!group.contains(datas)){
+				group.add(datas);
+			}
+		}
+		for(int i=0;i<group.size();i++){
+			ArrayList<AuditVO> aVos = new ArrayList<AuditVO>();
+			for(AuditVO auditVO:data){
+				if(group.get(i).equals(auditVO.getCreated())){
+					aVos.add(auditVO);
+				}
+			}
+			child.add(aVos);
+		}
+	}
+	
+	@Override
+	public void onFooterRefresh(PullToRefreshView view) {
+		// Only ends the footer animation; nothing is loaded.
+		pullToRefreshView.onFooterRefreshComplete();
+	}
+
+	@Override
+	public void onHeaderRefresh(PullToRefreshView view) {
+		pullToRefreshView.onHeaderRefreshComplete();
+	}
+
+	private static class AnimateFirstDisplayListener extends
+			SimpleImageLoadingListener {
+
+		/**
+		 * Static, so shared by every instance. Each URI fades in (500 ms) only on its first
+		 * display in the process.
+		 */
+		static final List<String> displayedImages = Collections
+				.synchronizedList(new LinkedList<String>());
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view,
+				Bitmap loadedImage) {
+			if (loadedImage != null) {
+				ImageView imageView = (ImageView) view;
+				boolean firstDisplay = !displayedImages.contains(imageUri);
+				if (firstDisplay) {
+					FadeInBitmapDisplayer.animate(imageView, 500);
+					displayedImages.add(imageUri);
+				}
+			}
+		}
+	}
+
+	protected ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+	// 显示图像配置
+	private DisplayImageOptions options;
+}
