@@ -1,0 +1,30 @@
+package com.solbelix.quhao.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of the employee's main screen, one fragment a tab.
+ */
+public class PersonFragmentPageAdapter extends FragmentPagerAdapter {
+
+	private List<Fragment> fragments;
+
+	public PersonFragmentPageAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}

@@ -1,0 +1,30 @@
+package com.solbelix.quhao.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of the company home and receipt tabs, one fragment a tab.
+ */
+public class MyFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
+
+	private List<Fragment> fragments;
+
+	public MyFragmentStatePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}

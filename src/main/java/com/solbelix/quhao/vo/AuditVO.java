@@ -1,0 +1,82 @@
+package com.solbelix.quhao.vo;
+
+/**
+ * One expense report. status is uncommitted, audit, approved, affirm or reimbursed; created
+ * (e.g. "2015-10-10") groups the lists. choice ("true"/"false") is the client's tick.
+ */
+public class AuditVO {
+	private String id;
+	private String status;
+	private String created;
+	private float money;
+	private String date;
+	private String sortName;
+	private String reportType;
+	private String realName;
+	private String iconImage;
+	private String image;
+	private String choice = "false";
+
+	public String xiangmu;
+	public String renyuan;
+	public String zhaodaiLevel;
+	public int renshu;
+	public String shiyou;
+	public String xiaoguo;
+
+	public AuditVO() {
+	}
+
+	public AuditVO(float money, String date) {
+		this.money = money;
+		this.date = date;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getCreated() {
+		return created;
+	}
+
+	public float getMoney() {
+		return money;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public String getSortName() {
+		return sortName;
+	}
+
+	public String getReportType() {
+		return reportType;
+	}
+
+	public String getRealName() {
+		return realName;
+	}
+
+	public String getIconImage() {
+		return iconImage;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public String isChoice() {
+		return choice;
+	}
+
+	public void setChoice(String choice) {
+		this.choice = choice;
+	}
+}

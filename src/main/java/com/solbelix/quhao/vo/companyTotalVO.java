@@ -1,0 +1,27 @@
+package com.solbelix.quhao.vo;
+
+/**
+ * Company summary: name, number of staff, trade and secret key.
+ */
+public class companyTotalVO {
+	private String company;
+	private String person;
+	private String type;
+	private String secretKey;
+
+	public String getCompany() {
+		return company;
+	}
+
+	public String getPerson() {
+		return person;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getSecretKey() {
+		return secretKey;
+	}
+}

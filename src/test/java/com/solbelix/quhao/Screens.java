@@ -1,0 +1,79 @@
+package com.solbelix.quhao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solbelix.quhao.activity.LaunchActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Drives the app's screens as Android would: activities from the intents the app starts, the main looper run on. */
+public class Screens {
+
+	/** Runs the main looper (its clock too) until the condition holds; fails after 15 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+	}
+
+	/** The next activity the app started, waited for. */
+	public static Intent nextStarted() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Creates, starts and resumes the activity the intent names. */
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Starts LaunchActivity from the launcher and returns the intent of the screen the splash goes on to. */
+	public static Intent launch() throws Exception {
+		Robolectric.buildActivity(LaunchActivity.class).setup();
+		return nextStarted();
+	}
+
+	/** The visible texts of a screen, each with its view id. */
+	public static String describe(Activity activity) {
+		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
+		describe(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void describe(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-";
+			out.append("  ").append(id).append(": ").append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				describe(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
