@@ -63,13 +63,13 @@ public class StubServer {
 	private int lastId = 1000;
 
 	private StubServer(int port) throws Exception {
-		InputStream seed = StubServer.class.getResourceAsStream("seed.json");
-		Map<String, List<Map<String, Object>>> data = GSON.fromJson(new InputStreamReader(seed, StandardCharsets.UTF_8),
-				new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
-		for (Map.Entry<String, List<Map<String, Object>>> e : data.entrySet()) {
-			tables.put(e.getKey(), java.util.Collections.synchronizedList(new ArrayList<>(e.getValue())));
-		}
+		load("seed.json");
 		AccountRoutes.register(this);
+		ConsumerRoutes.register(this);
+		MerchantRoutes.register(this);
+		OrderRoutes.register(this);
+		ReportRoutes.register(this);
+		StaffRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -79,6 +79,16 @@ public class StubServer {
 		}));
 		http.start();
 		System.out.println("stub server on http://127.0.0.1:" + port + "/");
+	}
+
+	/** Adds the tables of a seed data file (stubserver/NAME on the class path) to the state. */
+	public void load(String name) {
+		InputStream seed = StubServer.class.getResourceAsStream(name);
+		Map<String, List<Map<String, Object>>> data = GSON.fromJson(new InputStreamReader(seed, StandardCharsets.UTF_8),
+				new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
+		for (Map.Entry<String, List<Map<String, Object>>> e : data.entrySet()) {
+			table(e.getKey()).addAll(e.getValue());
+		}
 	}
 
 	/** Starts the server once per process and returns it. */

@@ -146,6 +146,7 @@ public class BaseApplication extends Application
         initSDCardConfig();
         shareImagePath = FileUtil.saveLogo(this);
         FileUtil.saveLogo(this);
+        initAccountInfo();
         // 初始化服务端配置信息
         try
         {
