@@ -54,6 +54,7 @@ public class StubServer {
 	private static StubServer running;
 	public static final Gson GSON = new Gson();
 
+	public final int port;
 	public final Map<String, Route> routes = new ConcurrentHashMap<>();
 	/** Tables of rows; a row is a map of field name to value, named as the app's VOs name them. */
 	public final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<>();
@@ -63,6 +64,7 @@ public class StubServer {
 	private int lastId = 1000;
 
 	private StubServer(int port) throws Exception {
+		this.port = port;
 		load("seed.json");
 		AccountRoutes.register(this);
 		ConsumerRoutes.register(this);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solbelix.quhao.activity.LaunchActivity;
+import com.solbelix.quhao.util.tool.YunyanConstant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,8 +19,20 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.StubServer;
+
 /** Drives the app's screens as Android would: activities from the intents the app starts, the main looper run on. */
 public class Screens {
+
+	/**
+	 * The stand-in server, started once; the app's HTTP_URL (res/raw/application) names its default port, and a
+	 * run given -Dquhao.server.port points the app at that port instead.
+	 */
+	public static StubServer server() throws Exception {
+		StubServer server = StubServer.start();
+		YunyanConstant.HTTP_URL = "http://127.0.0.1:" + server.port + "/";
+		return server;
+	}
 
 	/** Runs the main looper (its clock too) until the condition holds; fails after 15 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
