@@ -50,6 +50,18 @@ class AccountRoutes {
 			s.insert("accounts", account);
 			return entity("1", "注册成功");
 		});
+		s.routes.put("resetPassword", req -> {
+			Map<String, Object> account = s.find("accounts", "phone", req.get("mobile"));
+			if (account == null) {
+				return StubServer.result("NOACCOUNT", "该手机号未注册");
+			}
+			if (!req.get("code").equals(s.codes.get(req.get("mobile")))) {
+				return StubServer.result("CODEERROR", "验证码错误");
+			}
+			s.codes.remove(req.get("mobile"));
+			account.put("password", req.get("password"));
+			return StubServer.result("success", "密码已重置");
+		});
 		s.routes.put("changeMobile", req -> {
 			Map<String, Object> account = s.find("accounts", "accountId", req.get("aid"));
 			if (account == null || !req.get("old").equals(account.get("phone"))) {

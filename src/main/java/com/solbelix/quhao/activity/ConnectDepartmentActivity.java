@@ -130,6 +130,7 @@ public class ConnectDepartmentActivity extends Activity implements OnClickListen
 					DBHelper.getInstance(getApplicationContext()).updateAccountInfoByAccountId(accountInfo);
 					BaseApplication.getInstance().accountInfo = accountInfo;
 					BaseApplication.getInstance().isLogined = true;
+					level = account.level;
 
 					Log.d(TAG, "Set alias in login activity.");
 					volleyHandlerResult.sendEmptyMessage(login_sucess);

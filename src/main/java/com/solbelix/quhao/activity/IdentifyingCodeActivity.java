@@ -23,8 +23,6 @@ import com.solbelix.quhao.util.tool.YunyanConstant;
 import com.solbelix.quhao.volley.StringRequestListener;
 import com.solbelix.quhao.volley.VolleyRequestManager;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -131,36 +129,27 @@ public class IdentifyingCodeActivity extends Activity implements View.OnClickLis
         tv_left.setOnClickListener(this);
     }
 
-    // 对用户输入做URL编码，避免特殊字符破坏请求参数
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     private void signupWithPhone(String mobile, String code, String password, String os, String ip, String name,
             String email) {
 
         StringBuffer url = new StringBuffer();
         url.append(YunyanConstant.HTTP_URL + "signupWithPhone?");
-        if (mobile == null) {
+        if (StringUtils.isNull(mobile)) {
             ToastUtil.show(this, "手机号不能为空");
-        } else if (code == null) {
+        } else if (StringUtils.isNull(code)) {
             ToastUtil.show(this, "请输入验证码");
-        } else if (password == null) {
+        } else if (StringUtils.isNull(password)) {
             ToastUtil.show(this, "请输入密码");
-        } else if (name == null) {
+        } else if (StringUtils.isNull(name)) {
             ToastUtil.show(this, "请输入姓名");
-        } else if (email == null) {
+        } else if (StringUtils.isNull(email)) {
             ToastUtil.show(this, "邮箱不能为空");
         } else {
-            url.append("mobile=" + encode(mobile));
-            url.append("&code=" + encode(code));
-            url.append("&password=" + encode(password));
-            url.append("&name=" + encode(name));
-            url.append("&email=" + encode(email));
+            url.append("mobile=" + mobile);
+            url.append("&code=" + code);
+            url.append("&password=" + password);
+            url.append("&name=" + name);
+            url.append("&email=" + email);
             if (os != null) {
                 url.append("&os=" + os);
             }

@@ -32,7 +32,9 @@ public class LoginRegisterChoiceActivity extends Activity implements View.OnClic
 		 * 注册登录成功广播接收器
 		 */
 		messageReceiver = new MessageReceiver();
-		registerReceiver(messageReceiver, new IntentFilter("com.withiter.quhao.jpush.MESSAGE_RECEIVED_ACTION_gohome"));
+		IntentFilter filter = new IntentFilter("com.withiter.quhao.jpush.MESSAGE_RECEIVED_ACTION_gohome");
+		filter.addAction("com.withiter.quhao.jpush.MESSAGE_RECEIVED_ACTION_identify");
+		registerReceiver(messageReceiver, filter);
 	}
 
 	public void findViewVyID()

@@ -214,7 +214,7 @@ public class UpdatePhoneActivity extends QuhaoBaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							progressDialogUtil.closeProgress();
+							if (progressDialogUtil != null) progressDialogUtil.closeProgress();
 							Toast.makeText(
 									UpdatePhoneActivity.this, "发送验证码失败， 请重发",
 									Toast.LENGTH_SHORT).show();
