@@ -97,6 +97,7 @@ public class AccountTest {
 		type(code, R.id.et_yanzhenma, server.codes.get("13800000001"));
 		click(code, R.id.btn_complete);
 		assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		Screens.waitFor(choice::isFinishing);
 		assertEquals("张三", server.find("accounts", "phone", "13800000001").get("name"));
 
 		assertEquals(YunYanMainTabActivity.class.getName(), login("13800000001", "pa ss中").getComponent().getClassName());
