@@ -61,7 +61,7 @@ public class StubServer {
 	/** The last verification code issued per phone number. */
 	public final Map<String, String> codes = new ConcurrentHashMap<>();
 	private final HttpServer http;
-	private int lastId = 1000;
+	private int lastId = 100000;
 
 	private StubServer(int port) throws Exception {
 		this.port = port;
