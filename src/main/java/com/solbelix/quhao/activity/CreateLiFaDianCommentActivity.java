@@ -23,6 +23,7 @@ import com.solbelix.quhao.BaseApplication;
 import com.solbelix.quhao.R;
 import com.solbelix.quhao.util.ActivityUtil;
 import com.solbelix.quhao.util.tool.AsynImageLoader;
+import com.solbelix.quhao.util.tool.ParseJson;
 import com.solbelix.quhao.util.tool.StringUtils;
 import com.solbelix.quhao.util.tool.YunyanConstant;
 import com.solbelix.quhao.vo.Comment;
@@ -182,6 +183,7 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 			@Override
 			public void requestSuccess(String response) {
 				if (!TextUtils.isEmpty(response)) {
+					commentVO = ParseJson.getComment(response);
 					commentHandler.obtainMessage(200, commentVO).sendToTarget();
 					unlockHandler.sendEmptyMessage(1000);
 				} else {
@@ -224,6 +226,7 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 				Intent intent = new Intent();
 				intent.setClass(this, LoginActivity.class);
 				startActivity(intent);
+				return;
 			}
 			averageCost = avgCostEdit.getText().toString().trim();
 			comment = commentEdit.getText().toString().trim();

@@ -135,7 +135,7 @@ public class HistoryYudingAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							try {
 								Intent intent=new Intent();
-								intent.putExtra("yid", yid);
+								intent.putExtra("rId", yid);
 								intent.putExtra("isCommented", "true");
 								intent.putExtra("address", vo.address);
 								intent.putExtra("mImg", vo.merchantImage);
@@ -169,7 +169,7 @@ public class HistoryYudingAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							try {
 								Intent intent=new Intent();
-								intent.putExtra("yid", yid);
+								intent.putExtra("rId", yid);
 								intent.putExtra("isCommented", "false");
 								intent.putExtra("address", vo.address);
 								intent.putExtra("mImg", vo.merchantImage);
@@ -223,6 +223,12 @@ public class HistoryYudingAdapter extends BaseAdapter {
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					holder.status.setCompoundDrawables(drawable, null, null, null);
 				}
+				convertView.findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						listener.shareItem(position);
+					}
+				});
 				// Must run on every call so that newly inflated views carry their holder for later
 				// recycling.
 				convertView.setTag(holder);

@@ -129,7 +129,7 @@ public class MyHistoryYudingListFragment extends Fragment implements OnClickList
 					if (!needToLoad) {
 						mPullToRefreshView.setEnableFooterView(false);
 					} else {
-						mPullToRefreshView.setEnableFooterView(false);
+						mPullToRefreshView.setEnableFooterView(true);
 					}
 					unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 					break;
@@ -170,8 +170,7 @@ public class MyHistoryYudingListFragment extends Fragment implements OnClickList
 			if (adapter != null) {
 				adapter.isShowDelete = "false";
 			}
-			isHeadRefreshing = true;
-			initData();
+			onHeaderRefresh(mPullToRefreshView);
 		}else{
 			sharing = false;
 		}
@@ -322,11 +321,11 @@ public class MyHistoryYudingListFragment extends Fragment implements OnClickList
 								vos = new ArrayList<YudingVO>();
 								isHeadRefreshing = false;
 							}
-							// An empty body, the text null, or [] all count as no records, and the
-							// shown list becomes empty.
+							// An empty body, the text null, or [] all count as no more records, and
+							// loading more stops.
 							if (StringUtils.isNull(response) || "null".equals(response)
 									|| "[]".equals(response)) {
-								vos = new ArrayList<YudingVO>();
+								needToLoad = false;
 								vosUpdateHandler.obtainMessage(200, vos).sendToTarget();
 								unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 								return;
@@ -518,5 +517,6 @@ public class MyHistoryYudingListFragment extends Fragment implements OnClickList
 	@Override
 	public void shareItem(int position) {
 		sharing = true;
+		BaseApplication.getInstance().showShare(getActivity(), false, null, vos.get(position).mid, shareImgPath);
 	}
 }

@@ -9,6 +9,7 @@ import com.solbelix.quhao.vo.CaidanVO;
 import com.solbelix.quhao.vo.Category;
 import com.solbelix.quhao.vo.Comment;
 import com.solbelix.quhao.vo.DepartmentVO;
+import com.solbelix.quhao.vo.DingdanVO;
 import com.solbelix.quhao.vo.ErrorVO;
 import com.solbelix.quhao.vo.ExpenseReportAllVO;
 import com.solbelix.quhao.vo.HomeTabVO;
@@ -129,6 +130,16 @@ public class ParseJson {
 	/** {"merchantTel":"n1,n2", "list":[{"name","fenshu","price"}, ...]} */
 	public static CaidanVO getCaidanVO(String s) {
 		return GSON.fromJson(s, CaidanVO.class);
+	}
+
+	/** [{DingdanVO}, ...] */
+	public static List<DingdanVO> getDingdanVOs(String s) {
+		return list(s, DingdanVO.class);
+	}
+
+	/** One comment object with the Comment field names; null for an empty body. */
+	public static Comment getComment(String s) {
+		return GSON.fromJson(s, Comment.class);
 	}
 
 	/** {"merchantVOList":[{Merchant}, ...]} */

@@ -1,0 +1,252 @@
+package com.solbelix.quhao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.solbelix.quhao.activity.CreateLiFaDianCommentActivity;
+import com.solbelix.quhao.activity.DingdanDetailActivity;
+import com.solbelix.quhao.activity.LoginActivity;
+import com.solbelix.quhao.activity.MyDingdanListActivity;
+import com.solbelix.quhao.activity.MyYudingDetailActivity;
+import com.solbelix.quhao.activity.YunYanMerchantDetailActivity;
+import com.solbelix.quhao.fragment.MyHistoryYudingListFragment;
+import com.solbelix.quhao.vo.DingdanVO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/** My orders: current bookings and orders, the booking history, an order's detail, comments (#6). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+	private StubServer s;
+	private String aid;
+
+	/** A fresh account, logged in through the login screen. */
+	@Before
+	public void login() throws Exception {
+		s = Screens.server();
+		aid = s.newId();
+		String phone = "1380000" + aid;
+		s.insert("accounts", row("accountId", aid, "phone", phone, "password", "pw", "name", "n"));
+		Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.et_shoujihao)).setText(phone);
+		((EditText) login.findViewById(R.id.et_denglumima)).setText("pw");
+		login.findViewById(R.id.btn_login).performClick();
+		Screens.waitFor(() -> BaseApplication.getInstance().isLogined);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	@Test
+	public void ordersTabListsCurrentBookingsAndOrdersAndOpensThem() throws Exception {
+		booking("created");
+		booking("canceled");
+		Map<String, Object> order = order();
+		Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MyDingdanListActivity.class));
+		ListView bookings = screen.findViewById(R.id.current_yuding_list_view);
+		ListView orders = screen.findViewById(R.id.dingdan_list_view);
+		Screens.waitFor(() -> count(bookings) == 1 && count(orders) == 1);
+		row(bookings, 0).findViewById(R.id.yuding_root_layout).performClick();
+		assertEquals(MyYudingDetailActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		row(orders, 0).findViewById(R.id.root_layout).performClick();
+		Intent detail = Screens.nextStarted();
+		assertEquals(order.get("id"), ((DingdanVO) detail.getSerializableExtra("dingdan")).id);
+	}
+
+	@Test
+	public void historyDeletesTheTwoChosenBookingsAndKeepsTheRest() throws Exception {
+		String first = booking("finished"), kept = booking("canceled"), last = booking("created");
+		MyHistoryYudingListFragment history = history(3);
+		ListView list = history.getView().findViewById(R.id.yuding_list_view);
+		history.getView().findViewById(R.id.btn_delete).performClick();
+		tick();
+		list.performItemClick(row(list, 0), 0, 0);
+		list.performItemClick(row(list, 2), 2, 2);
+		history.getView().findViewById(R.id.btn_delete).performClick();
+		Screens.waitFor(() -> count(list) == 1);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(true, null, true), Arrays.asList(s.find("yudings", "id", last).get("historyDeleted"),
+				s.find("yudings", "id", kept).get("historyDeleted"), s.find("yudings", "id", first).get("historyDeleted")));
+	}
+
+	@Test
+	public void historyLoadsMoreWithoutLosingRowsPastTheLastPage() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			booking("finished");
+		}
+		MyHistoryYudingListFragment history = history(10);
+		ListView list = history.getView().findViewById(R.id.yuding_list_view);
+		history.onFooterRefresh(null);
+		Screens.waitFor(() -> count(list) == 12);
+		history.onFooterRefresh(null);
+		Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		tick();
+		assertEquals(12, count(list));
+	}
+
+	@Test
+	public void orderDetailShowsDishesTotalAndMerchant() throws Exception {
+		Activity detail = Screens.open(orderIntent(order()));
+		ListView dishes = detail.findViewById(R.id.dingdan_foods_listview);
+		Screens.waitFor(() -> count(dishes) == 2);
+		assertEquals("2份/116.0元", ((TextView) row(dishes, 0).findViewById(R.id.fenshu_qian)).getText().toString());
+		assertEquals("总计:150元", ((TextView) detail.findViewById(R.id.tv_zongji)).getText().toString());
+		tick();
+		detail.findViewById(R.id.btn_call).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString().contains("02163210001"));
+		tick();
+		detail.findViewById(R.id.merchant_layout).performClick();
+		Intent merchant = Screens.nextStarted();
+		assertEquals(YunYanMerchantDetailActivity.class.getName(), merchant.getComponent().getClassName());
+		assertEquals("m1", merchant.getStringExtra("merchantId"));
+	}
+
+	@Test
+	public void bookingCommentFromTheHistoryThenEditedThere() throws Exception {
+		String yid = booking("finished");
+		MyHistoryYudingListFragment history = history(1);
+		ListView list = history.getView().findViewById(R.id.yuding_list_view);
+		row(list, 0).findViewById(R.id.btn_comment).performClick();
+		submit(Screens.open(Screens.nextStarted()), "good fish");
+		View again = row(history(1).getView().findViewById(R.id.yuding_list_view), 0);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.is_comment).getVisibility());
+		again.findViewById(R.id.is_comment).performClick();
+		Activity edit = Screens.open(Screens.nextStarted());
+		EditText text = edit.findViewById(R.id.comment_edit);
+		Screens.waitFor(() -> "good fish".equals(text.getText().toString()));
+		submit(edit, "better fish");
+		List<Map<String, Object>> comments = s.findAll("comments", "rid", yid);
+		assertEquals(1, comments.size());
+		assertEquals(Arrays.asList("m1", aid, "better fish"), Arrays.asList(comments.get(0).get("merchantId"),
+				comments.get(0).get("accountId"), comments.get(0).get("content")));
+	}
+
+	@Test
+	public void orderCommentFromTheOrdersTab() throws Exception {
+		String did = (String) order().get("id");
+		Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MyDingdanListActivity.class));
+		ListView orders = screen.findViewById(R.id.dingdan_list_view);
+		Screens.waitFor(() -> count(orders) == 1);
+		row(orders, 0).findViewById(R.id.comment).performClick();
+		submit(Screens.open(Screens.nextStarted()), "tasty");
+		assertEquals("m1", s.find("comments", "did", did).get("merchantId"));
+		assertEquals(true, s.find("dingdans", "id", did).get("isCommented"));
+	}
+
+	@Test
+	public void merchantCommentWithoutBooking() throws Exception {
+		submit(Screens.open(merchantCommentIntent()), "nice room");
+		Map<String, Object> comment = s.find("comments", "content", "nice room");
+		assertEquals(Arrays.asList("m2", aid, "120"), Arrays.asList(comment.get("merchantId"), comment.get("accountId"),
+				comment.get("averageCost")));
+	}
+
+	@Test
+	public void commentWithoutTextIsRefused() throws Exception {
+		Activity screen = Screens.open(merchantCommentIntent());
+		fill(screen, "");
+		screen.findViewById(R.id.submit).performClick();
+		tick();
+		assertEquals("亲，要填写评论内容哦。", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+		assertNull(s.find("comments", "accountId", aid));
+	}
+
+	private Intent merchantCommentIntent() {
+		return new Intent(RuntimeEnvironment.getApplication(), CreateLiFaDianCommentActivity.class).putExtra("rId", "")
+				.putExtra("mid", "m2").putExtra("isCommented", "false");
+	}
+
+	private static void fill(Activity screen, String text) {
+		for (int id : new int[] {R.id.grade_ratingbar, R.id.fuwu_ratingbar, R.id.huanjing_ratingbar, R.id.xingjiabi_ratingbar}) {
+			((RatingBar) screen.findViewById(id)).setRating(4);
+			tick();
+		}
+		((EditText) screen.findViewById(R.id.avg_cost_edit)).setText("120");
+		((EditText) screen.findViewById(R.id.comment_edit)).setText(text);
+	}
+
+	private static void submit(Activity screen, String text) throws Exception {
+		tick();
+		fill(screen, text);
+		screen.findViewById(R.id.submit).performClick();
+		Screens.waitFor(screen::isFinishing);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	private MyHistoryYudingListFragment history(int rows) throws Exception {
+		FragmentActivity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MyDingdanListActivity.class));
+		screen.findViewById(R.id.yuding_title_layout).performClick();
+		tick();
+		MyHistoryYudingListFragment history = (MyHistoryYudingListFragment) screen.getSupportFragmentManager()
+				.findFragmentByTag("yuding");
+		Screens.waitFor(() -> count(history.getView().findViewById(R.id.yuding_list_view)) == rows);
+		tick();
+		return history;
+	}
+
+	private String booking(String status) {
+		return (String) s.insert("yudings", row("id", "yd" + s.newId(), "mid", "m1", "accountId", aid, "status", status,
+				"merchantName", "外滩江南菜馆", "shijian", "2026-01-02 18:00", "renshu", 2)).get("id");
+	}
+
+	private Map<String, Object> order() {
+		return s.insert("dingdans", row("id", "dd" + s.newId(), "mid", "m1", "accountId", aid, "merchantName", "外滩江南菜馆",
+				"totalPrice", "150", "list", Arrays.asList(row("name", "鱼", "fenshu", "2", "price", "58"),
+						row("name", "汤", "fenshu", "1", "price", "34"))));
+	}
+
+	private static Intent orderIntent(Map<String, Object> order) {
+		DingdanVO vo = StubServer.GSON.fromJson(StubServer.GSON.toJson(order), DingdanVO.class);
+		return new Intent(RuntimeEnvironment.getApplication(), DingdanDetailActivity.class).putExtra("dingdan", vo);
+	}
+
+	private static Map<String, Object> row(Object... kv) {
+		Map<String, Object> m = new HashMap<>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put((String) kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	private static int count(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter == null ? 0 : adapter.getCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Runs the main looper a little over a second on: the screens unlock their buttons a second after a load. */
+	private static void tick() {
+		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+	}
+}
