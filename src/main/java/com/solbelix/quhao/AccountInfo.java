@@ -141,6 +141,10 @@ public class AccountInfo {
 		this.company = company;
 	}
 
+	public String getCompanyName() {
+		return companyName;
+	}
+
 	public void setCompanyName(String companyName) {
 		this.companyName = companyName;
 	}

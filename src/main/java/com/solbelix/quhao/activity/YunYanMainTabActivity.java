@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -198,7 +199,7 @@ import org.json.JSONObject;
 							if (StringUtils.isNotNull(url)) {
 								url = URLDecoder.decode(url, "UTF-8");
 								url = YunyanConstant.HTTP_URL + url.substring(1);
-								Intent intent2 = new Intent();
+								Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 								intent2.putExtra("url", url);
 								startActivity(intent2);
 							}
@@ -209,7 +210,7 @@ import org.json.JSONObject;
 						}
 
 					} else {
-						Intent intent2 = new Intent();
+						Intent intent2 = new Intent(this, YunYanMerchantDetailActivity.class);
 						intent2.putExtra("merchantId", externals);
 						startActivity(intent2);
 					}
@@ -532,7 +533,7 @@ import org.json.JSONObject;
 							if (StringUtils.isNotNull(url)) {
 								url = URLDecoder.decode(url, "UTF-8");
 								url = YunyanConstant.HTTP_URL + url.substring(1);
-								Intent intent2 = new Intent();
+								Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 								intent2.putExtra("url", url);
 								startActivity(intent2);
 							}
@@ -543,7 +544,7 @@ import org.json.JSONObject;
 						}
 
 					} else {
-						Intent intent2 = new Intent();
+						Intent intent2 = new Intent(context, YunYanMerchantDetailActivity.class);
 						intent2.putExtra("merchantId", extras);
 						startActivity(intent2);
 					}

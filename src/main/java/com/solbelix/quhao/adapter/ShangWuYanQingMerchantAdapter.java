@@ -147,7 +147,7 @@ public class ShangWuYanQingMerchantAdapter extends BaseAdapter {
 					merchantHolder.distance.setText((int) vo.distance + "m");
 				}
 			} else {
-				merchantHolder.distance.setText("6" + position + "5" + "m");
+				merchantHolder.distance.setText("");
 			}
 			// The listener is replaced on every bind, so a recycled row opens the merchant it
 			// shows now.

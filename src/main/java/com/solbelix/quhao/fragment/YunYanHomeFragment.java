@@ -185,7 +185,8 @@ public class YunYanHomeFragment extends Fragment implements View.OnClickListener
 		if (contentView != null)
 		{
 			ViewGroup vg = (ViewGroup) contentView.getParent();
-			vg.removeView(contentView);
+			if (vg != null)
+				vg.removeView(contentView);
 		}
 		else
 		{
@@ -1050,7 +1051,8 @@ public class YunYanHomeFragment extends Fragment implements View.OnClickListener
 	 */
 	private void sendBroadcastCityConflict()
 	{
-		getActivity().sendBroadcast(new Intent("android.intent.action.yunyan.city_location"));
+		getActivity().sendBroadcast(new Intent("android.intent.action.yunyan.city_location").putExtra("CityInfo",
+				BaseApplication.getInstance().dingweiCityInfo));
 	}
 
 	/**

@@ -57,8 +57,6 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tendcloud.tenddata.TCAgent;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -1323,14 +1321,8 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                 ToastUtil.show("请输入所有内容");
                 return;
             }
-            String keyword;
-            try {
-                // UTF-8 is always supported by the Java platform, so the fallback to the raw text
-                // does not run in practice.
-                keyword = URLEncoder.encode(searchContent, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                keyword = searchContent;
-            }
+            // Sent as typed: VolleyRequestManager.encodeURL encodes query values.
+            String keyword = searchContent;
             String url = YunyanConstant.HTTP_URL + "search?keyword=" + keyword + "&cityCode="
                     + BaseApplication.getInstance().defaultCity.cityCode + "&page=" + page;
             // Search uses the app-wide last fix, not this fragment's field, and always asks for
@@ -1437,8 +1429,8 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                 merchantsListView.invalidate();
                 merchantsListView.setVisibility(View.VISIBLE);
                 mPullToRefreshView.setVisibility(View.VISIBLE);
-                // The adapter is built once. Later messages only swap its vos list. The empty or
-                // non-empty visibility switch runs only on that first build.
+                // The adapter is built once. Later messages only swap its vos list. An empty list
+                // shows the no-result layout in place of the list.
                 if (merchantAdapter == null) {
                     // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves
                     // bitmap memory. no_logo is shown while loading, for an empty URI and on
@@ -1450,16 +1442,15 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                     merchantAdapter = new ShangWuYanQingMerchantAdapter(getActivity(), merchantsListView, merchants,
                             options, null);
                     merchantsListView.setAdapter(merchantAdapter);
-                    if (merchants == null || merchants.isEmpty()) {
-                        mPullToRefreshView.setVisibility(View.GONE);
-                        noResultLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        mPullToRefreshView.setVisibility(View.VISIBLE);
-                        noResultLayout.setVisibility(View.GONE);
-                    }
-
                 } else {
                     merchantAdapter.vos = merchants;
+                }
+                if (merchants == null || merchants.isEmpty()) {
+                    mPullToRefreshView.setVisibility(View.GONE);
+                    noResultLayout.setVisibility(View.VISIBLE);
+                } else {
+                    mPullToRefreshView.setVisibility(View.VISIBLE);
+                    noResultLayout.setVisibility(View.GONE);
                 }
                 merchantAdapter.notifyDataSetChanged();
                 contentView.findViewById(R.id.loadingbar).setVisibility(View.GONE);

@@ -1,0 +1,343 @@
+package com.solbelix.quhao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solbelix.quhao.activity.GuideAddBusiness;
+import com.solbelix.quhao.activity.LoginRegisterChoiceActivity;
+import com.solbelix.quhao.activity.MyDingdanListActivity;
+import com.solbelix.quhao.activity.UpdatePhoneActivity;
+import com.solbelix.quhao.activity.YunYanMainTabActivity;
+import com.solbelix.quhao.activity.YunYanMerchantDetailActivity;
+import com.solbelix.quhao.company.QiYeMainActivity;
+import com.solbelix.quhao.fragment.YunYanRestaurantFragment;
+import com.solbelix.quhao.service.LocationService;
+import com.solbelix.quhao.util.tool.SharedprefUtil;
+import com.solbelix.quhao.util.tool.YunyanConstant;
+import com.solbelix.quhao.vo.CityInfo;
+import com.solbelix.quhao.vo.Merchant;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** The consumer tabs (#4): main tab host, home, restaurants, city choice, location and the "me" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsumerTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Screens.server();
+		LocationService.location = null; // as in a new process
+	}
+
+	private YunYanMainTabActivity main(String cityCode) throws Exception {
+		BaseApplication.getInstance().defaultCity = new CityInfo(cityCode, "", "");
+		return Screens.open(new Intent(app, YunYanMainTabActivity.class));
+	}
+
+	private static void tap(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the positive button of the dialog on top. */
+	private static void confirm() {
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
+	}
+
+	/** Waits until the list shows these merchants, in this order. */
+	private static void expect(final ListView list, String... ids) throws Exception {
+		final List<String> want = Arrays.asList(ids);
+		Screens.waitFor(() -> want.equals(ids(list)));
+	}
+
+	private static List<String> ids(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			ids.add(((Merchant) adapter.getItem(i)).id);
+		}
+		return ids;
+	}
+
+	/** Taps row `row` of the list (rows with their own click listener, else the list's item click). */
+	private static void choose(ListView list, int row) {
+		View item = list.getAdapter().getView(row, null, list);
+		if (!item.performClick()) {
+			list.performItemClick(item, row, row);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The n-th ListView of the drop-down the tab opens. */
+	private ListView dropDown(Activity a, int tab, int n) {
+		if (tab != 0) {
+			tap(a.findViewById(tab));
+		}
+		List<ListView> lists = new ArrayList<>();
+		collect(shadowOf(app).getLatestPopupWindow().getContentView(), lists);
+		return lists.get(n);
+	}
+
+	private static void collect(View v, List<ListView> lists) {
+		if (v instanceof ListView) {
+			lists.add((ListView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), lists);
+			}
+		}
+	}
+
+	/** Runs the LocationService the main tab started, as Android would. */
+	private void runLocationService() {
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	@Test
+	public void tabsSwitchThePersonTabAsksForLoginAndBackTwiceExits() throws Exception {
+		YunYanMainTabActivity main = main("021");
+		ListView list = main.findViewById(R.id.yunyan_home_lv_distance);
+		expect(list, "m1", "m2", "m3", "m5");
+		tap(main.findViewById(R.id.menu_radio_nearby));
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof YunYanRestaurantFragment);
+		tap(main.findViewById(R.id.menu_radio_home));
+		assertTrue(list.isShown());
+		tap(main.findViewById(R.id.menu_radio_person));
+		confirm();
+		Intent login = Screens.nextStarted();
+		assertEquals(LoginRegisterChoiceActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("main", login.getStringExtra("from"));
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void pushExtrasOpenTheMerchantOrTheLink() throws Exception {
+		BaseApplication.getInstance().defaultCity = new CityInfo("021", "", "");
+		Screens.open(new Intent(app, YunYanMainTabActivity.class).putExtra(JPushInterface.EXTRA_EXTRA, "m2"));
+		Intent detail = Screens.nextStarted();
+		assertEquals(YunYanMerchantDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("m2", detail.getStringExtra("merchantId"));
+		app.sendBroadcast(new Intent(YunyanConstant.MESSAGE_RECEIVED_ACTION).putExtra("extras", "{\"url\":\"/zhuanti/z1\"}"));
+		Intent link = Screens.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals(YunyanConstant.HTTP_URL + "zhuanti/z1", link.getDataString());
+	}
+
+	@Test
+	public void locatedInAnotherCityTheSwitchReloadsHomeNearestFirst() throws Exception {
+		YunYanMainTabActivity main = main("010");
+		ListView list = main.findViewById(R.id.yunyan_home_lv_distance);
+		expect(list, "m4");
+		runLocationService();
+		assertEquals("021", BaseApplication.getInstance().dingweiCityInfo.cityCode);
+		assertEquals("系统定位您现在上海，是否切换到上海？", text(ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)));
+		confirm();
+		assertEquals("021", SharedprefUtil.get(app, "cityCode", ""));
+		assertEquals(YunYanMainTabActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		expect(list, "m5", "m1", "m2", "m6");
+	}
+
+	@Test
+	public void homeShowsBannerBrandsAndPagedMerchantsAndMoreBrands() throws Exception {
+		YunYanMainTabActivity main = main("021");
+		ListView list = main.findViewById(R.id.yunyan_home_lv_distance);
+		expect(list, "m1", "m2", "m3", "m5");
+		ViewGroup banner = main.findViewById(R.id.yunyan_indicator_banner);
+		assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+		assertEquals(3, ((AdapterView<?>) main.findViewById(R.id.pinpaiguan_horizontal_listview)).getAdapter().getCount());
+		View pull = main.findViewById(R.id.refresh_view);
+		((ViewGroup) pull).getChildAt(0).scrollTo(0, 100000);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 500 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_MOVE, 0 }, { MotionEvent.ACTION_UP, 0 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		}
+		expect(list, "m1", "m2", "m3", "m5", "m6");
+
+		tap(main.findViewById(R.id.yunyan_home_tuijian_showmore));
+		Activity more = Screens.open(Screens.nextStarted());
+		ListView brands = (ListView) ((ViewGroup) more.findViewById(android.R.id.content)).getChildAt(0);
+		expect(brands, "m1", "m2", "m4");
+		brands.getAdapter().getView(2, null, brands).findViewById(R.id.ll_yunyan_home_root).performClick();
+		Intent detail = Screens.nextStarted();
+		assertEquals(YunYanMerchantDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("m4", detail.getStringExtra("merchantId"));
+	}
+
+	@Test
+	public void cityChoiceReloadsTheHomeTab() throws Exception {
+		YunYanMainTabActivity main = main("021");
+		ListView list = main.findViewById(R.id.yunyan_home_lv_distance);
+		expect(list, "m1", "m2", "m3", "m5");
+		tap(main.findViewById(R.id.city));
+		Activity cities = Screens.open(Screens.nextStarted());
+		choose((ListView) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0), 1);
+		assertTrue(cities.isFinishing());
+		assertEquals("010", SharedprefUtil.get(app, "cityCode", ""));
+		assertEquals("北京", text(main.findViewById(R.id.city)));
+		expect(list, "m4");
+	}
+
+	@Test
+	public void homeOfflineShowsTheCachedBannerAndTheErrorLayoutAndATapReloads() throws Exception {
+		expect((ListView) main("021").findViewById(R.id.yunyan_home_lv_distance), "m1", "m2", "m3", "m5");
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(manager);
+		network.setActiveNetworkInfo(null);
+		YunYanMainTabActivity main = main("021");
+		View error = main.findViewById(R.id.no_result_for_list);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		ViewGroup banner = main.findViewById(R.id.yunyan_indicator_banner);
+		assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+		assertEquals(app.getString(R.string.network_error_info), ShadowToast.getTextOfLatestToast());
+		network.setActiveNetworkInfo(online);
+		tap(error);
+		expect((ListView) main.findViewById(R.id.yunyan_home_lv_distance), "m1", "m2", "m3", "m5");
+		assertEquals(View.GONE, error.getVisibility());
+	}
+
+	@Test
+	public void restaurantsListNearbyAndEachFilterAndSortChangesTheList() throws Exception {
+		YunYanMainTabActivity main = main("021");
+		tap(main.findViewById(R.id.menu_radio_nearby));
+		ListView list = main.findViewById(R.id.merchantsListView);
+		expect(list, "m2", "m5", "m1", "m6"); // within 3 km of the stand-in position, 智能排序
+		assertEquals("3000米", text(main.findViewById(R.id.yunyan_canting_distance)));
+		assertEquals("1.8km", text(list.getAdapter().getView(2, null, list).findViewById(R.id.tv_yunyan_home_distance)));
+		choose(dropDown(main, R.id.queue_layout, 0), 0); // 离我最近
+		expect(list, "m5", "m1", "m2", "m6");
+		choose(dropDown(main, R.id.queue_layout, 0), 2); // 价格
+		expect(list, "m2", "m6", "m1", "m5");
+		choose(dropDown(main, R.id.category_layout, 1), 1); // 本帮菜
+		expect(list, "m1");
+		choose(dropDown(main, R.id.region_selected_layout, 0), 2); // 徐汇区
+		choose(dropDown(main, 0, 1), 0); // the whole district
+		expect(list, "m3");
+		assertEquals("徐汇区", text(main.findViewById(R.id.yunyan_canting_distance)));
+	}
+
+	@Test
+	public void searchListsMatchesRelocateReloadsAndNoMatchShowsTheEmptyState() throws Exception {
+		YunYanMainTabActivity main = main("021");
+		tap(main.findViewById(R.id.menu_radio_nearby));
+		ListView list = main.findViewById(R.id.merchantsListView);
+		expect(list, "m2", "m5", "m1", "m6");
+		tap(main.findViewById(R.id.btn_search));
+		assertEquals("请输入所有内容", ShadowToast.getTextOfLatestToast());
+		((TextView) main.findViewById(R.id.edit_search)).setText("徐汇");
+		tap(main.findViewById(R.id.btn_search));
+		expect(list, "m3");
+		final Object fix = BaseApplication.getInstance().location;
+		tap(main.findViewById(R.id.btn_location)); // relocates, then reloads the nearby list
+		Screens.waitFor(() -> BaseApplication.getInstance().location != fix);
+		expect(list, "m2", "m5", "m1", "m6");
+		((TextView) main.findViewById(R.id.edit_search)).setText("没有这家店");
+		tap(main.findViewById(R.id.btn_search));
+		View none = main.findViewById(R.id.no_result_layout);
+		Screens.waitFor(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void restaurantsOfACityWithoutCategoriesShowNoResultAndLoadNoMerchants() throws Exception {
+		YunYanMainTabActivity main = main("0898");
+		tap(main.findViewById(R.id.menu_radio_nearby));
+		View none = main.findViewById(R.id.no_result_layout);
+		Screens.waitFor(() -> none.getVisibility() == View.VISIBLE);
+		assertNull(((ListView) main.findViewById(R.id.merchantsListView)).getAdapter());
+	}
+
+	@Test
+	public void personTabAfterLoginShowsTheAccountAndOpensItsScreens() throws Exception {
+		Map<String, Object> account = new HashMap<>();
+		account.put("accountId", server.newId());
+		account.put("phone", "13900000404");
+		account.put("password", "secret");
+		account.put("name", "王宴");
+		account.put("level", "admin");
+		account.put("company", "c404");
+		account.put("companyName", "宴请公司");
+		server.insert("accounts", account);
+		final YunYanMainTabActivity main = main("021");
+		tap(main.findViewById(R.id.menu_radio_person));
+		confirm();
+		Activity choice = Screens.open(Screens.nextStarted());
+		tap(choice.findViewById(R.id.btn_yunyan_login));
+		Activity login = Screens.open(Screens.nextStarted());
+		((TextView) login.findViewById(R.id.et_shoujihao)).setText("13900000404");
+		((TextView) login.findViewById(R.id.et_denglumima)).setText("secret");
+		tap(login.findViewById(R.id.btn_login));
+		Screens.waitFor(() -> main.findViewById(R.id.person_name) != null);
+		assertEquals("王宴", text(main.findViewById(R.id.person_name)));
+		assertEquals("13900000404", text(main.findViewById(R.id.person_phone)));
+		assertEquals("宴请公司", text(main.findViewById(R.id.person_company_name)));
+		Object[][] rows = { { R.id.person_dingdan, MyDingdanListActivity.class }, { R.id.person_bind_phone, UpdatePhoneActivity.class },
+				{ R.id.person_company, QiYeMainActivity.class } };
+		for (Object[] row : rows) {
+			tap(main.findViewById((Integer) row[0]));
+			Intent next = Screens.nextStarted();
+			assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+		}
+		BaseApplication.getInstance().accountInfo.setCompany(null); // as before joining one
+		tap(main.findViewById(R.id.menu_radio_home));
+		tap(main.findViewById(R.id.menu_radio_person));
+		assertEquals(View.GONE, main.findViewById(R.id.person_company).getVisibility());
+		tap(main.findViewById(R.id.person_add_company));
+		assertEquals("add", Screens.nextStarted().getStringExtra("type"));
+		tap(main.findViewById(R.id.person_join_company));
+		Intent join = Screens.nextStarted();
+		assertEquals(GuideAddBusiness.class.getName(), join.getComponent().getClassName());
+		assertEquals("join", join.getStringExtra("type"));
+	}
+}
