@@ -30,6 +30,7 @@ import com.solbelix.quhao.activity.UpdatePhoneActivity;
 import com.solbelix.quhao.activity.YunYanMainTabActivity;
 import com.solbelix.quhao.activity.YunYanMerchantDetailActivity;
 import com.solbelix.quhao.company.QiYeMainActivity;
+import com.solbelix.quhao.company.QiYePersonMainActivity;
 import com.solbelix.quhao.fragment.YunYanRestaurantFragment;
 import com.solbelix.quhao.service.LocationService;
 import com.solbelix.quhao.util.tool.SharedprefUtil;
@@ -90,6 +91,13 @@ public class ConsumerTest {
 		Screens.waitFor(() -> want.equals(ids(list)));
 	}
 
+	/** The home tab's merchant list once it shows Shanghai's first page (not located: as stored). */
+	private static ListView shanghaiHome(Activity main) throws Exception {
+		ListView list = main.findViewById(R.id.yunyan_home_lv_distance);
+		expect(list, "m1", "m2", "m3", "m5");
+		return list;
+	}
+
 	private static List<String> ids(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		List<String> ids = new ArrayList<>();
@@ -143,8 +151,7 @@ public class ConsumerTest {
 	@Test
 	public void tabsSwitchThePersonTabAsksForLoginAndBackTwiceExits() throws Exception {
 		YunYanMainTabActivity main = main("021");
-		ListView list = main.findViewById(R.id.yunyan_home_lv_distance);
-		expect(list, "m1", "m2", "m3", "m5");
+		ListView list = shanghaiHome(main);
 		tap(main.findViewById(R.id.menu_radio_nearby));
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof YunYanRestaurantFragment);
 		tap(main.findViewById(R.id.menu_radio_home));
@@ -191,8 +198,7 @@ public class ConsumerTest {
 	@Test
 	public void homeShowsBannerBrandsAndPagedMerchantsAndMoreBrands() throws Exception {
 		YunYanMainTabActivity main = main("021");
-		ListView list = main.findViewById(R.id.yunyan_home_lv_distance);
-		expect(list, "m1", "m2", "m3", "m5");
+		ListView list = shanghaiHome(main);
 		ViewGroup banner = main.findViewById(R.id.yunyan_indicator_banner);
 		assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
 		assertEquals(3, ((AdapterView<?>) main.findViewById(R.id.pinpaiguan_horizontal_listview)).getAdapter().getCount());
@@ -217,8 +223,7 @@ public class ConsumerTest {
 	@Test
 	public void cityChoiceReloadsTheHomeTab() throws Exception {
 		YunYanMainTabActivity main = main("021");
-		ListView list = main.findViewById(R.id.yunyan_home_lv_distance);
-		expect(list, "m1", "m2", "m3", "m5");
+		ListView list = shanghaiHome(main);
 		tap(main.findViewById(R.id.city));
 		Activity cities = Screens.open(Screens.nextStarted());
 		choose((ListView) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0), 1);
@@ -230,7 +235,7 @@ public class ConsumerTest {
 
 	@Test
 	public void homeOfflineShowsTheCachedBannerAndTheErrorLayoutAndATapReloads() throws Exception {
-		expect((ListView) main("021").findViewById(R.id.yunyan_home_lv_distance), "m1", "m2", "m3", "m5");
+		shanghaiHome(main("021"));
 		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = manager.getActiveNetworkInfo();
 		ShadowConnectivityManager network = shadowOf(manager);
@@ -243,7 +248,7 @@ public class ConsumerTest {
 		assertEquals(app.getString(R.string.network_error_info), ShadowToast.getTextOfLatestToast());
 		network.setActiveNetworkInfo(online);
 		tap(error);
-		expect((ListView) main.findViewById(R.id.yunyan_home_lv_distance), "m1", "m2", "m3", "m5");
+		shanghaiHome(main);
 		assertEquals(View.GONE, error.getVisibility());
 	}
 
@@ -329,6 +334,9 @@ public class ConsumerTest {
 			Intent next = Screens.nextStarted();
 			assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
 		}
+		BaseApplication.getInstance().accountInfo.setLevel("general");
+		tap(main.findViewById(R.id.person_company));
+		assertEquals(QiYePersonMainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 		BaseApplication.getInstance().accountInfo.setCompany(null); // as before joining one
 		tap(main.findViewById(R.id.menu_radio_home));
 		tap(main.findViewById(R.id.menu_radio_person));
