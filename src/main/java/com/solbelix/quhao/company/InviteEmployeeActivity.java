@@ -89,7 +89,7 @@ public class InviteEmployeeActivity extends Activity implements View.OnClickList
 					ErrorVO errorVO = ApplicationTools.volleyErrorVO(response);
 					// The key compared here shows the server's cause as a toast. "success" and
 					// every other key show the cause in a dialog instead.
-					if ("falied".equals(errorVO.key)) {
+					if ("failed".equals(errorVO.key)) {
 						//提交失败
 						ToastUtil.show(errorVO.cause);
 					} else if ("success".equals(errorVO.key)) {

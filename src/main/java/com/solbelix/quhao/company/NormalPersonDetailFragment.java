@@ -199,6 +199,8 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
     public void onResume() {
         LogUtil.i("XXX", "Fragment onResume");
         super.onResume();
+        page = 1;
+        threadRequest();
     }
 
     @Override
@@ -449,11 +451,6 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
     public void getAuditList() {
         // A load of page 1 clears data, group and child, so a fresh load replaces the list instead
         // of adding to it. Later pages keep what is there and append.
-        if (this.page == 1) {
-            data.clear();
-            child.clear();
-            group.clear();
-        }
         //防止重复请求
         if (!isrefreshing) {
             isrefreshing = true;
@@ -476,6 +473,9 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
                         }
                         // New records are appended to data, and message 1 then rebuilds the groups
                         // from it.
+                        if (page == 1) {
+                            data.clear();
+                        }
                         data.addAll(aVos);
                         volleyHandlerResult.sendEmptyMessage(1);
                     } else {
@@ -576,6 +576,7 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
                 // the dismiss listener sets isAll back to false.
                 for (LoginInfo info : list) {
                     if (info.isChoice) {
+                        login_position = list.indexOf(info);
                         if (isAll) {
                             volleyHandlerResult.sendEmptyMessage(4);
                         } else {
@@ -616,6 +617,8 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
      * connectIdlist index them together.
      */
     public void resetData() {
+        group.clear();
+        child.clear();
         if (data != null && data.size() > 0) {
             ll_headLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < data.size(); i++) {

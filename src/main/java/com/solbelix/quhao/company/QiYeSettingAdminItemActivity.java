@@ -1,6 +1,7 @@
 package com.solbelix.quhao.company;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,6 +66,9 @@ public class QiYeSettingAdminItemActivity extends Activity implements View.OnCli
                     addDepartment();
                     break;
                 case 3:
+                    Bundle bundle = new Bundle();
+                    bundle.putString("department", edit_input.getText().toString().trim());
+                    setResult(17, new Intent().putExtra("bundle", bundle));
                     finish();
                     break;
             }

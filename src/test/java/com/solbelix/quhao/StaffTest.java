@@ -1,0 +1,275 @@
+package com.solbelix.quhao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.solbelix.quhao.activity.LoginActivity;
+import com.solbelix.quhao.company.EmployeeManager;
+import com.solbelix.quhao.company.InviteEmployeeActivity;
+import com.solbelix.quhao.company.QiYeSettingAdminItemActivity;
+import com.solbelix.quhao.company.QiYeTypeManagerActivity;
+import com.solbelix.quhao.company.QiyeSettingAdmin;
+import com.solbelix.quhao.company.QiyeSettingAuditways;
+import com.solbelix.quhao.company.SettingAuditorDaysActivity;
+import com.solbelix.quhao.company.ShowSecretKeyActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/** Company staff and settings (#8): an admin's screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffTest {
+	private StubServer s;
+	private String companyId;
+	private Map<String, Object> admin;
+
+	@Before
+	public void companyWithAdmin() throws Exception {
+		s = Screens.server();
+		companyId = s.newId();
+		Map<String, Object> company = new HashMap<>();
+		company.put("id", companyId);
+		company.put("name", "企业" + companyId);
+		s.insert("companies", company);
+		admin = account("管理员", companyId, "admin");
+	}
+
+	/** A registered account, of the company (or none) at that level. */
+	Map<String, Object> account(String name, String company, String level) {
+		Map<String, Object> a = new HashMap<>();
+		String id = s.newId();
+		a.put("accountId", id);
+		a.put("phone", "1390000" + id);
+		a.put("password", "pw");
+		a.put("name", name);
+		a.put("level", level);
+		a.put("company", company);
+		return s.insert("accounts", a);
+	}
+
+	static void login(Map<String, Object> account) throws Exception {
+		Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.et_shoujihao)).setText((String) account.get("phone"));
+		((EditText) login.findViewById(R.id.et_denglumima)).setText("pw");
+		login.findViewById(R.id.btn_login).performClick();
+		Screens.waitFor(() -> login.isFinishing());
+	}
+
+	<T extends Activity> T open(Class<T> screen) throws Exception {
+		login(admin);
+		return Screens.open(new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** The shown view (in any window: activity, dialog, popup) whose text is this, waited for. */
+	static TextView find(String text) throws Exception {
+		TextView[] found = new TextView[1];
+		Screens.waitFor(() -> {
+			List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+			for (int i = windows.size() - 1; i >= 0 && found[0] == null; i--) {
+				found[0] = find(windows.get(i), text);
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE || !v.isAttachedToWindow()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView t = find(((ViewGroup) v).getChildAt(i), text);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the text as a finger would: the nearest clickable view holding it, or its list row. */
+	static void tap(String text) throws Exception {
+		for (View v = find(text); ; v = (View) v.getParent()) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, position);
+				return;
+			}
+		}
+	}
+
+	static void toast(String text) throws Exception {
+		Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void staffListShowsEveryoneWithDepartment() throws Exception {
+		Map<String, Object> member = account("李四", companyId, "general");
+		member.put("departmentName", "销售部");
+		open(EmployeeManager.class);
+		find("李四");
+		find("销售部");
+		find("管理员");
+	}
+
+	@Test
+	public void invitedPhoneLogsInIntoTheCompany() throws Exception {
+		Map<String, Object> person = account("小王", null, "general");
+		Activity invite = open(InviteEmployeeActivity.class);
+		((EditText) invite.findViewById(R.id.input_name)).setText("王五");
+		((EditText) invite.findViewById(R.id.input_phone)).setText((String) person.get("phone"));
+		tap("确定");
+		find("已邀请王五加入企业" + companyId + "，用手机号" + person.get("phone") + "注册登录即可");
+		login(person);
+		assertEquals(companyId, BaseApplication.getInstance().accountInfo.getCompany());
+		assertEquals("王五", BaseApplication.getInstance().accountInfo.getName());
+	}
+
+	@Test
+	public void invitingAStaffMemberAgainIsRefused() throws Exception {
+		Map<String, Object> member = account("李四", companyId, "general");
+		Activity invite = open(InviteEmployeeActivity.class);
+		((EditText) invite.findViewById(R.id.input_name)).setText("李四");
+		((EditText) invite.findViewById(R.id.input_phone)).setText((String) member.get("phone"));
+		tap("确定");
+		toast("该手机号已加入企业");
+	}
+
+	@Test
+	public void categoriesAreListed() throws Exception {
+		open(QiYeTypeManagerActivity.class);
+		find("餐费");
+		find("办公用品");
+	}
+
+	@Test
+	public void memberJoinsADepartmentAndIsMadeSecondLevelApprover() throws Exception {
+		Map<String, Object> department = new HashMap<>();
+		department.put("companyId", companyId);
+		department.put("name", "财务部");
+		s.insert("departments", department);
+		Map<String, Object> member = account("赵六", companyId, "general");
+		level(1, "初级审批");
+		level(2, "最终审批");
+		QiyeSettingAdmin settings = open(QiyeSettingAdmin.class);
+		find("财务部");
+		((ExpandableListView) settings.findViewById(android.R.id.list)).expandGroup(0);
+		View[] addRow = new View[1];
+		Screens.waitFor(() -> (addRow[0] = settings.findViewById(R.id.ll_hide)) != null);
+		addRow[0].performClick();
+		tap("赵六");
+		Screens.waitFor(() -> department.get("id").equals(member.get("departmentId")));
+		View row = (View) find("赵六").getParent();
+		row.findViewById(R.id.img_child_person).performClick();
+		tap("最终审批");
+		settings.findViewById(R.id.back_btn_layout).performClick();
+		Screens.waitFor(() -> Integer.valueOf(2).equals(member.get("auditorFlowLevel")));
+		assertEquals("auditor", member.get("level"));
+	}
+
+	private void level(int level, String name) {
+		Map<String, Object> row = new HashMap<>();
+		row.put("companyId", companyId);
+		row.put("level", level);
+		row.put("name", name);
+		s.insert("flows", row);
+	}
+
+	@Test
+	public void departmentIsAddedWithAMember() throws Exception {
+		Map<String, Object> member = account("钱七", companyId, "general");
+		Activity add = open(QiYeSettingAdminItemActivity.class);
+		((EditText) add.findViewById(R.id.edit_department_input)).setText("市场部");
+		add.findViewById(R.id.tv_add_department).performClick();
+		tap("钱七");
+		tap("确定");
+		Screens.waitFor(add::isFinishing);
+		assertEquals(17, shadowOf(add).getResultCode());
+		assertEquals("市场部", member.get("departmentName"));
+	}
+
+	@Test
+	public void aDepartmentNameIsTakenOnce() throws Exception {
+		Map<String, Object> department = new HashMap<>();
+		department.put("companyId", companyId);
+		department.put("name", "市场部");
+		s.insert("departments", department);
+		Activity add = open(QiYeSettingAdminItemActivity.class);
+		((EditText) add.findViewById(R.id.edit_department_input)).setText("市场部");
+		add.findViewById(R.id.tv_add_department).performClick();
+		find("请添加该部门员工");
+		tap("确定");
+		toast("亲，该部门已存在");
+	}
+
+	@Test
+	public void approvalFlowIsEditedFromTheDefaults() throws Exception {
+		Activity ways = open(QiyeSettingAuditways.class);
+		((View) find("最终审批").getParent()).findViewById(R.id.img_dele).performClick();
+		find("高级审批").setText("总经理审批");
+		tap("添加");
+		tap("确定");
+		toast("审批流更新成功");
+		assertTrue(ways.isFinishing());
+		StringBuilder flow = new StringBuilder();
+		for (Map<String, Object> level : s.findAll("flows", "companyId", companyId)) {
+			flow.append(level.get("level")).append('-').append(level.get("name")).append('|');
+		}
+		assertEquals("1-初级审批|2-总经理审批|3-默认可修改|", flow.toString());
+	}
+
+	@Test
+	public void reimbursementDayIsSet() throws Exception {
+		open(SettingAuditorDaysActivity.class);
+		tap("5日");
+		toast("success");
+		assertEquals("5日", s.find("companies", "id", companyId).get("reimburseDay"));
+	}
+
+	@Test
+	public void secretKeyHasSixCharactersAndComesBackAtLogin() throws Exception {
+		Map<String, Object> member = account("孙八", companyId, "general");
+		Activity key = open(ShowSecretKeyActivity.class);
+		EditText input = (EditText) key.findViewById(R.id.input_secret);
+		input.setText("12345");
+		tap("确定");
+		toast("加密秘钥必须是六位数");
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		input.setText("a1b2c3");
+		tap("确定");
+		toast("加密秘钥已更新");
+		assertTrue(key.isFinishing());
+		login(member);
+		assertEquals("a1b2c3", BaseApplication.getInstance().accountInfo.getSecretKey());
+	}
+}
