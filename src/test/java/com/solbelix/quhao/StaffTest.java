@@ -15,8 +15,10 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.solbelix.quhao.activity.LoginActivity;
+import com.solbelix.quhao.company.ApplyExpenseActivity;
 import com.solbelix.quhao.company.EmployeeManager;
 import com.solbelix.quhao.company.InviteEmployeeActivity;
+import com.solbelix.quhao.company.QiYePersonMainActivity;
 import com.solbelix.quhao.company.QiYeSettingAdminItemActivity;
 import com.solbelix.quhao.company.QiYeTypeManagerActivity;
 import com.solbelix.quhao.company.QiyeSettingAdmin;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,24 +53,15 @@ public class StaffTest {
 	public void companyWithAdmin() throws Exception {
 		s = Screens.server();
 		companyId = s.newId();
-		Map<String, Object> company = new HashMap<>();
-		company.put("id", companyId);
-		company.put("name", "企业" + companyId);
-		s.insert("companies", company);
+		insert("companies", "id", companyId, "name", "企业" + companyId);
 		admin = account("管理员", companyId, "admin");
 	}
 
 	/** A registered account, of the company (or none) at that level. */
 	Map<String, Object> account(String name, String company, String level) {
-		Map<String, Object> a = new HashMap<>();
 		String id = s.newId();
-		a.put("accountId", id);
-		a.put("phone", "1390000" + id);
-		a.put("password", "pw");
-		a.put("name", name);
-		a.put("level", level);
-		a.put("company", company);
-		return s.insert("accounts", a);
+		return insert("accounts", "accountId", id, "phone", "1390000" + id, "password", "pw", "name", name, "level", level,
+				"company", company);
 	}
 
 	static void login(Map<String, Object> account) throws Exception {
@@ -142,13 +136,17 @@ public class StaffTest {
 		find("管理员");
 	}
 
+	private void invite(String name, Map<String, Object> person) throws Exception {
+		Activity invite = open(InviteEmployeeActivity.class);
+		((EditText) invite.findViewById(R.id.input_name)).setText(name);
+		((EditText) invite.findViewById(R.id.input_phone)).setText((String) person.get("phone"));
+		tap("确定");
+	}
+
 	@Test
 	public void invitedPhoneLogsInIntoTheCompany() throws Exception {
 		Map<String, Object> person = account("小王", null, "general");
-		Activity invite = open(InviteEmployeeActivity.class);
-		((EditText) invite.findViewById(R.id.input_name)).setText("王五");
-		((EditText) invite.findViewById(R.id.input_phone)).setText((String) person.get("phone"));
-		tap("确定");
+		invite("王五", person);
 		find("已邀请王五加入企业" + companyId + "，用手机号" + person.get("phone") + "注册登录即可");
 		login(person);
 		assertEquals(companyId, BaseApplication.getInstance().accountInfo.getCompany());
@@ -157,11 +155,7 @@ public class StaffTest {
 
 	@Test
 	public void invitingAStaffMemberAgainIsRefused() throws Exception {
-		Map<String, Object> member = account("李四", companyId, "general");
-		Activity invite = open(InviteEmployeeActivity.class);
-		((EditText) invite.findViewById(R.id.input_name)).setText("李四");
-		((EditText) invite.findViewById(R.id.input_phone)).setText((String) member.get("phone"));
-		tap("确定");
+		invite("李四", account("李四", companyId, "general"));
 		toast("该手机号已加入企业");
 	}
 
@@ -174,13 +168,10 @@ public class StaffTest {
 
 	@Test
 	public void memberJoinsADepartmentAndIsMadeSecondLevelApprover() throws Exception {
-		Map<String, Object> department = new HashMap<>();
-		department.put("companyId", companyId);
-		department.put("name", "财务部");
-		s.insert("departments", department);
+		Map<String, Object> department = insert("departments", "companyId", companyId, "name", "财务部");
 		Map<String, Object> member = account("赵六", companyId, "general");
-		level(1, "初级审批");
-		level(2, "最终审批");
+		insert("flows", "companyId", companyId, "level", 1, "name", "初级审批");
+		insert("flows", "companyId", companyId, "level", 2, "name", "最终审批");
 		QiyeSettingAdmin settings = open(QiyeSettingAdmin.class);
 		find("财务部");
 		((ExpandableListView) settings.findViewById(android.R.id.list)).expandGroup(0);
@@ -197,12 +188,12 @@ public class StaffTest {
 		assertEquals("auditor", member.get("level"));
 	}
 
-	private void level(int level, String name) {
+	private Map<String, Object> insert(String table, Object... fields) {
 		Map<String, Object> row = new HashMap<>();
-		row.put("companyId", companyId);
-		row.put("level", level);
-		row.put("name", name);
-		s.insert("flows", row);
+		for (int i = 0; i < fields.length; i += 2) {
+			row.put((String) fields[i], fields[i + 1]);
+		}
+		return s.insert(table, row);
 	}
 
 	@Test
@@ -220,10 +211,7 @@ public class StaffTest {
 
 	@Test
 	public void aDepartmentNameIsTakenOnce() throws Exception {
-		Map<String, Object> department = new HashMap<>();
-		department.put("companyId", companyId);
-		department.put("name", "市场部");
-		s.insert("departments", department);
+		insert("departments", "companyId", companyId, "name", "市场部");
 		Activity add = open(QiYeSettingAdminItemActivity.class);
 		((EditText) add.findViewById(R.id.edit_department_input)).setText("市场部");
 		add.findViewById(R.id.tv_add_department).performClick();
@@ -271,5 +259,78 @@ public class StaffTest {
 		assertTrue(key.isFinishing());
 		login(member);
 		assertEquals("a1b2c3", BaseApplication.getInstance().accountInfo.getSecretKey());
+	}
+
+	/** A report of the employee in that state, as addExpenseReport and the approvals leave it. */
+	private Map<String, Object> report(Map<String, Object> owner, String status) {
+		return insert("reports", "accountId", owner.get("accountId"), "companyId", companyId, "realName", owner.get("name"),
+				"money", 120.0, "sortName", "差旅费", "date", "2026-12-01", "created", "2026-12-01", "status", status,
+				"approvers", new ArrayList<>());
+	}
+
+	private QiYePersonMainActivity employee(Map<String, Object> member) throws Exception {
+		login(member);
+		return Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiYePersonMainActivity.class));
+	}
+
+	@Test
+	public void employeePicksACategoryToApply() throws Exception {
+		employee(account("周九", companyId, "general")).findViewById(R.id.iv_add).performClick();
+		tap("差旅费");
+		Intent apply = Screens.nextStarted();
+		assertEquals(ApplyExpenseActivity.class.getName(), apply.getComponent().getClassName());
+		assertEquals("s3", apply.getStringExtra("sortId"));
+	}
+
+	@Test
+	public void employeeSubmitsToTheApproverAndWithdraws() throws Exception {
+		Map<String, Object> approver = account("审批人", companyId, "auditor");
+		approver.put("auditorFlowLevel", 1);
+		Map<String, Object> member = account("周九", companyId, "general");
+		Map<String, Object> report = report(member, "uncommitted");
+		QiYePersonMainActivity main = employee(member);
+		find("￥120.0(1张票据)");
+		tap("提交");
+		tap("审批人");
+		tap("确定");
+		toast("提交成功");
+		assertEquals(approver.get("accountId"), report.get("approverId"));
+		main.findViewById(R.id.tv_tab_2).performClick();
+		tap("撤回");
+		Screens.waitFor(() -> "uncommitted".equals(report.get("status")));
+		main.findViewById(R.id.tv_tab_1).performClick();
+		find("提交");
+	}
+
+	@Test
+	public void withoutApproversNothingIsSubmitted() throws Exception {
+		Map<String, Object> member = account("周九", companyId, "general");
+		report(member, "uncommitted");
+		employee(member);
+		tap("提交");
+		toast("公司暂未设置审批人");
+	}
+
+	@Test
+	public void employeeConfirmsReceipt() throws Exception {
+		Map<String, Object> member = account("周九", companyId, "general");
+		Map<String, Object> report = report(member, "affirm");
+		QiYePersonMainActivity main = employee(member);
+		main.findViewById(R.id.tv_tab_3).performClick();
+		tap("确认");
+		Screens.waitFor(() -> "reimbursed".equals(report.get("status")));
+	}
+
+	@Test
+	public void employeeOpensAReport() throws Exception {
+		Map<String, Object> member = account("周九", companyId, "general");
+		Map<String, Object> report = report(member, "audit");
+		employee(member).findViewById(R.id.tv_tab_2).performClick();
+		tap("差旅费");
+		Intent detail = Screens.nextStarted();
+		assertEquals(report.get("id"), detail.getStringExtra("id"));
+		Screens.open(detail);
+		find("￥120.0");
+		find("审批中");
 	}
 }

@@ -199,8 +199,20 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
     public void onResume() {
         LogUtil.i("XXX", "Fragment onResume");
         super.onResume();
-        page = 1;
-        threadRequest();
+        if (getUserVisibleHint()) {
+            page = 1;
+            threadRequest();
+        }
+    }
+
+    /** The list loads whenever its tab comes to show. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            page = 1;
+            threadRequest();
+        }
     }
 
     @Override
@@ -449,8 +461,8 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
     }
 
     public void getAuditList() {
-        // A load of page 1 clears data, group and child, so a fresh load replaces the list instead
-        // of adding to it. Later pages keep what is there and append.
+        // The answer for page 1 replaces the list instead of adding to it. Later pages keep what is
+        // there and append.
         //防止重复请求
         if (!isrefreshing) {
             isrefreshing = true;
