@@ -199,6 +199,20 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
     public void onResume() {
         LogUtil.i("XXX", "Fragment onResume");
         super.onResume();
+        if (getUserVisibleHint()) {
+            page = 1;
+            threadRequest();
+        }
+    }
+
+    /** The list loads whenever its tab comes to show. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            page = 1;
+            threadRequest();
+        }
     }
 
     @Override
@@ -447,13 +461,8 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
     }
 
     public void getAuditList() {
-        // A load of page 1 clears data, group and child, so a fresh load replaces the list instead
-        // of adding to it. Later pages keep what is there and append.
-        if (this.page == 1) {
-            data.clear();
-            child.clear();
-            group.clear();
-        }
+        // The answer for page 1 replaces the list instead of adding to it. Later pages keep what is
+        // there and append.
         //防止重复请求
         if (!isrefreshing) {
             isrefreshing = true;
@@ -476,6 +485,9 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
                         }
                         // New records are appended to data, and message 1 then rebuilds the groups
                         // from it.
+                        if (page == 1) {
+                            data.clear();
+                        }
                         data.addAll(aVos);
                         volleyHandlerResult.sendEmptyMessage(1);
                     } else {
@@ -576,6 +588,7 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
                 // the dismiss listener sets isAll back to false.
                 for (LoginInfo info : list) {
                     if (info.isChoice) {
+                        login_position = list.indexOf(info);
                         if (isAll) {
                             volleyHandlerResult.sendEmptyMessage(4);
                         } else {
@@ -616,6 +629,8 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
      * connectIdlist index them together.
      */
     public void resetData() {
+        group.clear();
+        child.clear();
         if (data != null && data.size() > 0) {
             ll_headLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < data.size(); i++) {
