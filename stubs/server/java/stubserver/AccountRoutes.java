@@ -48,6 +48,7 @@ class AccountRoutes {
 			account.put("level", "general");
 			s.codes.remove(mobile);
 			s.insert("accounts", account);
+			StaffRoutes.joinInvitation(s, account);
 			return entity("1", "注册成功");
 		});
 		s.routes.put("resetPassword", req -> {
@@ -139,7 +140,7 @@ class AccountRoutes {
 			}
 			account.put("departmentId", department.get("id"));
 			account.put("departmentName", department.get("name"));
-			return StubServer.result("success", "");
+			return StubServer.result("success", "已加入" + department.get("name"));
 		});
 	}
 
@@ -156,10 +157,11 @@ class AccountRoutes {
 		return m;
 	}
 
-	private static void join(Map<String, Object> account, Map<String, Object> company, String realName, String level) {
+	static void join(Map<String, Object> account, Map<String, Object> company, String realName, String level) {
 		account.put("company", company.get("id"));
 		account.put("companyName", company.get("name"));
 		account.put("name", realName);
 		account.put("level", level);
+		account.put("secretKey", company.get("secretKey"));
 	}
 }

@@ -174,7 +174,7 @@ class StaffRoutes {
 
 	/**
 	 * Joins the account to the company of a pending invitation for its phone, under the invited name;
-	 * signupWithPhone is to call it for a new account.
+	 * signupWithPhone calls it for a new account.
 	 */
 	static void joinInvitation(StubServer s, Map<String, Object> account) {
 		Map<String, Object> invitation = s.find("invitations", "phone", (String) account.get("phone"));
@@ -182,11 +182,7 @@ class StaffRoutes {
 			return;
 		}
 		Map<String, Object> company = s.find("companies", "id", (String) invitation.get("company"));
-		account.put("company", company.get("id"));
-		account.put("companyName", company.get("name"));
-		account.put("name", invitation.get("name"));
-		account.put("level", "general");
-		account.put("secretKey", company.get("secretKey"));
+		AccountRoutes.join(account, company, (String) invitation.get("name"), "general");
 		s.table("invitations").remove(invitation);
 	}
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.solbelix.quhao.activity.IdentifyingCodeActivity;
 import com.solbelix.quhao.activity.LoginActivity;
 import com.solbelix.quhao.company.ApplyExpenseActivity;
 import com.solbelix.quhao.company.EmployeeManager;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -60,11 +62,11 @@ public class StaffTest {
 	/** A registered account, of the company (or none) at that level. */
 	Map<String, Object> account(String name, String company, String level) {
 		String id = s.newId();
-		return insert("accounts", "accountId", id, "phone", "1390000" + id, "password", "pw", "name", name, "level", level,
+		return insert("accounts", "accountId", id, "phone", "13900" + id, "password", "pw", "name", name, "level", level,
 				"company", company);
 	}
 
-	static void login(Map<String, Object> account) throws Exception {
+	static void login(Map<String, ?> account) throws Exception {
 		Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		((EditText) login.findViewById(R.id.et_shoujihao)).setText((String) account.get("phone"));
 		((EditText) login.findViewById(R.id.et_denglumima)).setText("pw");
@@ -136,7 +138,7 @@ public class StaffTest {
 		find("管理员");
 	}
 
-	private void invite(String name, Map<String, Object> person) throws Exception {
+	private void invite(String name, Map<String, ?> person) throws Exception {
 		Activity invite = open(InviteEmployeeActivity.class);
 		((EditText) invite.findViewById(R.id.input_name)).setText(name);
 		((EditText) invite.findViewById(R.id.input_phone)).setText((String) person.get("phone"));
@@ -144,11 +146,20 @@ public class StaffTest {
 	}
 
 	@Test
-	public void invitedPhoneLogsInIntoTheCompany() throws Exception {
-		Map<String, Object> person = account("小王", null, "general");
-		invite("王五", person);
-		find("已邀请王五加入企业" + companyId + "，用手机号" + person.get("phone") + "注册登录即可");
-		login(person);
+	public void invitedPersonRegistersAndLogsInIntoTheCompany() throws Exception {
+		String phone = "13700" + s.newId();
+		invite("王五", Collections.singletonMap("phone", phone));
+		find("已邀请王五加入企业" + companyId + "，用手机号" + phone + "注册登录即可");
+		Activity code = Screens.open(new Intent(RuntimeEnvironment.getApplication(), IdentifyingCodeActivity.class)
+				.putExtra("phone", phone).putExtra("password", "pw"));
+		code.findViewById(R.id.tv_daojishi).performClick();
+		Screens.waitFor(() -> s.codes.containsKey(phone));
+		((EditText) code.findViewById(R.id.et_yanzhenma)).setText(s.codes.get(phone));
+		((EditText) code.findViewById(R.id.et_zhenshixingming)).setText("小王");
+		((EditText) code.findViewById(R.id.et_tongzhiyouxiang)).setText("w@example.com");
+		code.findViewById(R.id.btn_complete).performClick();
+		Screens.waitFor(code::isFinishing);
+		login(Collections.singletonMap("phone", phone));
 		assertEquals(companyId, BaseApplication.getInstance().accountInfo.getCompany());
 		assertEquals("王五", BaseApplication.getInstance().accountInfo.getName());
 	}
