@@ -937,10 +937,10 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 		Calendar calendar = Calendar.getInstance();
 		Calendar end = Calendar.getInstance();
 		end.add(Calendar.DAY_OF_YEAR, 14);
-		// These setters are static, so the 2005 to 2025 year range applies to every
+		// These setters are static, so the years from 2005 to two weeks ahead apply to every
 		// DateTimePickerWheel.
 		DateTimePickerWheel.setSTART_YEAR(2005);
-		DateTimePickerWheel.setEND_YEAR(2025);
+		DateTimePickerWheel.setEND_YEAR(end.get(Calendar.YEAR));
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		// The label written by setShijianText does not match this pattern, so the wheel starts at
 		// the current time unless the label holds that pattern.

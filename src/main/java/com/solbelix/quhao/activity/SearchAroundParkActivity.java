@@ -1,15 +1,8 @@
 package com.solbelix.quhao.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-
 /**
- * Parking around a merchant; Parcelable extra "merchant" (MerchantData).
+ * Parking around a merchant; Parcelable extra "merchant" (MerchantData). Without a map renderer it
+ * shows what MerchantLBSActivity shows: the merchant's name, address and position.
  */
-public class SearchAroundParkActivity extends Activity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		throw new UnsupportedOperationException("#5");
-	}
+public class SearchAroundParkActivity extends MerchantLBSActivity {
 }

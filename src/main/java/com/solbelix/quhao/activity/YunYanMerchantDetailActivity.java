@@ -458,6 +458,11 @@ public class YunYanMerchantDetailActivity extends QuhaoBaseActivity {
 				}else{
 					flag = 0;
 				}
+				if (!BaseApplication.getInstance().isLogined) {
+					startActivity(new Intent(this, LoginRegisterChoiceActivity.class).putExtra("from", "Appoint"));
+					unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1);
+					return;
+				}
 				String accountId = BaseApplication.getInstance().accountInfo.getAccountId();
 				
 				String merchantId = merchantDetail.merchant.id;
@@ -552,8 +557,11 @@ public class YunYanMerchantDetailActivity extends QuhaoBaseActivity {
 
 	private void getYuDingVos() {
 		AccountInfo info = BaseApplication.getInstance().getAccountInfo();
-		String myphone = BaseApplication.getInstance().getAccountInfo()
-				.getPhone();
+		if (!BaseApplication.getInstance().isLogined || info == null) {
+			mainHandler.sendEmptyMessage(600);
+			return;
+		}
+		String myphone = info.getPhone();
 		String aid = "";
 		if (info != null) {
 			aid = info.getAccountId();

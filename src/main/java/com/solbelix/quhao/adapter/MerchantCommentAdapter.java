@@ -1,17 +1,22 @@
 package com.solbelix.quhao.adapter;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
+import com.solbelix.quhao.R;
 import com.solbelix.quhao.vo.Comment;
 
 import java.util.List;
 
 /**
- * The first comments of a merchant on its detail page.
+ * Comments of a merchant (the first ones on its detail page, all of them on CommentsMerchantActivity):
+ * grade, cost per person and text.
  */
 public class MerchantCommentAdapter extends BaseAdapter {
 
@@ -38,6 +43,13 @@ public class MerchantCommentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		throw new UnsupportedOperationException("#5");
+		Comment comment = comments.get(position);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.merchant_comment_item, parent, false);
+		}
+		((RatingBar) convertView.findViewById(R.id.comment_grade)).setRating(comment.grade);
+		((TextView) convertView.findViewById(R.id.comment_cost)).setText("人均：" + comment.averageCost + "元");
+		((TextView) convertView.findViewById(R.id.comment_content)).setText(comment.content);
+		return convertView;
 	}
 }

@@ -143,7 +143,7 @@ public class ShangWuYanQingTuiJianAdapter extends BaseAdapter {
 
 			AsynImageLoader.showImageAsyn(merchantHolder.merchantImg, imageUrl,
 					options, animateFirstListener, R.drawable.no_logo);
-			merchantHolder.merchantName.setTag(vo.name);
+			merchantHolder.merchantName.setText(vo.name);
 			merchantHolder.merchantprice.setText("￥" + vo.price);
 
 		}

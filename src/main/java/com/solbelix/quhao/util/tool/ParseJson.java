@@ -11,6 +11,7 @@ import com.solbelix.quhao.vo.Comment;
 import com.solbelix.quhao.vo.DepartmentVO;
 import com.solbelix.quhao.vo.ErrorVO;
 import com.solbelix.quhao.vo.ExpenseReportAllVO;
+import com.solbelix.quhao.vo.FoodVO;
 import com.solbelix.quhao.vo.HomeTabVO;
 import com.solbelix.quhao.vo.HomeTopZhuantiVO;
 import com.solbelix.quhao.vo.LoginInfo;
@@ -124,6 +125,11 @@ public class ParseJson {
 	/** [{"id","mid","balconyName","renShu":int,"imgSrc":[url,...]}, ...] */
 	public static ArrayList<BaoJianVO> getBaoJianVOS(String s) {
 		return list(s, BaoJianVO.class);
+	}
+
+	/** [{"id","name","price","image","desc","zanCount","type":{"id","name"}}, ...] (a merchant's dishes) */
+	public static ArrayList<FoodVO> getFoods(String s) {
+		return list(s, FoodVO.class);
 	}
 
 	/** {"merchantTel":"n1,n2", "list":[{"name","fenshu","price"}, ...]} */
