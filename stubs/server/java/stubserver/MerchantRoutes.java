@@ -29,8 +29,9 @@ class MerchantRoutes {
 			}
 			Map<String, Object> merchant = new HashMap<>(found);
 			Map<String, Object> info = s.find("merchantInfos", "mid", mid);
+			info = info == null ? new HashMap<>() : info;
 			List<String> photos = new ArrayList<>();
-			for (Object name : (List<?>) info.get("merchantImageSet")) {
+			for (Object name : (List<?>) info.getOrDefault("merchantImageSet", photos)) {
 				photos.add("http://127.0.0.1:" + s.port + "/photos/" + name);
 			}
 			merchant.put("merchantImageSet", photos);

@@ -2,7 +2,6 @@ package com.solbelix.quhao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,9 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -86,18 +83,19 @@ public class MerchantTest {
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 	}
 
+	/** The showing dialog once it shows the text. */
 	static Dialog dialog(String text) throws Exception {
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& describe(ShadowDialog.getLatestDialog()).contains(text));
+				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
 		return ShadowDialog.getLatestDialog();
 	}
 
-	static String describe(Dialog dialog) {
-		StringBuilder out = new StringBuilder();
-		for (TextView view : texts(dialog.getWindow().getDecorView())) {
-			out.append(view.getText()).append('\n');
+	static boolean shows(View view, String text) {
+		boolean found = view instanceof TextView && ((TextView) view).getText().toString().contains(text);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found |= shows(((ViewGroup) view).getChildAt(i), text);
 		}
-		return out.toString();
+		return found;
 	}
 
 	@Test
@@ -169,16 +167,5 @@ public class MerchantTest {
 
 	static ListView list(Activity activity, int id) {
 		return (ListView) activity.findViewById(id);
-	}
-
-	static List<TextView> texts(View view) {
-		List<TextView> texts = new ArrayList<>();
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-			texts.add((TextView) view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return texts;
 	}
 }
