@@ -1,7 +1,7 @@
 /*
  * Stand-in server paths for orders, booking history and comments (#6); see StubServer.
  * Bookings are rows of "yudings" (YudingVO fields plus accountId), orders rows of "dingdans" (DingdanVO fields
- * plus accountId and "list", their CaiVO dishes), comments rows of "comments" (Comment fields plus merchantId,
+ * plus accountId and "list", their CaiVO dishes), comments rows of "comments" (Comment fields plus mid (the merchant),
  * accountId, created and the booking "rid" or the order "did" they are written on).
  */
 package stubserver;
@@ -66,7 +66,7 @@ class OrderRoutes {
 				throw new IllegalArgumentException("no merchant " + req.get("mid") + " or account " + req.get("aid"));
 			}
 			Map<String, Object> c = new HashMap<>();
-			c.put("merchantId", req.get("mid"));
+			c.put("mid", req.get("mid"));
 			c.put("accountId", req.get("aid"));
 			s.insert("comments", fill(c, req));
 			return "success";
@@ -89,7 +89,7 @@ class OrderRoutes {
 		if (c == null) {
 			c = new HashMap<>();
 			c.put(key, req.get(key));
-			c.put("merchantId", owner.get("mid"));
+			c.put("mid", owner.get("mid"));
 			c.put("accountId", owner.get("accountId"));
 			s.insert("comments", fill(c, req));
 		} else {

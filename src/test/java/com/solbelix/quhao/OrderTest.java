@@ -120,12 +120,12 @@ public class OrderTest {
 		assertEquals("总计:150元", ((TextView) detail.findViewById(R.id.tv_zongji)).getText().toString());
 		tick();
 		detail.findViewById(R.id.btn_call).performClick();
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString().contains("02163210001"));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString().contains("01065120004"));
 		tick();
 		detail.findViewById(R.id.merchant_layout).performClick();
 		Intent merchant = Screens.nextStarted();
 		assertEquals(YunYanMerchantDetailActivity.class.getName(), merchant.getComponent().getClassName());
-		assertEquals("m1", merchant.getStringExtra("merchantId"));
+		assertEquals("m4", merchant.getStringExtra("merchantId"));
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class OrderTest {
 		submit(edit, "better fish");
 		List<Map<String, Object>> comments = s.findAll("comments", "rid", yid);
 		assertEquals(1, comments.size());
-		assertEquals(Arrays.asList("m1", aid, "better fish"), Arrays.asList(comments.get(0).get("merchantId"),
+		assertEquals(Arrays.asList("m4", aid, "better fish"), Arrays.asList(comments.get(0).get("mid"),
 				comments.get(0).get("accountId"), comments.get(0).get("content")));
 	}
 
@@ -156,7 +156,7 @@ public class OrderTest {
 		Screens.waitFor(() -> count(orders) == 1);
 		row(orders, 0).findViewById(R.id.comment).performClick();
 		submit(Screens.open(Screens.nextStarted()), "tasty");
-		assertEquals("m1", s.find("comments", "did", did).get("merchantId"));
+		assertEquals("m4", s.find("comments", "did", did).get("mid"));
 		assertEquals(true, s.find("dingdans", "id", did).get("isCommented"));
 	}
 
@@ -164,7 +164,7 @@ public class OrderTest {
 	public void merchantCommentWithoutBooking() throws Exception {
 		submit(Screens.open(merchantCommentIntent()), "nice room");
 		Map<String, Object> comment = s.find("comments", "content", "nice room");
-		assertEquals(Arrays.asList("m2", aid, "120"), Arrays.asList(comment.get("merchantId"), comment.get("accountId"),
+		assertEquals(Arrays.asList("m4", aid, "120"), Arrays.asList(comment.get("mid"), comment.get("accountId"),
 				comment.get("averageCost")));
 	}
 
@@ -181,7 +181,7 @@ public class OrderTest {
 
 	private Intent merchantCommentIntent() {
 		return new Intent(RuntimeEnvironment.getApplication(), CreateLiFaDianCommentActivity.class).putExtra("rId", "")
-				.putExtra("mid", "m2").putExtra("isCommented", "false");
+				.putExtra("mid", "m4").putExtra("isCommented", "false");
 	}
 
 	private static void fill(Activity screen, String text) {
@@ -213,12 +213,12 @@ public class OrderTest {
 	}
 
 	private String booking(String status) {
-		return (String) s.insert("yudings", row("id", "yd" + s.newId(), "mid", "m1", "accountId", aid, "status", status,
-				"merchantName", "外滩江南菜馆", "shijian", "2026-01-02 18:00", "renshu", 2)).get("id");
+		return (String) s.insert("yudings", row("id", "yd" + s.newId(), "mid", "m4", "accountId", aid, "status", status,
+				"merchantName", "京城烤鸭坊", "shijian", "2026-01-02 18:00", "renshu", 2)).get("id");
 	}
 
 	private Map<String, Object> order() {
-		return s.insert("dingdans", row("id", "dd" + s.newId(), "mid", "m1", "accountId", aid, "merchantName", "外滩江南菜馆",
+		return s.insert("dingdans", row("id", "dd" + s.newId(), "mid", "m4", "accountId", aid, "merchantName", "京城烤鸭坊",
 				"totalPrice", "150", "list", Arrays.asList(row("name", "鱼", "fenshu", "2", "price", "58"),
 						row("name", "汤", "fenshu", "1", "price", "34"))));
 	}
