@@ -246,26 +246,13 @@ public class QiYeCheckFagment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * group and child must exist before onResume calls getAuditorList, which clears them. The
-	 * listener set here ends pull and load-more at once, without fetching.
+	 * fragment itself answers a pull: onRefresh reloads the list.
 	 */
 	private void initPullToRefleshListView() {
 		group = new ArrayList<String>();
 		child = new ArrayList<ArrayList<AuditVO>>();
 
-		ptrl_list.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
-
-			@Override
-			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-				// 下拉刷新操作
-				ptrl_list.refreshFinish(0);
-			}
-
-			@Override
-			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				ptrl_list.loadmoreFinish(0);
-			}
-
-		});
+		ptrl_list.setOnRefreshListener(this);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ WithoutPullToRefreshView.OnHeaderRefreshListener, WithoutPullToRefreshView.OnFoo
 		// parent first, because a view can have only one parent and adding it again would throw.
 		if (contentView != null) {     
             ViewGroup parent = (ViewGroup) contentView.getParent();  
-            parent.removeView(contentView);  
+            if (parent != null) parent.removeView(contentView);  
         } else {  
         	contentView
 			= inflater.inflate(R.layout.qiye_detail_fragment_layout, container, false);

@@ -54,7 +54,7 @@ public class QiYeHomeFagment extends Fragment implements View.OnClickListener {
 		// With screenW 1080 and tab 2 selected, it slides from 0 to 540.
 		if (contentView != null) {     
             ViewGroup parent = (ViewGroup) contentView.getParent();  
-            parent.removeView(contentView);  
+            if (parent != null) parent.removeView(contentView);  
             previson = 0;
             startdistance = 0;
             offsetdistance = 0;

@@ -57,7 +57,7 @@ public class QiYeMainYearFragment extends Fragment  implements
 		if (contentView != null) { // 如果contentView != null，则表示已经创建过一次前端组件，
 			// 需要把它从parent中移除就可以重新使用了。
 			ViewGroup vg = (ViewGroup) contentView.getParent();
-			vg.removeView(contentView);
+			if (vg != null) vg.removeView(contentView);
 			registerBoradcastReceiver();
 
 		} else { // 首次创建

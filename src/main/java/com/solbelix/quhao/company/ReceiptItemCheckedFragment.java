@@ -61,7 +61,7 @@ public class ReceiptItemCheckedFragment extends Fragment implements View.OnClick
 	        // old parent first, because a view can have only one parent.
 	        if (contentView != null) {  
 	        	ViewGroup vg = (ViewGroup)contentView.getParent();  
-	            vg.removeView(contentView);  
+	            if (vg != null) vg.removeView(contentView);  
 	        }else{  
 	        	contentView = inflater.inflate(R.layout.qiye_receipt_item_passed_layout, container,false);  
 			auditChoiceCallback = new AuditChoiceCallback() {

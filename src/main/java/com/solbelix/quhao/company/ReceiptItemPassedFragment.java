@@ -71,7 +71,7 @@ public class ReceiptItemPassedFragment extends Fragment
 
 		if (contentView != null) {
 			ViewGroup vg = (ViewGroup) contentView.getParent();
-			vg.removeView(contentView);
+			if (vg != null) vg.removeView(contentView);
 			registerBoradcastReceiver();
 			return contentView;
 		}

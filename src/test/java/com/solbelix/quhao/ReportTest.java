@@ -1,0 +1,219 @@
+package com.solbelix.quhao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.solbelix.quhao.activity.LoginActivity;
+import com.solbelix.quhao.company.ApplyExpenseActivity;
+import com.solbelix.quhao.company.QiYeMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** Company expense reports (#7): applying, approving level by level, confirming for payout, statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+	private StubServer server;
+	private String company;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Screens.server();
+		Map<String, Object> c = new HashMap<>();
+		c.put("name", "c" + server.newId());
+		company = (String) server.insert("companies", c).get("id");
+	}
+
+	/** A company account of the level (admin/auditor/general) and approval level (0: none). */
+	private Map<String, Object> account(String level, int flowLevel) {
+		Map<String, Object> a = new HashMap<>();
+		String id = server.newId();
+		a.put("accountId", id);
+		a.put("phone", "139" + id);
+		a.put("password", "pw");
+		a.put("name", "n" + id);
+		a.put("company", company);
+		a.put("level", level);
+		a.put("auditorFlowLevel", flowLevel);
+		return server.insert("accounts", a);
+	}
+
+	private void login(Map<String, Object> account) throws Exception {
+		Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.et_shoujihao)).setText((String) account.get("phone"));
+		((EditText) login.findViewById(R.id.et_denglumima)).setText("pw");
+		login.findViewById(R.id.btn_login).performClick();
+		Screens.waitFor(() -> BaseApplication.getInstance().accountInfo != null
+				&& account.get("accountId").equals(BaseApplication.getInstance().accountInfo.getAccountId()));
+	}
+
+	/** A report of the employee as the lifecycle left it: in the status, waiting for the approver. */
+	private Map<String, Object> report(Map<String, Object> owner, String status, Object approver, double money, String date) {
+		Map<String, Object> r = new HashMap<>();
+		r.put("companyId", company);
+		r.put("accountId", owner.get("accountId"));
+		r.put("realName", owner.get("name"));
+		r.put("status", status);
+		r.put("approverId", approver);
+		r.put("approvers", new ArrayList<Object>());
+		r.put("money", money);
+		r.put("date", date);
+		r.put("created", date);
+		return server.insert("reports", r);
+	}
+
+	/** Logs in as the account and opens the company main screen on the receipts tab. */
+	private Activity receipts(Map<String, Object> account) throws Exception {
+		login(account);
+		Activity main = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiYeMainActivity.class)
+				.putExtra("level", (String) account.get("level")));
+		main.findViewById(R.id.menu_radio_faxian_layout).performClick();
+		return main;
+	}
+
+	private String text(Activity a, int id) {
+		View view = a.findViewById(id);
+		return view == null ? "" : ((TextView) view).getText().toString();
+	}
+
+	/** The view of page i of the receipts tab. */
+	private View page(Activity main, int i) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.qiye_receipt);
+		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
+	}
+
+	/** A finger dragging the pull-to-refresh layout down and letting go. */
+	private void pullDown(View layout) {
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 600, 0));
+		}
+	}
+
+	private void fill(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void applyingCreatesAnUncommittedReport() throws Exception {
+		Map<String, Object> employee = account("general", 0);
+		login(employee);
+		ApplyExpenseActivity apply = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ApplyExpenseActivity.class)
+				.putExtra("TYPE", "餐饮").putExtra("sortId", "s1"));
+		fill(apply, R.id.tv_shenqingriqi, "2015-10-10");
+		fill(apply, R.id.xiangmu, "p");
+		fill(apply, R.id.number, "1");
+		fill(apply, R.id.person_number, "3");
+		fill(apply, R.id.level, "l");
+		fill(apply, R.id.person, "x");
+		fill(apply, R.id.reason, "r");
+		fill(apply, R.id.result, "ok");
+		apply.findViewById(R.id.tv_sure).performClick();
+		assertEquals("请输入报销金额", ShadowToast.getTextOfLatestToast());
+		fill(apply, R.id.et_baoxiaojine_xiaoxie, "12.5");
+		apply.findViewById(R.id.iv_addpic).performClick();
+		File pic = new File(apply.getCacheDir(), "pic.jpg");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(apply).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("photo_path", pic.getPath()));
+		apply.findViewById(R.id.tv_sure).performClick();
+		Screens.waitFor(() -> "成功提交".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> report = server.find("reports", "accountId", (String) employee.get("accountId"));
+		assertEquals("uncommitted", report.get("status"));
+		assertEquals(12.5, report.get("money"));
+		assertEquals("2015-10-10", report.get("date"));
+	}
+
+	@Test
+	public void waitingReportIsForwardedToTheNextLevel() throws Exception {
+		Map<String, Object> first = account("auditor", 1), second = account("auditor", 2);
+		Map<String, Object> report = report(account("general", 0), "audit", first.get("accountId"), 30, "2015-10-10");
+		Activity main = receipts(first);
+		Screens.waitFor(() -> text(main, R.id.qiye_check_tv_number).equals("待审批(1)"));
+		main.findViewById(R.id.btn_checking_auditor).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_merber) != null);
+		Dialog choice = ShadowDialog.getLatestDialog();
+		assertEquals(second.get("name"), ((TextView) choice.findViewById(R.id.tv_add_merber)).getText().toString());
+		choice.findViewById(R.id.ll_add_merber).performClick();
+		choice.findViewById(R.id.sure).performClick();
+		Screens.waitFor(() -> second.get("accountId").equals(report.get("approverId")));
+		assertEquals("audit", report.get("status"));
+		Screens.waitFor(() -> main.findViewById(R.id.qiye_check_ll).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void lastApprovalThenConfirmingForPayout() throws Exception {
+		Map<String, Object> last = account("auditor", 2);
+		Map<String, Object> report = report(account("general", 0), "audit", last.get("accountId"), 30, "2015-10-10");
+		Activity main = receipts(last);
+		Screens.waitFor(() -> text(main, R.id.qiye_check_tv_number).equals("待审批(1)"));
+		main.findViewById(R.id.btn_checking_auditor).performClick();
+		Screens.waitFor(() -> "approved".equals(report.get("status")));
+		main.findViewById(R.id.qiye_receipt_passed).performClick();
+		pullDown(page(main, 1).findViewById(R.id.main_pull_refresh_view));
+		Screens.waitFor(() -> page(main, 1).findViewById(R.id.ll_root) != null
+				&& main.findViewById(R.id.auditor_confirm_start).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.auditor_confirm_start).performClick();
+		Screens.waitFor(() -> page(main, 1).findViewById(R.id.ll_show).getVisibility() == View.VISIBLE);
+		page(main, 1).findViewById(R.id.ll_root).performClick();
+		page(main, 1).findViewById(R.id.btn_ok).performClick();
+		Screens.waitFor(() -> "affirm".equals(report.get("status")));
+		Screens.waitFor(() -> page(main, 1).findViewById(R.id.dingdan_list_view).getVisibility() != View.VISIBLE);
+		main.findViewById(R.id.qiye_receipt_confirming).performClick();
+		pullDown(page(main, 2).findViewById(R.id.main_pull_refresh_view));
+		Screens.waitFor(() -> page(main, 2).findViewById(R.id.ll_root) != null);
+	}
+
+	@Test
+	public void rejectingSendsTheReportBack() throws Exception {
+		Map<String, Object> approver = account("auditor", 1);
+		Map<String, Object> report = report(account("general", 0), "audit", approver.get("accountId"), 8, "2015-10-10");
+		Activity main = receipts(approver);
+		Screens.waitFor(() -> main.findViewById(R.id.ll_root) != null);
+		main.findViewById(R.id.ll_root).performClick();
+		Activity detail = Screens.open(Screens.nextStarted());
+		Screens.waitFor(() -> text(detail, R.id.auditor_detail_money).equals("￥8.0"));
+		detail.findViewById(R.id.auditor_detail_add_report).performClick();
+		Screens.waitFor(detail::isFinishing);
+		assertEquals("uncommitted", report.get("status"));
+	}
+
+	@Test
+	public void homeReceiptsHomeAgain() throws Exception {
+		Activity main = receipts(account("admin", 0));
+		Screens.waitFor(() -> main.findViewById(R.id.qiye_receipt_checked) != null);
+		main.findViewById(R.id.menu_radio_home).performClick();
+		Screens.waitFor(() -> main.findViewById(R.id.qiye_home_total) != null);
+		main.findViewById(R.id.menu_radio_faxian_layout).performClick();
+		Screens.waitFor(() -> main.findViewById(R.id.qiye_receipt_checked) != null);
+		main.findViewById(R.id.menu_radio_person).performClick();
+		Screens.waitFor(() -> main.findViewById(R.id.tv_qiye_detail_name) != null);
+		main.findViewById(R.id.menu_radio_home).performClick();
+		Screens.waitFor(() -> main.findViewById(R.id.qiye_home_total) != null);
+	}
+}
