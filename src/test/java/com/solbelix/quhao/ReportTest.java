@@ -1,6 +1,7 @@
 package com.solbelix.quhao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,8 +18,10 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.solbelix.quhao.activity.LoginActivity;
+import com.solbelix.quhao.company.AdminAuditorDetailActivity;
 import com.solbelix.quhao.company.ApplyExpenseActivity;
 import com.solbelix.quhao.company.QiYeMainActivity;
+import com.solbelix.quhao.util.tool.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,8 +50,10 @@ public class ReportTest {
 	public void setUp() throws Exception {
 		server = Screens.server();
 		Map<String, Object> c = new HashMap<>();
-		c.put("name", "c" + server.newId());
-		company = (String) server.insert("companies", c).get("id");
+		company = server.newId();
+		c.put("id", company);
+		c.put("name", "c" + company);
+		server.insert("companies", c);
 	}
 
 	/** A company account of the level (admin/auditor/general) and approval level (0: none). */
@@ -97,7 +104,11 @@ public class ReportTest {
 	}
 
 	private String text(Activity a, int id) {
-		View view = a.findViewById(id);
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private String text(View root, int id) {
+		View view = root.findViewById(id);
 		return view == null ? "" : ((TextView) view).getText().toString();
 	}
 
@@ -114,6 +125,12 @@ public class ReportTest {
 		}
 	}
 
+	/** A statistics page: its period, income and expense. */
+	private String stats(View page) {
+		return text(page, R.id.qiye_home_list_years) + " " + text(page, R.id.qiye_home_list_enterprice_all) + " "
+				+ text(page, R.id.qiye_home_list_outprice_all);
+	}
+
 	private void fill(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
@@ -121,6 +138,7 @@ public class ReportTest {
 	@Test
 	public void applyingCreatesAnUncommittedReport() throws Exception {
 		Map<String, Object> employee = account("general", 0);
+		employee.put("secretKey", "abc123");
 		login(employee);
 		ApplyExpenseActivity apply = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ApplyExpenseActivity.class)
 				.putExtra("TYPE", "餐饮").putExtra("sortId", "s1"));
@@ -147,6 +165,7 @@ public class ReportTest {
 		assertEquals("uncommitted", report.get("status"));
 		assertEquals(12.5, report.get("money"));
 		assertEquals("2015-10-10", report.get("date"));
+		assertEquals("true " + StringUtils.myBase64encode("p", "abc123"), report.get("flag") + " " + report.get("xiangmu"));
 	}
 
 	@Test
@@ -193,11 +212,17 @@ public class ReportTest {
 	public void rejectingSendsTheReportBack() throws Exception {
 		Map<String, Object> approver = account("auditor", 1);
 		Map<String, Object> report = report(account("general", 0), "audit", approver.get("accountId"), 8, "2015-10-10");
+		report.put("flag", "true");
+		for (String field : new String[] {"xiangmu", "zhaodaiLevel", "renyuan", "shiyou", "xiaoguo"}) {
+			report.put(field, StringUtils.myBase64encode(field, "abc123"));
+		}
+		approver.put("secretKey", "abc123");
 		Activity main = receipts(approver);
 		Screens.waitFor(() -> main.findViewById(R.id.ll_root) != null);
 		main.findViewById(R.id.ll_root).performClick();
 		Activity detail = Screens.open(Screens.nextStarted());
 		Screens.waitFor(() -> text(detail, R.id.auditor_detail_money).equals("￥8.0"));
+		assertEquals("xiangmu xiaoguo", text(detail, R.id.tv_project) + " " + text(detail, R.id.tv_result));
 		detail.findViewById(R.id.auditor_detail_add_report).performClick();
 		Screens.waitFor(detail::isFinishing);
 		assertEquals("uncommitted", report.get("status"));
@@ -212,8 +237,67 @@ public class ReportTest {
 		main.findViewById(R.id.menu_radio_faxian_layout).performClick();
 		Screens.waitFor(() -> main.findViewById(R.id.qiye_receipt_checked) != null);
 		main.findViewById(R.id.menu_radio_person).performClick();
-		Screens.waitFor(() -> main.findViewById(R.id.tv_qiye_detail_name) != null);
+		Screens.waitFor(() -> text(main, R.id.tv_qiye_detail_name).equals("c" + company) && text(main, R.id.tv_qiye_detail_person).equals("1"));
 		main.findViewById(R.id.menu_radio_home).performClick();
 		Screens.waitFor(() -> main.findViewById(R.id.qiye_home_total) != null);
+	}
+
+	@Test
+	public void statisticsForTheChosenYearMonthAndDay() throws Exception {
+		Map<String, Object> admin = account("admin", 0), employee = account("general", 0);
+		report(employee, "approved", null, 30, "2015-10-10");
+		report(employee, "audit", admin.get("accountId"), 8, "2015-10-11");
+		report(employee, "uncommitted", null, 2, "2015-10-10");
+		report(employee, "reimbursed", null, 5, "2014-03-01");
+		login(admin);
+		Activity main = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiYeMainActivity.class).putExtra("level", "admin"));
+		Screens.waitFor(() -> "￥45.0".equals(ReflectionHelpers.getField(main.findViewById(R.id.rpb), "showWord")));
+		main.findViewById(R.id.qiye_home_years).performClick();
+		Screens.waitFor(() -> main.findViewById(R.id.img_time_change).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.img_time_change).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((NumberPicker) picker.findViewById(R.id.year)).setValue(2015);
+		((NumberPicker) picker.findViewById(R.id.month)).setValue(10);
+		((NumberPicker) picker.findViewById(R.id.day)).setValue(10);
+		picker.findViewById(R.id.btn_pos).performClick();
+		Screens.waitFor(() -> text(page(main, 2), R.id.qiye_home_list_years).equals("2015/10"));
+		assertEquals("2015 ￥30.0 ￥10.0 共1票据", stats(page(main, 1)) + " " + text(page(main, 1), R.id.qiye_home_list_pictick_checking));
+		assertEquals("2015/10 ￥30.0 ￥10.0", stats(page(main, 2)));
+		main.findViewById(R.id.qiye_home_days).performClick();
+		Screens.waitFor(() -> page(main, 3) != null && stats(page(main, 3)).equals("2015/10/10 ￥30.0 ￥2.0"));
+	}
+
+	/** Opens the report's detail as a row of the approver's lists does. */
+	private Activity detail(Map<String, Object> approver, Map<String, Object> report) throws Exception {
+		login(approver);
+		Activity detail = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AdminAuditorDetailActivity.class)
+				.putExtra("id", (String) report.get("id")).putExtra("status", "audit"));
+		Screens.waitFor(() -> text(detail, R.id.auditor_detail_money).startsWith("￥"));
+		return detail;
+	}
+
+	@Test
+	public void detailForwardsToTheChosenApprover() throws Exception {
+		Map<String, Object> first = account("auditor", 1), second = account("auditor", 2);
+		Map<String, Object> report = report(account("general", 0), "audit", first.get("accountId"), 8, "2015-10-10");
+		Activity detail = detail(first, report);
+		detail.findViewById(R.id.auditor_detail_submit).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_merber) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_merber).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		Screens.waitFor(detail::isFinishing);
+		assertEquals("audit " + second.get("accountId") + " [" + first.get("accountId") + "]",
+				report.get("status") + " " + report.get("approverId") + " " + report.get("approvers"));
+	}
+
+	@Test
+	public void approvingAWithdrawnReportFails() throws Exception {
+		Map<String, Object> last = account("auditor", 1);
+		Map<String, Object> report = report(account("general", 0), "audit", last.get("accountId"), 8, "2015-10-10");
+		Activity detail = detail(last, report);
+		report.put("status", "uncommitted");
+		detail.findViewById(R.id.auditor_detail_submit).performClick();
+		Screens.waitFor(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(detail.isFinishing());
 	}
 }

@@ -142,7 +142,7 @@ public class QiYePersonReceiptAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					boolean changed = false;
 					for (AuditVoOld av : data) {
-						if (av.getState() == 0) {
+						if (av.getState() == 3) {
 							PreferencesUtil.changeAudit(mContext,av.getId(), 4);
 							changed = true;
 						}

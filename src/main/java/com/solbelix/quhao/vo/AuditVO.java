@@ -23,6 +23,8 @@ public class AuditVO {
 	public int renshu;
 	public String shiyou;
 	public String xiaoguo;
+	/** "true" when xiangmu, zhaodaiLevel, renyuan, shiyou and xiaoguo are encoded with the secret key. */
+	public String flag;
 
 	public AuditVO() {
 	}
