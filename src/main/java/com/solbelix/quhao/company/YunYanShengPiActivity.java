@@ -93,9 +93,9 @@ public class YunYanShengPiActivity extends QuhaoBaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The detail screen reads the row's record under "AUDIT".
+				// The detail screen receives the row position and the state flag from this list.
 				startActivity(new Intent(YunYanShengPiActivity.this, YunYanShenHeDan.class).putExtra(
-						"AUDIT", PreferencesUtil.getAudit(YunYanShengPiActivity.this).get(position)));
+						"position", position).putExtra("state", state));
 			}
 		});
 		lvListView.setAdapter(adapter);
