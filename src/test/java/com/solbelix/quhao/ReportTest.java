@@ -131,6 +131,16 @@ public class ReportTest {
 				+ text(page, R.id.qiye_home_list_outprice_all);
 	}
 
+	/** Opens the date picker with a tap on the view and chooses 2015-10-10. */
+	private void pick(View view) {
+		view.performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((NumberPicker) picker.findViewById(R.id.year)).setValue(2015);
+		((NumberPicker) picker.findViewById(R.id.month)).setValue(10);
+		((NumberPicker) picker.findViewById(R.id.day)).setValue(10);
+		picker.findViewById(R.id.btn_pos).performClick();
+	}
+
 	private void fill(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
@@ -142,7 +152,7 @@ public class ReportTest {
 		login(employee);
 		ApplyExpenseActivity apply = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ApplyExpenseActivity.class)
 				.putExtra("TYPE", "餐饮").putExtra("sortId", "s1"));
-		fill(apply, R.id.tv_shenqingriqi, "2015-10-10");
+		pick(apply.findViewById(R.id.tv_shenqingriqi));
 		fill(apply, R.id.xiangmu, "p");
 		fill(apply, R.id.number, "1");
 		fill(apply, R.id.person_number, "3");
@@ -253,13 +263,8 @@ public class ReportTest {
 		Activity main = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiYeMainActivity.class).putExtra("level", "admin"));
 		Screens.waitFor(() -> "￥45.0".equals(ReflectionHelpers.getField(main.findViewById(R.id.rpb), "showWord")));
 		main.findViewById(R.id.qiye_home_years).performClick();
-		Screens.waitFor(() -> main.findViewById(R.id.img_time_change).getVisibility() == View.VISIBLE);
-		main.findViewById(R.id.img_time_change).performClick();
-		Dialog picker = ShadowDialog.getLatestDialog();
-		((NumberPicker) picker.findViewById(R.id.year)).setValue(2015);
-		((NumberPicker) picker.findViewById(R.id.month)).setValue(10);
-		((NumberPicker) picker.findViewById(R.id.day)).setValue(10);
-		picker.findViewById(R.id.btn_pos).performClick();
+		Screens.waitFor(() -> page(main, 2) != null && !text(page(main, 2), R.id.qiye_home_list_years).isEmpty());
+		pick(main.findViewById(R.id.img_time_change));
 		Screens.waitFor(() -> text(page(main, 2), R.id.qiye_home_list_years).equals("2015/10"));
 		assertEquals("2015 ￥30.0 ￥10.0 共1票据", stats(page(main, 1)) + " " + text(page(main, 1), R.id.qiye_home_list_pictick_checking));
 		assertEquals("2015/10 ￥30.0 ￥10.0", stats(page(main, 2)));
