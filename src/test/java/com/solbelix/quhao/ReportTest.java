@@ -112,7 +112,7 @@ public class ReportTest {
 		return view == null ? "" : ((TextView) view).getText().toString();
 	}
 
-	/** The view of page i of the receipts tab. */
+	/** The view of page i of the shown tab's pager (home: total, year, month, day; receipts: waiting, approved, affirm, reimbursed). */
 	private View page(Activity main, int i) {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.qiye_receipt);
 		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
