@@ -2,29 +2,17 @@ package com.solbelix.quhao.company;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.solbelix.quhao.adapter.PersonFragmentPageAdapter;
 
 import java.util.List;
 
 /**
- * Pages of the employee's person tab, one fragment a tab.
+ * Pages of the employee's person tab, one fragment a tab: the same pager as the employee's main screen.
  */
-public class MyFragmentPageAdapter extends FragmentPagerAdapter {
-
-	private List<Fragment> fragments;
+public class MyFragmentPageAdapter extends PersonFragmentPageAdapter {
 
 	public MyFragmentPageAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, fragments);
 	}
 }
