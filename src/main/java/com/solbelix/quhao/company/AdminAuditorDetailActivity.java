@@ -212,16 +212,7 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 	}
 	
 	public void updataView(){
-		// Fields sent encoded with the company's secret key (flag "true") are decoded with this
-		// account's key; without a key they stay as sent.
-		String key = BaseApplication.getInstance().accountInfo.getSecretKey();
-		if ("true".equals(auditVO.flag) && StringUtils.isNotNull(key)) {
-			auditVO.xiangmu = StringUtils.myBase64decode(auditVO.xiangmu, key);
-			auditVO.zhaodaiLevel = StringUtils.myBase64decode(auditVO.zhaodaiLevel, key);
-			auditVO.renyuan = StringUtils.myBase64decode(auditVO.renyuan, key);
-			auditVO.shiyou = StringUtils.myBase64decode(auditVO.shiyou, key);
-			auditVO.xiaoguo = StringUtils.myBase64decode(auditVO.xiaoguo, key);
-		}
+		auditVO.decode(BaseApplication.getInstance().accountInfo.getSecretKey());
 		tv_date.setText(auditVO.getDate());
 		tv_money.setText("￥"+auditVO.getMoney());
 		tv_type.setText(auditVO.getSortName());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.solbelix.quhao.BaseApplication;
 import com.solbelix.quhao.R;
 import com.solbelix.quhao.util.tool.AsynImageLoader;
 import com.solbelix.quhao.util.tool.ParseJson;
@@ -65,6 +66,7 @@ public class AuditorDetailActivity extends Activity {
 	}
 
 	private void show(AuditVO vo) {
+		vo.decode(BaseApplication.getInstance().accountInfo.getSecretKey());
 		setText(R.id.auditor_detail_name, vo.getRealName());
 		setText(R.id.auditor_detail_date, vo.getDate());
 		setText(R.id.auditor_detail_money, "￥" + vo.getMoney());

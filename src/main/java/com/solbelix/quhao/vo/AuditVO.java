@@ -1,5 +1,7 @@
 package com.solbelix.quhao.vo;
 
+import com.solbelix.quhao.util.tool.StringUtils;
+
 /**
  * One expense report. status is uncommitted, audit, approved, affirm or reimbursed; created
  * (e.g. "2015-10-10") groups the lists. choice ("true"/"false") is the client's tick.
@@ -80,5 +82,16 @@ public class AuditVO {
 
 	public void setChoice(String choice) {
 		this.choice = choice;
+	}
+
+	/** Decodes the five fields sent encoded (flag "true") with this key; without a key they stay as sent. */
+	public void decode(String key) {
+		if ("true".equals(flag) && StringUtils.isNotNull(key)) {
+			xiangmu = StringUtils.myBase64decode(xiangmu, key);
+			zhaodaiLevel = StringUtils.myBase64decode(zhaodaiLevel, key);
+			renyuan = StringUtils.myBase64decode(renyuan, key);
+			shiyou = StringUtils.myBase64decode(shiyou, key);
+			xiaoguo = StringUtils.myBase64decode(xiaoguo, key);
+		}
 	}
 }
