@@ -26,13 +26,15 @@ class OrderRoutes {
 			return rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()));
 		});
 		s.routes.put("yuding/delHistory", req -> {
+			boolean deleted = false;
 			for (String id : req.get("ids").split(",")) {
 				Map<String, Object> r = s.find("yudings", "id", id);
 				if (r != null) {
 					r.put("historyDeleted", true);
+					deleted = true;
 				}
 			}
-			return "true";
+			return String.valueOf(deleted);
 		});
 		s.routes.put("yuding/myCurrent", req -> {
 			List<Map<String, Object>> rows = new ArrayList<>();

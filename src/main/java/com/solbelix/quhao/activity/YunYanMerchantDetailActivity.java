@@ -561,7 +561,8 @@ public class YunYanMerchantDetailActivity extends QuhaoBaseActivity {
 			mainHandler.sendEmptyMessage(600);
 			return;
 		}
-		String myphone = info.getPhone();
+		String myphone = BaseApplication.getInstance().getAccountInfo()
+				.getPhone();
 		String aid = "";
 		if (info != null) {
 			aid = info.getAccountId();

@@ -17,16 +17,8 @@ public class MerchantData implements Parcelable {
 	public MerchantData() {
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getMerchantImage() {
-		return merchantImage;
 	}
 
 	public void setMerchantImage(String merchantImage) {

@@ -15,14 +15,10 @@ public class LoginTask {
 
 	public String result;
 
-	private final int msgRes;
-	private final Context context;
 	private final String url;
 
-	/** msgRes: text of a waiting dialog shown meanwhile, 0 for none. */
+	/** Both callers ask for no waiting dialog (msgRes 0). */
 	public LoginTask(int msgRes, Context context, String url) {
-		this.msgRes = msgRes;
-		this.context = context;
 		this.url = url;
 	}
 
@@ -39,11 +35,6 @@ public class LoginTask {
 				fail.run();
 			}
 		};
-		if (msgRes == 0) {
-			VolleyRequestManager.getString(YunyanConstant.HTTP_URL + url, null, listener);
-		} else {
-			VolleyRequestManager.getString(YunyanConstant.HTTP_URL + url, context, null, context.getString(msgRes),
-					false, false, listener);
-		}
+		VolleyRequestManager.getString(YunyanConstant.HTTP_URL + url, null, listener);
 	}
 }

@@ -2,20 +2,15 @@ package com.solbelix.quhao.view.listview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ListView;
+
+import com.solbelix.quhao.view.WholeListView;
 
 /**
- * ListView that shows all its rows at full height, for use inside a ScrollView.
+ * ListView that shows all its rows at full height, for use inside a ScrollView: the same as WholeListView.
  */
-public class MyListView extends ListView {
+public class MyListView extends WholeListView {
 
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
  * shifted while the work runs; no new pull starts until the subclass calls pullDone().
  */
 public abstract class PullLayout extends LinearLayout {
-	protected boolean pullDownEnabled = true, pullUpEnabled = true;
+	private boolean pullDownEnabled = true, pullUpEnabled = true;
 	private boolean busy;
 	private float lastY, pull;
 	private float threshold;
@@ -27,6 +27,23 @@ public abstract class PullLayout extends LinearLayout {
 	protected abstract void onPullDown();
 
 	protected abstract void onPullUp();
+
+	/** The header/footer calls of PullToRefreshView and WithoutPullToRefreshView. */
+	public void setEnableHeaderView(boolean enable) {
+		pullDownEnabled = enable;
+	}
+
+	public void setEnableFooterView(boolean enable) {
+		pullUpEnabled = enable;
+	}
+
+	public void onHeaderRefreshComplete() {
+		pullDone();
+	}
+
+	public void onFooterRefreshComplete() {
+		pullDone();
+	}
 
 	protected void pullDone() {
 		busy = false;

@@ -22,22 +22,6 @@ public class WithoutPullToRefreshView extends PullLayout {
 		footerListener = listener;
 	}
 
-	public void setEnableHeaderView(boolean enable) {
-		pullDownEnabled = enable;
-	}
-
-	public void setEnableFooterView(boolean enable) {
-		pullUpEnabled = enable;
-	}
-
-	public void onHeaderRefreshComplete() {
-		pullDone();
-	}
-
-	public void onFooterRefreshComplete() {
-		pullDone();
-	}
-
 	@Override
 	protected void onPullDown() {
 		if (headerListener == null) {
