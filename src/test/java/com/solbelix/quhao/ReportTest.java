@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -180,10 +181,13 @@ public class ReportTest {
 
 	@Test
 	public void waitingReportIsForwardedToTheNextLevel() throws Exception {
-		Map<String, Object> first = account("auditor", 1), second = account("auditor", 2);
-		Map<String, Object> report = report(account("general", 0), "audit", first.get("accountId"), 30, "2015-10-10");
+		Map<String, Object> first = account("auditor", 1), second = account("auditor", 2), employee = account("general", 0);
+		Map<String, Object> report = report(employee, "audit", first.get("accountId"), 30, "2015-10-10");
 		Activity main = receipts(first);
 		Screens.waitFor(() -> text(main, R.id.qiye_check_tv_number).equals("待审批(1)"));
+		report(employee, "audit", first.get("accountId"), 8, "2015-10-11");
+		pullDown(page(main, 0).findViewById(R.id.ptrl_list));
+		Screens.waitFor(() -> text(main, R.id.qiye_check_tv_number).equals("待审批(2)"));
 		main.findViewById(R.id.btn_checking_auditor).performClick();
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_merber) != null);
 		Dialog choice = ShadowDialog.getLatestDialog();
@@ -197,8 +201,8 @@ public class ReportTest {
 
 	@Test
 	public void lastApprovalThenConfirmingForPayout() throws Exception {
-		Map<String, Object> last = account("auditor", 2);
-		Map<String, Object> report = report(account("general", 0), "audit", last.get("accountId"), 30, "2015-10-10");
+		Map<String, Object> last = account("auditor", 2), employee = account("general", 0);
+		Map<String, Object> report = report(employee, "audit", last.get("accountId"), 30, "2015-10-10");
 		Activity main = receipts(last);
 		Screens.waitFor(() -> text(main, R.id.qiye_check_tv_number).equals("待审批(1)"));
 		main.findViewById(R.id.btn_checking_auditor).performClick();
@@ -216,6 +220,15 @@ public class ReportTest {
 		main.findViewById(R.id.qiye_receipt_confirming).performClick();
 		pullDown(page(main, 2).findViewById(R.id.main_pull_refresh_view));
 		Screens.waitFor(() -> page(main, 2).findViewById(R.id.ll_root) != null);
+		main.findViewById(R.id.qiye_receipt_checked).performClick();
+		ViewGroup reimbursed = (ViewGroup) page(main, 3).findViewById(R.id.main_pull_refresh_view);
+		pullDown(reimbursed);
+		Screens.waitFor(() -> reimbursed.getChildAt(0).getTranslationY() == 0);
+		assertEquals("", text(page(main, 3), R.id.tv_money));
+		report.put("status", "reimbursed"); // as the employee's confirm (affirmExpenseReport, status reimbursed) leaves it
+		pullDown(reimbursed);
+		Screens.waitFor(() -> text(page(main, 3), R.id.tv_money).equals("￥30.0"));
+		assertEquals(employee.get("name"), text(page(main, 3), R.id.tv_name));
 	}
 
 	@Test

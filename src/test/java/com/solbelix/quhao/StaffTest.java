@@ -12,7 +12,11 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.solbelix.quhao.activity.IdentifyingCodeActivity;
 import com.solbelix.quhao.activity.LoginActivity;
@@ -26,6 +30,7 @@ import com.solbelix.quhao.company.QiyeSettingAdmin;
 import com.solbelix.quhao.company.QiyeSettingAuditways;
 import com.solbelix.quhao.company.SettingAuditorDaysActivity;
 import com.solbelix.quhao.company.ShowSecretKeyActivity;
+import com.solbelix.quhao.util.tool.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -178,25 +183,28 @@ public class StaffTest {
 	}
 
 	@Test
-	public void memberJoinsADepartmentAndIsMadeSecondLevelApprover() throws Exception {
+	public void memberJoinsADepartmentAndApproversAreSetForBothLevels() throws Exception {
 		Map<String, Object> department = insert("departments", "companyId", companyId, "name", "财务部");
+		Map<String, Object> clerk = account("钱七", companyId, "general");
+		clerk.put("departmentId", department.get("id"));
 		Map<String, Object> member = account("赵六", companyId, "general");
 		insert("flows", "companyId", companyId, "level", 1, "name", "初级审批");
 		insert("flows", "companyId", companyId, "level", 2, "name", "最终审批");
 		QiyeSettingAdmin settings = open(QiyeSettingAdmin.class);
 		find("财务部");
-		((ExpandableListView) settings.findViewById(android.R.id.list)).expandGroup(0);
-		View[] addRow = new View[1];
-		Screens.waitFor(() -> (addRow[0] = settings.findViewById(R.id.ll_hide)) != null);
-		addRow[0].performClick();
+		ExpandableListView departments = (ExpandableListView) settings.findViewById(android.R.id.list);
+		departments.expandGroup(0);
+		find("钱七");
+		departments.getChildAt(departments.getChildCount() - 1).findViewById(R.id.ll_hide).performClick();
 		tap("赵六");
 		Screens.waitFor(() -> department.get("id").equals(member.get("departmentId")));
-		View row = (View) find("赵六").getParent();
-		row.findViewById(R.id.img_child_person).performClick();
+		((View) find("赵六").getParent()).findViewById(R.id.img_child_person).performClick();
 		tap("最终审批");
+		((View) find("钱七").getParent()).findViewById(R.id.img_child_person).performClick();
+		tap("初级审批");
 		settings.findViewById(R.id.back_btn_layout).performClick();
 		Screens.waitFor(() -> Integer.valueOf(2).equals(member.get("auditorFlowLevel")));
-		assertEquals("auditor", member.get("level"));
+		assertEquals("auditor 1 auditor", member.get("level") + " " + clerk.get("auditorFlowLevel") + " " + clerk.get("level"));
 	}
 
 	private Map<String, Object> insert(String table, Object... fields) {
@@ -295,22 +303,31 @@ public class StaffTest {
 
 	@Test
 	public void employeeSubmitsToTheApproverAndWithdraws() throws Exception {
-		Map<String, Object> approver = account("审批人", companyId, "auditor");
-		approver.put("auditorFlowLevel", 1);
+		Map<String, Object> first = account("甲审批", companyId, "auditor"), second = account("乙审批", companyId, "auditor");
+		first.put("auditorFlowLevel", 1);
+		second.put("auditorFlowLevel", 1);
 		Map<String, Object> member = account("周九", companyId, "general");
 		Map<String, Object> report = report(member, "uncommitted");
 		QiYePersonMainActivity main = employee(member);
+		ListView uncommitted = (ListView) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.qiye_normalperson))
+				.getAdapter()).getItem(0).getView().findViewById(R.id.plv_content);
 		find("￥120.0(1张票据)");
 		tap("提交");
-		tap("审批人");
+		tap("乙审批");
 		tap("确定");
 		toast("提交成功");
-		assertEquals(approver.get("accountId"), report.get("approverId"));
+		assertEquals(second.get("accountId"), report.get("approverId"));
+		Screens.waitFor(() -> uncommitted.getCount() == 0);
 		main.findViewById(R.id.tv_tab_2).performClick();
 		tap("撤回");
 		Screens.waitFor(() -> "uncommitted".equals(report.get("status")));
 		main.findViewById(R.id.tv_tab_1).performClick();
-		find("提交");
+		Screens.waitFor(() -> uncommitted.getCount() == 1);
+		tap("提交");
+		tap("甲审批");
+		tap("确定");
+		Screens.waitFor(() -> "audit".equals(report.get("status")));
+		assertEquals(first.get("accountId"), report.get("approverId"));
 	}
 
 	@Test
@@ -335,13 +352,22 @@ public class StaffTest {
 	@Test
 	public void employeeOpensAReport() throws Exception {
 		Map<String, Object> member = account("周九", companyId, "general");
+		member.put("secretKey", "a1b2c3");
 		Map<String, Object> report = report(member, "audit");
+		report.put("flag", "true");
+		for (String field : new String[] {"xiangmu", "zhaodaiLevel", "renyuan", "shiyou", "xiaoguo"}) {
+			report.put(field, StringUtils.myBase64encode("年会" + field, "a1b2c3"));
+		}
 		employee(member).findViewById(R.id.tv_tab_2).performClick();
 		tap("差旅费");
-		Intent detail = Screens.nextStarted();
-		assertEquals(report.get("id"), detail.getStringExtra("id"));
-		Screens.open(detail);
-		find("￥120.0");
-		find("审批中");
+		Intent intent = Screens.nextStarted();
+		assertEquals(report.get("id"), intent.getStringExtra("id"));
+		Activity detail = Screens.open(intent);
+		Screens.waitFor(() -> "审批中".equals(text(detail, R.id.auditor_detail_status)));
+		assertEquals("￥120.0 年会xiangmu", text(detail, R.id.auditor_detail_money) + " " + text(detail, R.id.tv_project));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
