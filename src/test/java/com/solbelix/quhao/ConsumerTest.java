@@ -200,8 +200,9 @@ public class ConsumerTest {
 		YunYanMainTabActivity main = main("021");
 		ListView list = shanghaiHome(main);
 		ViewGroup banner = main.findViewById(R.id.yunyan_indicator_banner);
-		assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
-		assertEquals(3, ((AdapterView<?>) main.findViewById(R.id.pinpaiguan_horizontal_listview)).getAdapter().getCount());
+		AdapterView<?> strip = main.findViewById(R.id.pinpaiguan_horizontal_listview);
+		Screens.waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 2
+				&& strip.getAdapter() != null && strip.getAdapter().getCount() == 3);
 		View pull = main.findViewById(R.id.refresh_view);
 		((ViewGroup) pull).getChildAt(0).scrollTo(0, 100000);
 		long t = SystemClock.uptimeMillis();
