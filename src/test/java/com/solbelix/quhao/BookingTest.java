@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -23,7 +25,6 @@ import android.widget.TextView;
 import com.solbelix.quhao.activity.CreateYunYanAppointmentActivity;
 import com.solbelix.quhao.activity.MerchantFoodsActivity;
 import com.solbelix.quhao.activity.SelectPicActivity;
-import com.solbelix.quhao.vo.FoodTypeVO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,7 +118,10 @@ public class BookingTest {
 		}
 		Screens.waitFor(() -> "已点3份 ￥154.5".equals(text(foods, R.id.btn_cart)));
 		ListView types = list(foods, R.id.food_type_list);
-		assertEquals(1, ((FoodTypeVO) types.getAdapter().getItem(0)).selectedFoodIds.size());
+		View type = types.getAdapter().getView(0, null, types);
+		TextView badge = (TextView) ((ViewGroup) type.findViewById(R.id.food_type_name).getParent()).getChildAt(1);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("1", badge.getText().toString()); // two portions of one dish
 		click(foods, R.id.btn_submit);
 		Screens.waitFor(foods::isFinishing);
 		assertEquals("点菜成功", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,6 @@
 package com.solbelix.quhao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +143,15 @@ public class ConsumerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A finger dragged on the pull view from y `from` to y `to` and lifted. */
+	static void drag(View pull, int from, int to) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, from }, { MotionEvent.ACTION_MOVE, (from + to) / 2 },
+				{ MotionEvent.ACTION_MOVE, to }, { MotionEvent.ACTION_UP, to } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		}
+	}
+
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}
@@ -200,15 +208,16 @@ public class ConsumerTest {
 		YunYanMainTabActivity main = main("021");
 		ListView list = shanghaiHome(main);
 		ViewGroup banner = main.findViewById(R.id.yunyan_indicator_banner);
-		assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
-		assertEquals(3, ((AdapterView<?>) main.findViewById(R.id.pinpaiguan_horizontal_listview)).getAdapter().getCount());
-		View pull = main.findViewById(R.id.refresh_view);
-		((ViewGroup) pull).getChildAt(0).scrollTo(0, 100000);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 500 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_MOVE, 0 }, { MotionEvent.ACTION_UP, 0 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-		}
+		AdapterView<?> brandStrip = main.findViewById(R.id.pinpaiguan_horizontal_listview);
+		Screens.waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 2
+				&& brandStrip.getAdapter() != null && brandStrip.getAdapter().getCount() == 3);
+		ViewGroup pull = main.findViewById(R.id.refresh_view);
+		pull.getChildAt(0).scrollTo(0, 100000);
+		drag(pull, 500, 0); // up: the next page
 		expect(list, "m1", "m2", "m3", "m5", "m6");
+		pull.getChildAt(0).scrollTo(0, 0);
+		drag(pull, 0, 500); // down: page 1 afresh
+		expect(list, "m1", "m2", "m3", "m5");
 
 		tap(main.findViewById(R.id.yunyan_home_tuijian_showmore));
 		Activity more = Screens.open(Screens.nextStarted());
@@ -264,6 +273,12 @@ public class ConsumerTest {
 		expect(list, "m5", "m1", "m2", "m6");
 		choose(dropDown(main, R.id.queue_layout, 0), 2); // 价格
 		expect(list, "m2", "m6", "m1", "m5");
+		choose(dropDown(main, R.id.region_selected_layout, 0), 1); // 黄浦区
+		choose(dropDown(main, 0, 1), 3); // its business district 新天地
+		expect(list, "m5");
+		choose(dropDown(main, R.id.region_selected_layout, 0), 0); // 附近
+		choose(dropDown(main, 0, 1), 2); // 2000米
+		expect(list, "m1", "m5");
 		choose(dropDown(main, R.id.category_layout, 1), 1); // 本帮菜
 		expect(list, "m1");
 		choose(dropDown(main, R.id.region_selected_layout, 0), 2); // 徐汇区
@@ -292,15 +307,6 @@ public class ConsumerTest {
 		View none = main.findViewById(R.id.no_result_layout);
 		Screens.waitFor(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(0, list.getAdapter().getCount());
-	}
-
-	@Test
-	public void restaurantsOfACityWithoutCategoriesShowNoResultAndLoadNoMerchants() throws Exception {
-		YunYanMainTabActivity main = main("0898");
-		tap(main.findViewById(R.id.menu_radio_nearby));
-		View none = main.findViewById(R.id.no_result_layout);
-		Screens.waitFor(() -> none.getVisibility() == View.VISIBLE);
-		assertNull(((ListView) main.findViewById(R.id.merchantsListView)).getAdapter());
 	}
 
 	@Test

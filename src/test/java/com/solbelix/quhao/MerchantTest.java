@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.quhao.activity.CreateLiFaDianCommentActivity;
 import com.solbelix.quhao.activity.LoginActivity;
 import com.solbelix.quhao.activity.LoginRegisterChoiceActivity;
 import com.solbelix.quhao.activity.MerchantLBSActivity;
@@ -105,6 +106,8 @@ public class MerchantTest {
 		assertEquals("人均：180元", text(detail, R.id.shangwuyanqing_merchant_tv_renjun));
 		assertEquals("1间", text(detail, R.id.shangwuyanqing_baojianguige_big));
 		assertEquals(3, ((ViewGroup) detail.findViewById(R.id.flowlayout)).getChildCount());
+		AdapterView<?> dishes = (AdapterView<?>) detail.findViewById(R.id.shangwuyanqing_merchant_gd_tesetuijian);
+		assertEquals("西湖醋鱼", ((TextView) dishes.getAdapter().getView(0, null, dishes).findViewById(R.id.tesetuijian_name)).getText().toString());
 		Screens.waitFor(() -> list(detail, R.id.shangwuyanqing_merchangt_comment_listview).getAdapter() != null);
 		ListView first = list(detail, R.id.shangwuyanqing_merchangt_comment_listview);
 		assertEquals(3, first.getAdapter().getCount());
@@ -121,7 +124,7 @@ public class MerchantTest {
 	}
 
 	@Test
-	public void photosMapParkingAndPhoneOpenFromTheDetail() throws Exception {
+	public void photosMapParkingCommentAndPhoneOpenFromTheDetail() throws Exception {
 		Activity detail = detail("m1");
 		AdapterView<?> photos = (AdapterView<?>) detail.findViewById(R.id.shangwuyanqing_menchant_horizon_listview);
 		photos.performItemClick(null, 1, 1);
@@ -137,6 +140,10 @@ public class MerchantTest {
 		Activity park = Screens.open(Screens.nextStarted());
 		assertEquals(SearchAroundParkActivity.class, park.getClass());
 		assertEquals("外滩江南菜馆", text(park, R.id.merchant_name));
+		click(detail, R.id.shangwuyanqing_merchant_ig_commentclick);
+		Intent comment = Screens.nextStarted();
+		assertEquals(CreateLiFaDianCommentActivity.class.getName(), comment.getComponent().getClassName());
+		assertEquals("m1", comment.getStringExtra("mid"));
 		click(detail, R.id.shangwuyanqing_merchant_ll_myphone);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent dial = Screens.nextStarted();

@@ -3,10 +3,12 @@ package com.solbelix.quhao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -81,19 +83,36 @@ public class OrderTest {
 	}
 
 	@Test
-	public void historyDeletesTheTwoChosenBookingsAndKeepsTheRest() throws Exception {
+	public void historyDeletesTheChosenBookingsAndKeepsTheRest() throws Exception {
 		String first = booking("finished"), kept = booking("canceled"), last = booking("created");
-		MyHistoryYudingListFragment history = history(3);
-		ListView list = history.getView().findViewById(R.id.yuding_list_view);
-		history.getView().findViewById(R.id.btn_delete).performClick();
-		tick();
-		list.performItemClick(row(list, 0), 0, 0);
-		list.performItemClick(row(list, 2), 2, 2);
-		history.getView().findViewById(R.id.btn_delete).performClick();
+		View page = history(3).getView();
+		ListView list = page.findViewById(R.id.yuding_list_view);
+		tap(page, R.id.btn_delete);
+		tap(page, R.id.bt_selectall);
+		list.performItemClick(row(list, 1), 1, 1); // unticks the middle one
+		tap(page, R.id.btn_delete);
 		Screens.waitFor(() -> count(list) == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(true, null, true), Arrays.asList(s.find("yudings", "id", last).get("historyDeleted"),
 				s.find("yudings", "id", kept).get("historyDeleted"), s.find("yudings", "id", first).get("historyDeleted")));
+	}
+
+	@Test
+	public void historyCancelEndsTheChoiceAndInvertChoosesTheOtherRows() throws Exception {
+		String older = booking("finished"), newer = booking("canceled");
+		View page = history(2).getView();
+		ListView list = page.findViewById(R.id.yuding_list_view);
+		tap(page, R.id.btn_delete);
+		list.performItemClick(row(list, 0), 0, 0);
+		tap(page, R.id.bt_cancel);
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.item_cb).getVisibility());
+		tap(page, R.id.btn_delete);
+		tap(page, R.id.bt_deselectall); // inverts: both rows, as cancel left none chosen
+		list.performItemClick(row(list, 0), 0, 0);
+		tap(page, R.id.btn_delete);
+		Screens.waitFor(() -> count(list) == 1);
+		assertEquals(Arrays.asList(true, null), Arrays.asList(s.find("yudings", "id", older).get("historyDeleted"),
+				s.find("yudings", "id", newer).get("historyDeleted")));
 	}
 
 	@Test
@@ -103,12 +122,27 @@ public class OrderTest {
 		}
 		MyHistoryYudingListFragment history = history(10);
 		ListView list = history.getView().findViewById(R.id.yuding_list_view);
-		history.onFooterRefresh(null);
+		pullUp(history);
 		Screens.waitFor(() -> count(list) == 12);
-		history.onFooterRefresh(null);
-		Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Dialog second = ShadowDialog.getLatestDialog();
+		pullUp(history);
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != second && !ShadowDialog.getLatestDialog().isShowing());
 		tick();
 		assertEquals(12, count(list));
+	}
+
+	@Test
+	public void historyIsBackAfterSwitchingTabsAwayAndReloadsThenUnlessReturningFromAShare() throws Exception {
+		booking("finished");
+		MyHistoryYudingListFragment history = history(1);
+		ListView list = history.getView().findViewById(R.id.yuding_list_view);
+		row(list, 0).findViewById(R.id.btn_share).performClick();
+		booking("canceled");
+		Dialog loaded = ShadowDialog.getLatestDialog();
+		awayAndBack(history.getActivity());
+		assertSame(loaded, ShadowDialog.getLatestDialog()); // the first return after a share loads nothing
+		awayAndBack(history.getActivity());
+		Screens.waitFor(() -> count(list) == 2);
 	}
 
 	@Test
@@ -210,6 +244,35 @@ public class OrderTest {
 		Screens.waitFor(() -> count(history.getView().findViewById(R.id.yuding_list_view)) == rows);
 		tick();
 		return history;
+	}
+
+	/** Taps the other title tab, then the history tab again. */
+	private static void awayAndBack(Activity screen) {
+		screen.findViewById(R.id.paidui_title_layout).performClick();
+		tick();
+		screen.findViewById(R.id.yuding_title_layout).performClick();
+		tick();
+	}
+
+	/**
+	 * Pulls the history list up from its last row. The selected title tab (a wrap_content RelativeLayout whose
+	 * underline is aligned to its bottom) takes the screen's whole height and leaves the content frame 0 px tall,
+	 * where the list never reaches its bottom; so the pull view is laid out here at the screen's size first.
+	 */
+	private static void pullUp(MyHistoryYudingListFragment history) {
+		View pull = history.getView().findViewById(R.id.main_pull_refresh_view);
+		ListView list = pull.findViewById(R.id.yuding_list_view);
+		list.setSelection(list.getCount() - 1);
+		View screen = pull.getRootView();
+		pull.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+		pull.layout(0, 0, screen.getWidth(), screen.getHeight());
+		ConsumerTest.drag(pull, 500, 0);
+	}
+
+	private static void tap(View page, int id) {
+		page.findViewById(id).performClick();
+		tick();
 	}
 
 	private String booking(String status) {

@@ -212,7 +212,7 @@ public class MyHistoryYudingListFragment extends Fragment implements OnClickList
 		// than rebuilt.
 		if(contentView != null){
 			ViewGroup vg = (ViewGroup)contentView.getParent();
-			vg.removeView(contentView);
+			if (vg != null) vg.removeView(contentView);
 			return contentView;
 		}
 		// The logo is saved once per created view and its path is passed to the adapter.
