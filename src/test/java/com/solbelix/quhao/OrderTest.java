@@ -254,19 +254,12 @@ public class OrderTest {
 		tick();
 	}
 
-	/**
-	 * Pulls the history list up from its last row. The selected title tab (a wrap_content RelativeLayout whose
-	 * underline is aligned to its bottom) takes the screen's whole height and leaves the content frame 0 px tall,
-	 * where the list never reaches its bottom; so the pull view is laid out here at the screen's size first.
-	 */
-	private static void pullUp(MyHistoryYudingListFragment history) {
+	/** Pulls the history list up from its last row. */
+	private static void pullUp(MyHistoryYudingListFragment history) throws Exception {
 		View pull = history.getView().findViewById(R.id.main_pull_refresh_view);
 		ListView list = pull.findViewById(R.id.yuding_list_view);
 		list.setSelection(list.getCount() - 1);
-		View screen = pull.getRootView();
-		pull.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
-		pull.layout(0, 0, screen.getWidth(), screen.getHeight());
+		Screens.waitFor(() -> list.getHeight() > 0 && !list.canScrollVertically(1));
 		ConsumerTest.drag(pull, 500, 0);
 	}
 
