@@ -244,7 +244,10 @@ public class ConsumerTest {
 
 	@Test
 	public void homeOfflineShowsTheCachedBannerAndTheErrorLayoutAndATapReloads() throws Exception {
-		shanghaiHome(main("021"));
+		YunYanMainTabActivity home = main("021");
+		shanghaiHome(home);
+		ViewGroup loaded = home.findViewById(R.id.yunyan_indicator_banner);
+		Screens.waitFor(() -> ((ViewPager) loaded.getChildAt(0)).getAdapter().getCount() == 2);
 		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = manager.getActiveNetworkInfo();
 		ShadowConnectivityManager network = shadowOf(manager);
