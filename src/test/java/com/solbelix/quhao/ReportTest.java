@@ -279,8 +279,9 @@ public class ReportTest {
 		Screens.waitFor(() -> page(main, 2) != null && !text(page(main, 2), R.id.qiye_home_list_years).isEmpty());
 		pick(main.findViewById(R.id.img_time_change));
 		Screens.waitFor(() -> text(page(main, 2), R.id.qiye_home_list_years).equals("2015/10"));
-		assertEquals("2015 ￥30.0 ￥10.0 共1票据", stats(page(main, 1)) + " " + text(page(main, 1), R.id.qiye_home_list_pictick_checking));
-		assertEquals("2015/10 ￥30.0 ￥10.0", stats(page(main, 2)));
+		Screens.waitFor(() -> ("2015 ￥30.0 ￥10.0 共1票据").equals(stats(page(main, 1)) + " "
+				+ text(page(main, 1), R.id.qiye_home_list_pictick_checking)));
+		Screens.waitFor(() -> "2015/10 ￥30.0 ￥10.0".equals(stats(page(main, 2))));
 		main.findViewById(R.id.qiye_home_days).performClick();
 		Screens.waitFor(() -> page(main, 3) != null && stats(page(main, 3)).equals("2015/10/10 ￥30.0 ￥2.0"));
 	}
