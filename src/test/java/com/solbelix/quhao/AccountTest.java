@@ -2,6 +2,7 @@ package com.solbelix.quhao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,11 +17,11 @@ import com.solbelix.quhao.activity.ForgetPasswordActivity;
 import com.solbelix.quhao.activity.GuideAddBusiness;
 import com.solbelix.quhao.activity.IdentifyingCodeActivity;
 import com.solbelix.quhao.activity.LoginActivity;
-import com.solbelix.quhao.activity.LoginRegisterChoiceActivity;
 import com.solbelix.quhao.activity.RegisterFirsetStepActivity;
 import com.solbelix.quhao.activity.UpdatePhoneActivity;
 import com.solbelix.quhao.activity.YunYanMainTabActivity;
 import com.solbelix.quhao.company.QiYeMainActivity;
+import com.solbelix.quhao.company.QiYePersonMainActivity;
 import com.solbelix.quhao.util.tool.SharedprefUtil;
 
 import org.junit.Before;
@@ -63,7 +64,7 @@ public class AccountTest {
 
 	private static void click(Activity activity, int id) {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		activity.findViewById(id).performClick();
+		Screens.tap(activity.findViewById(id));
 	}
 
 	private static void waitForToast(String text) throws Exception {
@@ -71,7 +72,11 @@ public class AccountTest {
 	}
 
 	private Intent login(String phone, String password) throws Exception {
-		Activity login = Screens.open(new Intent(app, LoginActivity.class).putExtra("from", "exited"));
+		return login(new Intent(app, LoginActivity.class).putExtra("from", "exited"), phone, password);
+	}
+
+	private static Intent login(Intent screen, String phone, String password) throws Exception {
+		Activity login = Screens.open(screen);
 		type(login, R.id.et_shoujihao, phone);
 		type(login, R.id.et_denglumima, password);
 		click(login, R.id.btn_login);
@@ -79,8 +84,10 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registersWithTheIssuedCodeThenLogsIn() throws Exception {
-		Activity choice = Screens.open(new Intent(app, LoginRegisterChoiceActivity.class).putExtra("from", "main"));
+	public void firstRunRegistersWithTheIssuedCodeThenLogsInToTheMainTab() throws Exception {
+		Activity guide = Screens.open(Screens.launch());
+		click(guide, R.id.guide_start_btn);
+		Activity choice = Screens.open(Screens.nextStarted());
 		click(choice, R.id.btn_yunyan_register);
 		Activity first = Screens.open(Screens.nextStarted());
 		type(first, R.id.et_shoujihao, "13800000001");
@@ -96,11 +103,12 @@ public class AccountTest {
 		waitForToast("验证码错误");
 		type(code, R.id.et_yanzhenma, server.codes.get("13800000001"));
 		click(code, R.id.btn_complete);
-		assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		Intent login = Screens.nextStarted();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		Screens.waitFor(choice::isFinishing);
 		assertEquals("张三", server.find("accounts", "phone", "13800000001").get("name"));
 
-		assertEquals(YunYanMainTabActivity.class.getName(), login("13800000001", "pa ss中").getComponent().getClassName());
+		assertEquals(YunYanMainTabActivity.class.getName(), login(login, "13800000001", "pa ss中").getComponent().getClassName());
 		assertEquals("13800000001", BaseApplication.getInstance().accountInfo.getPhone());
 		assertEquals("false", SharedprefUtil.get(app, "IS_EXITED_LASTTIME", "true"));
 	}
@@ -190,6 +198,9 @@ public class AccountTest {
 		assertNotNull(created);
 		account("13800000007");
 		login("13800000007", "secret");
+		Activity back = Screens.open(new Intent(app, GuideAddBusiness.class).putExtra("type", "join"));
+		click(back, R.id.btn_back);
+		assertTrue(back.isFinishing());
 		Activity join = Screens.open(new Intent(app, GuideAddBusiness.class).putExtra("type", "join"));
 		type(join, R.id.edit_join_input, "000000");
 		type(join, R.id.edit_name_input, "王五");
@@ -197,8 +208,12 @@ public class AccountTest {
 		waitForToast("绑定失败,请重试");
 		type(join, R.id.edit_join_input, (String) created.get("code"));
 		click(join, R.id.tv_next);
-		assertEquals(YunYanMainTabActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		Activity main = Screens.open(Screens.nextStarted());
+		assertEquals(YunYanMainTabActivity.class, main.getClass());
 		assertEquals(created.get("id"), server.find("accounts", "phone", "13800000007").get("company"));
+		click(main, R.id.menu_radio_person);
+		click(main, R.id.person_company);
+		assertEquals(QiYePersonMainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 	}
 
 	@Test

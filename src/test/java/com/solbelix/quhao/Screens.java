@@ -68,6 +68,19 @@ public class Screens {
 		return nextStarted();
 	}
 
+	/**
+	 * Taps a view of an open screen as a user would, after the looper has laid it out: fails unless the view is
+	 * shown and has a size.
+	 */
+	public static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+			throw new AssertionError(name + " is not shown to the user");
+		}
+		view.performClick();
+	}
+
 	/** The visible texts of a screen, each with its view id. */
 	public static String describe(Activity activity) {
 		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');

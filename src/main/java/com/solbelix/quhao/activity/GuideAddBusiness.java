@@ -174,6 +174,7 @@ public class GuideAddBusiness extends Activity implements View.OnClickListener {
                         errorVO = ParseJson.getCase(response);
                     }
                     if (errorVO != null && "success".equals(errorVO.key)) {
+                        BaseApplication.getInstance().accountInfo.setCompany(errorVO.cause);
                         updatehandler.sendEmptyMessage(2); 
                     }else {
                         updatehandler.sendEmptyMessage(3); 
@@ -191,6 +192,7 @@ public class GuideAddBusiness extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+        case R.id.btn_back:
         case R.id.back_btn_layout:
             finish();
             break;

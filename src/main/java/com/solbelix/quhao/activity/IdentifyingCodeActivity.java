@@ -77,7 +77,7 @@ public class IdentifyingCodeActivity extends Activity implements View.OnClickLis
                 }
             }else if (msg.what == REGISTER_SUCESS) {
                 Toast.makeText(IdentifyingCodeActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-                startActivity(new Intent(IdentifyingCodeActivity.this,LoginActivity.class));
+                startActivity(new Intent(IdentifyingCodeActivity.this,LoginActivity.class).putExtra("from", getIntent().getStringExtra("from")));
                 sendBroadcast(new Intent("com.withiter.quhao.jpush.MESSAGE_RECEIVED_ACTION_identify"));
                 finish();
             }else if (msg.what == REGISTER_FAIL) {

@@ -58,7 +58,7 @@ public class LoginRegisterChoiceActivity extends Activity implements View.OnClic
 				startActivity(new Intent(this, LoginActivity.class).putExtra("from", from));
 				break;
 			case R.id.btn_yunyan_register:
-				startActivity(new Intent(this, RegisterFirsetStepActivity.class));
+				startActivity(new Intent(this, RegisterFirsetStepActivity.class).putExtra("from", from));
 				break;
 			default:
 				break;

@@ -39,7 +39,7 @@ public class RegisterFirsetStepActivity extends Activity implements View.OnClick
 			ToastUtil.show(this, "请输入密码");
 		} else {
 			startActivity(new Intent(this, IdentifyingCodeActivity.class).putExtra("phone", phone).putExtra("password",
-					password));
+					password).putExtra("from", getIntent().getStringExtra("from")));
 			finish();
 		}
 	}
