@@ -25,7 +25,7 @@ public class LaunchTest {
 		Intent guide = Screens.launch();
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 		Activity activity = Screens.open(guide);
-		activity.findViewById(R.id.guide_start_btn).performClick();
+		Screens.tap(activity.findViewById(R.id.guide_start_btn));
 		Intent choice = Screens.nextStarted();
 		assertEquals(LoginRegisterChoiceActivity.class.getName(), choice.getComponent().getClassName());
 		assertEquals("false", SharedprefUtil.get(activity, "isFirstIn", "true"));

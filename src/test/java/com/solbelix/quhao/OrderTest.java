@@ -61,7 +61,7 @@ public class OrderTest {
 		Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		((EditText) login.findViewById(R.id.et_shoujihao)).setText(phone);
 		((EditText) login.findViewById(R.id.et_denglumima)).setText("pw");
-		login.findViewById(R.id.btn_login).performClick();
+		Screens.tap(login.findViewById(R.id.btn_login));
 		Screens.waitFor(() -> BaseApplication.getInstance().isLogined);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
@@ -153,10 +153,10 @@ public class OrderTest {
 		assertEquals("2份/116.0元", ((TextView) row(dishes, 0).findViewById(R.id.fenshu_qian)).getText().toString());
 		assertEquals("总计:150元", ((TextView) detail.findViewById(R.id.tv_zongji)).getText().toString());
 		tick();
-		detail.findViewById(R.id.btn_call).performClick();
+		Screens.tap(detail.findViewById(R.id.btn_call));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString().contains("01065120004"));
 		tick();
-		detail.findViewById(R.id.merchant_layout).performClick();
+		Screens.tap(detail.findViewById(R.id.merchant_layout));
 		Intent merchant = Screens.nextStarted();
 		assertEquals(YunYanMerchantDetailActivity.class.getName(), merchant.getComponent().getClassName());
 		assertEquals("m4", merchant.getStringExtra("merchantId"));
@@ -206,7 +206,7 @@ public class OrderTest {
 	public void commentWithoutTextIsRefused() throws Exception {
 		Activity screen = Screens.open(merchantCommentIntent());
 		fill(screen, "");
-		screen.findViewById(R.id.submit).performClick();
+		Screens.tap(screen.findViewById(R.id.submit));
 		tick();
 		assertEquals("亲，要填写评论内容哦。", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
@@ -230,14 +230,14 @@ public class OrderTest {
 	private static void submit(Activity screen, String text) throws Exception {
 		tick();
 		fill(screen, text);
-		screen.findViewById(R.id.submit).performClick();
+		Screens.tap(screen.findViewById(R.id.submit));
 		Screens.waitFor(screen::isFinishing);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	private MyHistoryYudingListFragment history(int rows) throws Exception {
 		FragmentActivity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MyDingdanListActivity.class));
-		screen.findViewById(R.id.yuding_title_layout).performClick();
+		Screens.tap(screen.findViewById(R.id.yuding_title_layout));
 		tick();
 		MyHistoryYudingListFragment history = (MyHistoryYudingListFragment) screen.getSupportFragmentManager()
 				.findFragmentByTag("yuding");
@@ -248,9 +248,9 @@ public class OrderTest {
 
 	/** Taps the other title tab, then the history tab again. */
 	private static void awayAndBack(Activity screen) {
-		screen.findViewById(R.id.paidui_title_layout).performClick();
+		Screens.tap(screen.findViewById(R.id.paidui_title_layout));
 		tick();
-		screen.findViewById(R.id.yuding_title_layout).performClick();
+		Screens.tap(screen.findViewById(R.id.yuding_title_layout));
 		tick();
 	}
 
@@ -264,7 +264,7 @@ public class OrderTest {
 	}
 
 	private static void tap(View page, int id) {
-		page.findViewById(id).performClick();
+		Screens.tap(page.findViewById(id));
 		tick();
 	}
 
