@@ -63,7 +63,7 @@ public class BookingTest {
 		for (int i = 0; i < ids.length; i++) {
 			((NumberPicker) picker.findViewById(ids[i])).setValue(values[i]);
 		}
-		picker.findViewById(R.id.btn_pos).performClick();
+		Screens.tap(picker.findViewById(R.id.btn_pos));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -83,7 +83,7 @@ public class BookingTest {
 		((TextView) booking.findViewById(R.id.last_name_text)).setText("李");
 		((TextView) booking.findViewById(R.id.phone_text)).setText("13912345678");
 		click(booking, R.id.btn_submit);
-		dialog("预定单号为").findViewById(R.id.btn_pos).performClick();
+		Screens.tap(dialog("预定单号为").findViewById(R.id.btn_pos));
 		return Screens.open(Screens.nextStarted());
 	}
 
@@ -98,14 +98,16 @@ public class BookingTest {
 		assertEquals("姓名:李女士", text(detail, R.id.name));
 		assertTrue(text(detail, R.id.shijian).endsWith(" 19:30"));
 		click(detail, R.id.btn_cancel);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Screens.waitFor(detail::isFinishing);
 		assertEquals("canceled", yuding.get("status"));
 	}
 
 	@Test
 	public void orderDishesForTheBooking() throws Exception {
-		click(book(), R.id.btn_diancai);
+		Activity detail = book();
+		assertEquals("提前点单", text(detail, R.id.btn_diancai));
+		click(detail, R.id.btn_diancai);
 		Intent foodsIntent = Screens.nextStarted();
 		assertEquals(MerchantFoodsActivity.class.getName(), foodsIntent.getComponent().getClassName());
 		Activity foods = Screens.open(foodsIntent);

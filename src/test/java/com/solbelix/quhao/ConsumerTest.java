@@ -22,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.quhao.activity.CitySelectActivity;
 import com.solbelix.quhao.activity.GuideAddBusiness;
 import com.solbelix.quhao.activity.LoginRegisterChoiceActivity;
 import com.solbelix.quhao.activity.MyDingdanListActivity;
@@ -71,11 +72,12 @@ public class ConsumerTest {
 
 	private YunYanMainTabActivity main(String cityCode) throws Exception {
 		BaseApplication.getInstance().defaultCity = new CityInfo(cityCode, "", "");
+		SharedprefUtil.put(app, "cityCode", cityCode); // a city chosen before
 		return Screens.open(new Intent(app, YunYanMainTabActivity.class));
 	}
 
 	private static void tap(View v) {
-		v.performClick();
+		Screens.tap(v);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -227,6 +229,16 @@ public class ConsumerTest {
 		Intent detail = Screens.nextStarted();
 		assertEquals(YunYanMerchantDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("m4", detail.getStringExtra("merchantId"));
+	}
+
+	@Test
+	public void firstRunTheLabelOpensTheCityListAndNamesTheLocatedCity() throws Exception {
+		YunYanMainTabActivity main = Screens.open(new Intent(app, YunYanMainTabActivity.class)); // no city saved
+		tap(main.findViewById(R.id.city));
+		assertEquals(CitySelectActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		runLocationService();
+		assertEquals("上海", text(main.findViewById(R.id.city)));
+		assertEquals("021", SharedprefUtil.get(app, "cityCode", ""));
 	}
 
 	@Test

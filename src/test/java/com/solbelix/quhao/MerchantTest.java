@@ -61,7 +61,7 @@ public class MerchantTest {
 		Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		((TextView) login.findViewById(R.id.et_shoujihao)).setText(phone);
 		((TextView) login.findViewById(R.id.et_denglumima)).setText("pw");
-		login.findViewById(R.id.btn_login).performClick();
+		Screens.tap(login.findViewById(R.id.btn_login));
 		Screens.waitFor(login::isFinishing);
 		return "a" + phone;
 	}
@@ -80,7 +80,7 @@ public class MerchantTest {
 
 	/** Clicks a view and lets the screen release its click lock. */
 	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		Screens.tap(activity.findViewById(id));
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 	}
 

@@ -1,6 +1,7 @@
 package com.solbelix.quhao.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -33,6 +34,15 @@ public class CitySelectActivity extends Activity {
 		return null;
 	}
 
+	/** Makes the city the default city: saved in the prefs and announced to the home tab. */
+	public static void choose(Context context, CityInfo cityInfo) {
+		BaseApplication.getInstance().defaultCity = cityInfo;
+		SharedprefUtil.put(context, YunyanConstant.CITY_CODE, cityInfo.cityCode);
+		SharedprefUtil.put(context, YunyanConstant.CITY_NAME, cityInfo.cityName);
+		SharedprefUtil.put(context, YunyanConstant.CITY_PINYIN, cityInfo.cityPinyin);
+		context.sendBroadcast(new Intent(YunyanConstant.ACTION_CITY_CHANGED));
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,12 +55,7 @@ public class CitySelectActivity extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CityInfo cityInfo = city(CITIES[position][0]);
-				BaseApplication.getInstance().defaultCity = cityInfo;
-				SharedprefUtil.put(CitySelectActivity.this, YunyanConstant.CITY_CODE, cityInfo.cityCode);
-				SharedprefUtil.put(CitySelectActivity.this, YunyanConstant.CITY_NAME, cityInfo.cityName);
-				SharedprefUtil.put(CitySelectActivity.this, YunyanConstant.CITY_PINYIN, cityInfo.cityPinyin);
-				sendBroadcast(new Intent(YunyanConstant.ACTION_CITY_CHANGED));
+				choose(CitySelectActivity.this, city(CITIES[position][0]));
 				finish();
 			}
 		});

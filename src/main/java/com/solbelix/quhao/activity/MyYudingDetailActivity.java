@@ -137,7 +137,8 @@ public class MyYudingDetailActivity extends QuhaoBaseActivity {
 
 	private void getTodayDingdan(){
 		BaseApplication.getInstance().getAccountInfo();
-		if(StringUtils.isNotNull(yudingVO.mid) && BaseApplication.getInstance().isLogined){
+		if(StringUtils.isNotNull(yudingVO.mid) && BaseApplication.getInstance().isLogined && !yudingVO.yidiancai){
+			yudingDetailHandler.sendEmptyMessage(300);
 		}
 	}
 	protected void onResume() {

@@ -10,12 +10,13 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.solbelix.quhao.BaseApplication;
 import com.solbelix.quhao.activity.CitySelectActivity;
+import com.solbelix.quhao.util.tool.SharedprefUtil;
 import com.solbelix.quhao.util.tool.YunyanConstant;
 
 /**
  * Locates the user in the background (started by the main tab); location is the last fix, sent
  * with the home tab's merchant list request. The located city is announced to the main tab,
- * which offers to switch to it.
+ * which offers to switch to it; while no city has been chosen it becomes the default city.
  */
 public class LocationService extends Service implements AMapLocationListener {
 
@@ -46,6 +47,9 @@ public class LocationService extends Service implements AMapLocationListener {
 			app.location = fix;
 			app.dingweiCityInfo = CitySelectActivity.city(fix.getCityCode());
 			if (app.dingweiCityInfo != null) {
+				if (SharedprefUtil.get(this, YunyanConstant.CITY_CODE, null) == null) {
+					CitySelectActivity.choose(this, app.dingweiCityInfo); // no city chosen yet: the located one
+				}
 				sendBroadcast(new Intent(YunyanConstant.ACTION_CITY_LOCATION).putExtra("CityInfo", app.dingweiCityInfo));
 			}
 		}
