@@ -3,7 +3,8 @@
  * A report (table "reports", AuditVO field names) goes uncommitted -> audit (current approver approverId/approverLevel)
  * -> forwarded to the next level's approver or approved by the last one (every approver joins "approvers") -> affirm
  * -> reimbursed; undone (withdraw or reject) sends an audit report back to uncommitted. Approvers are the accounts
- * with an auditorFlowLevel (1, 2, ...); the category of sortId is a row of "sorts" {id, name, iconImage}.
+ * with an auditorFlowLevel (1, 2, ...); the category of sortId is a row of "sorts" {id, name, iconImage}. The report's
+ * photo is kept by StubServer.keepImage, and its image field is the address the server serves it at.
  */
 package stubserver;
 
@@ -44,6 +45,7 @@ class ReportRoutes {
 			report.put("status", "uncommitted");
 			report.put("created", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 			report.put("approvers", new ArrayList<String>());
+			report.put("image", s.keepImage(req.files.get("image")));
 			return StubServer.result("success", (String) s.insert("reports", report).get("id"));
 		});
 		s.routes.put("business/getExpenseReportList", req -> {
@@ -186,6 +188,7 @@ class ReportRoutes {
 			info.put("person", String.valueOf(s.findAll("accounts", "company", req.get("companyId")).size()));
 			info.put("type", String.valueOf(s.table("sorts").size()));
 			info.put("secretKey", company.get("secretKey"));
+			info.put("reimburseDay", company.get("reimburseDay"));
 			return info;
 		});
 	}

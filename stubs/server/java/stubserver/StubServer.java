@@ -46,7 +46,7 @@ public class StubServer {
 		}
 	}
 
-	/** A path's handler: returns a String sent as it is, or an object sent as JSON. */
+	/** A path's handler: returns a String sent as it is, bytes sent as an image, or an object sent as JSON. */
 	public interface Route {
 		Object handle(Req req) throws Exception;
 	}
@@ -72,6 +72,10 @@ public class StubServer {
 		OrderRoutes.register(this);
 		ReportRoutes.register(this);
 		StaffRoutes.register(this);
+		routes.put("images", req -> {
+			Map<String, Object> image = find("images", "id", req.get("id"));
+			return image == null ? "false" : image.get("bytes");
+		});
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -138,6 +142,13 @@ public class StubServer {
 		return rows;
 	}
 
+	/** Keeps an uploaded image as a row of "images" and returns the address the server serves it at. */
+	public String keepImage(byte[] bytes) {
+		Map<String, Object> image = new HashMap<>();
+		image.put("bytes", bytes);
+		return "http://127.0.0.1:" + port + "/images?id=" + insert("images", image).get("id");
+	}
+
 	public Map<String, Object> insert(String table, Map<String, Object> row) {
 		if (!row.containsKey("id")) {
 			row.put("id", newId());
@@ -175,17 +186,17 @@ public class StubServer {
 			}
 			Route route = routes.get(path);
 			int status = 200;
-			String out;
+			Object answer = "no such path: " + path;
 			if (route == null) {
 				status = 404;
-				out = "no such path: " + path;
 			} else {
-				Object answer = route.handle(req);
-				out = answer instanceof String ? (String) answer : GSON.toJson(answer);
+				answer = route.handle(req);
 			}
 			System.out.println("stub server: " + ex.getRequestMethod() + " " + path + " " + req.params.keySet() + " -> " + status);
-			byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			boolean image = answer instanceof byte[];
+			byte[] bytes = image ? (byte[]) answer
+					: (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", image ? "image/jpeg" : "application/json; charset=UTF-8");
 			ex.sendResponseHeaders(status, bytes.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(bytes);

@@ -2,17 +2,21 @@ package com.solbelix.quhao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -23,6 +27,7 @@ import com.solbelix.quhao.company.AdminAuditorDetailActivity;
 import com.solbelix.quhao.company.ApplyExpenseActivity;
 import com.solbelix.quhao.company.QiYeMainActivity;
 import com.solbelix.quhao.util.tool.StringUtils;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +80,7 @@ public class ReportTest {
 		Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		((EditText) login.findViewById(R.id.et_shoujihao)).setText((String) account.get("phone"));
 		((EditText) login.findViewById(R.id.et_denglumima)).setText("pw");
-		login.findViewById(R.id.btn_login).performClick();
+		Screens.tap(login.findViewById(R.id.btn_login));
 		Screens.waitFor(() -> BaseApplication.getInstance().accountInfo != null
 				&& account.get("accountId").equals(BaseApplication.getInstance().accountInfo.getAccountId()));
 	}
@@ -100,7 +105,7 @@ public class ReportTest {
 		login(account);
 		Activity main = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiYeMainActivity.class)
 				.putExtra("level", (String) account.get("level")));
-		main.findViewById(R.id.menu_radio_faxian_layout).performClick();
+		Screens.tap(main.findViewById(R.id.menu_radio_faxian_layout));
 		return main;
 	}
 
@@ -134,12 +139,12 @@ public class ReportTest {
 
 	/** Opens the date picker with a tap on the view and chooses 2015-10-10. */
 	private void pick(View view) {
-		view.performClick();
+		Screens.tap(view);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((NumberPicker) picker.findViewById(R.id.year)).setValue(2015);
 		((NumberPicker) picker.findViewById(R.id.month)).setValue(10);
 		((NumberPicker) picker.findViewById(R.id.day)).setValue(10);
-		picker.findViewById(R.id.btn_pos).performClick();
+		Screens.tap(picker.findViewById(R.id.btn_pos));
 	}
 
 	private void fill(Activity a, int id, String text) {
@@ -147,7 +152,7 @@ public class ReportTest {
 	}
 
 	@Test
-	public void applyingCreatesAnUncommittedReport() throws Exception {
+	public void applyingCreatesAnUncommittedReportWhosePhotoTheApproverSees() throws Exception {
 		Map<String, Object> employee = account("general", 0);
 		employee.put("secretKey", "abc123");
 		login(employee);
@@ -161,22 +166,28 @@ public class ReportTest {
 		fill(apply, R.id.person, "x");
 		fill(apply, R.id.reason, "r");
 		fill(apply, R.id.result, "ok");
-		apply.findViewById(R.id.tv_sure).performClick();
+		Screens.tap(apply.findViewById(R.id.tv_sure));
 		assertEquals("请输入报销金额", ShadowToast.getTextOfLatestToast());
 		fill(apply, R.id.et_baoxiaojine_xiaoxie, "12.5");
-		apply.findViewById(R.id.iv_addpic).performClick();
+		Screens.tap(apply.findViewById(R.id.iv_addpic));
 		File pic = new File(apply.getCacheDir(), "pic.jpg");
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(apply).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("photo_path", pic.getPath()));
-		apply.findViewById(R.id.tv_sure).performClick();
+		Screens.tap(apply.findViewById(R.id.tv_sure));
 		Screens.waitFor(() -> "成功提交".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, Object> report = server.find("reports", "accountId", (String) employee.get("accountId"));
 		assertEquals("uncommitted", report.get("status"));
 		assertEquals(12.5, report.get("money"));
 		assertEquals("2015-10-10", report.get("date"));
 		assertEquals("true " + StringUtils.myBase64encode("p", "abc123"), report.get("flag") + " " + report.get("xiangmu"));
+		assertTrue(((String) report.get("image")).startsWith("http://127.0.0.1:" + server.port + "/images?id="));
+		long photo = new File((String) ReflectionHelpers.getField(apply, "picPath")).length();
+		long before = Picasso.with(apply).getSnapshot().totalDownloadSize;
+		ImageView receipt = (ImageView) detail(account("auditor", 1), report).findViewById(R.id.merchantImg);
+		Screens.waitFor(() -> Picasso.with(apply).getSnapshot().totalDownloadSize == before + photo
+				&& receipt.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
@@ -188,12 +199,13 @@ public class ReportTest {
 		report(employee, "audit", first.get("accountId"), 8, "2015-10-11");
 		pullDown(page(main, 0).findViewById(R.id.ptrl_list));
 		Screens.waitFor(() -> text(main, R.id.qiye_check_tv_number).equals("待审批(2)"));
-		main.findViewById(R.id.btn_checking_auditor).performClick();
+		Screens.waitFor(() -> ((ListView) page(main, 0).findViewById(R.id.lv_auditor)).getChildCount() == 2);
+		Screens.tap(main.findViewById(R.id.btn_checking_auditor));
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_merber) != null);
 		Dialog choice = ShadowDialog.getLatestDialog();
 		assertEquals(second.get("name"), ((TextView) choice.findViewById(R.id.tv_add_merber)).getText().toString());
-		choice.findViewById(R.id.ll_add_merber).performClick();
-		choice.findViewById(R.id.sure).performClick();
+		Screens.tap(choice.findViewById(R.id.ll_add_merber));
+		Screens.tap(choice.findViewById(R.id.sure));
 		Screens.waitFor(() -> second.get("accountId").equals(report.get("approverId")));
 		assertEquals("audit", report.get("status"));
 		Screens.waitFor(() -> main.findViewById(R.id.qiye_check_ll).getVisibility() == View.GONE);
@@ -205,22 +217,22 @@ public class ReportTest {
 		Map<String, Object> report = report(employee, "audit", last.get("accountId"), 30, "2015-10-10");
 		Activity main = receipts(last);
 		Screens.waitFor(() -> text(main, R.id.qiye_check_tv_number).equals("待审批(1)"));
-		main.findViewById(R.id.btn_checking_auditor).performClick();
+		Screens.tap(main.findViewById(R.id.btn_checking_auditor));
 		Screens.waitFor(() -> "approved".equals(report.get("status")));
-		main.findViewById(R.id.qiye_receipt_passed).performClick();
+		Screens.tap(main.findViewById(R.id.qiye_receipt_passed));
 		pullDown(page(main, 1).findViewById(R.id.main_pull_refresh_view));
 		Screens.waitFor(() -> page(main, 1).findViewById(R.id.ll_root) != null
 				&& main.findViewById(R.id.auditor_confirm_start).getVisibility() == View.VISIBLE);
-		main.findViewById(R.id.auditor_confirm_start).performClick();
+		Screens.tap(main.findViewById(R.id.auditor_confirm_start));
 		Screens.waitFor(() -> page(main, 1).findViewById(R.id.ll_show).getVisibility() == View.VISIBLE);
-		page(main, 1).findViewById(R.id.ll_root).performClick();
-		page(main, 1).findViewById(R.id.btn_ok).performClick();
+		Screens.tap(page(main, 1).findViewById(R.id.ll_root));
+		Screens.tap(page(main, 1).findViewById(R.id.btn_ok));
 		Screens.waitFor(() -> "affirm".equals(report.get("status")));
 		Screens.waitFor(() -> page(main, 1).findViewById(R.id.dingdan_list_view).getVisibility() != View.VISIBLE);
-		main.findViewById(R.id.qiye_receipt_confirming).performClick();
+		Screens.tap(main.findViewById(R.id.qiye_receipt_confirming));
 		pullDown(page(main, 2).findViewById(R.id.main_pull_refresh_view));
 		Screens.waitFor(() -> page(main, 2).findViewById(R.id.ll_root) != null);
-		main.findViewById(R.id.qiye_receipt_checked).performClick();
+		Screens.tap(main.findViewById(R.id.qiye_receipt_checked));
 		ViewGroup reimbursed = (ViewGroup) page(main, 3).findViewById(R.id.main_pull_refresh_view);
 		pullDown(reimbursed);
 		Screens.waitFor(() -> reimbursed.getChildAt(0).getTranslationY() == 0);
@@ -242,11 +254,11 @@ public class ReportTest {
 		approver.put("secretKey", "abc123");
 		Activity main = receipts(approver);
 		Screens.waitFor(() -> main.findViewById(R.id.ll_root) != null);
-		main.findViewById(R.id.ll_root).performClick();
+		Screens.tap(main.findViewById(R.id.ll_root));
 		Activity detail = Screens.open(Screens.nextStarted());
 		Screens.waitFor(() -> text(detail, R.id.auditor_detail_money).equals("￥8.0"));
 		assertEquals("xiangmu xiaoguo", text(detail, R.id.tv_project) + " " + text(detail, R.id.tv_result));
-		detail.findViewById(R.id.auditor_detail_add_report).performClick();
+		Screens.tap(detail.findViewById(R.id.auditor_detail_add_report));
 		Screens.waitFor(detail::isFinishing);
 		assertEquals("uncommitted", report.get("status"));
 	}
@@ -255,13 +267,13 @@ public class ReportTest {
 	public void homeReceiptsHomeAgain() throws Exception {
 		Activity main = receipts(account("admin", 0));
 		Screens.waitFor(() -> main.findViewById(R.id.qiye_receipt_checked) != null);
-		main.findViewById(R.id.menu_radio_home).performClick();
+		Screens.tap(main.findViewById(R.id.menu_radio_home));
 		Screens.waitFor(() -> main.findViewById(R.id.qiye_home_total) != null);
-		main.findViewById(R.id.menu_radio_faxian_layout).performClick();
+		Screens.tap(main.findViewById(R.id.menu_radio_faxian_layout));
 		Screens.waitFor(() -> main.findViewById(R.id.qiye_receipt_checked) != null);
-		main.findViewById(R.id.menu_radio_person).performClick();
+		Screens.tap(main.findViewById(R.id.menu_radio_person));
 		Screens.waitFor(() -> text(main, R.id.tv_qiye_detail_name).equals("c" + company) && text(main, R.id.tv_qiye_detail_person).equals("1"));
-		main.findViewById(R.id.menu_radio_home).performClick();
+		Screens.tap(main.findViewById(R.id.menu_radio_home));
 		Screens.waitFor(() -> main.findViewById(R.id.qiye_home_total) != null);
 	}
 
@@ -275,14 +287,14 @@ public class ReportTest {
 		login(admin);
 		Activity main = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiYeMainActivity.class).putExtra("level", "admin"));
 		Screens.waitFor(() -> "￥45.0".equals(ReflectionHelpers.getField(main.findViewById(R.id.rpb), "showWord")));
-		main.findViewById(R.id.qiye_home_years).performClick();
+		Screens.tap(main.findViewById(R.id.qiye_home_years));
 		Screens.waitFor(() -> page(main, 2) != null && !text(page(main, 2), R.id.qiye_home_list_years).isEmpty());
 		pick(main.findViewById(R.id.img_time_change));
 		Screens.waitFor(() -> text(page(main, 2), R.id.qiye_home_list_years).equals("2015/10"));
 		Screens.waitFor(() -> ("2015 ￥30.0 ￥10.0 共1票据").equals(stats(page(main, 1)) + " "
 				+ text(page(main, 1), R.id.qiye_home_list_pictick_checking)));
 		Screens.waitFor(() -> "2015/10 ￥30.0 ￥10.0".equals(stats(page(main, 2))));
-		main.findViewById(R.id.qiye_home_days).performClick();
+		Screens.tap(main.findViewById(R.id.qiye_home_days));
 		Screens.waitFor(() -> page(main, 3) != null && stats(page(main, 3)).equals("2015/10/10 ￥30.0 ￥2.0"));
 	}
 
@@ -300,10 +312,10 @@ public class ReportTest {
 		Map<String, Object> first = account("auditor", 1), second = account("auditor", 2);
 		Map<String, Object> report = report(account("general", 0), "audit", first.get("accountId"), 8, "2015-10-10");
 		Activity detail = detail(first, report);
-		detail.findViewById(R.id.auditor_detail_submit).performClick();
+		Screens.tap(detail.findViewById(R.id.auditor_detail_submit));
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_merber) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_merber).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_merber));
+		Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
 		Screens.waitFor(detail::isFinishing);
 		assertEquals("audit " + second.get("accountId") + " [" + first.get("accountId") + "]",
 				report.get("status") + " " + report.get("approverId") + " " + report.get("approvers"));
@@ -315,7 +327,7 @@ public class ReportTest {
 		Map<String, Object> report = report(account("general", 0), "audit", last.get("accountId"), 8, "2015-10-10");
 		Activity detail = detail(last, report);
 		report.put("status", "uncommitted");
-		detail.findViewById(R.id.auditor_detail_submit).performClick();
+		Screens.tap(detail.findViewById(R.id.auditor_detail_submit));
 		Screens.waitFor(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(detail.isFinishing());
 	}

@@ -23,6 +23,7 @@ import com.solbelix.quhao.activity.LoginActivity;
 import com.solbelix.quhao.company.ApplyExpenseActivity;
 import com.solbelix.quhao.company.EmployeeManager;
 import com.solbelix.quhao.company.InviteEmployeeActivity;
+import com.solbelix.quhao.company.QiYeMainActivity;
 import com.solbelix.quhao.company.QiYePersonMainActivity;
 import com.solbelix.quhao.company.QiYeSettingAdminItemActivity;
 import com.solbelix.quhao.company.QiYeTypeManagerActivity;
@@ -75,7 +76,7 @@ public class StaffTest {
 		Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		((EditText) login.findViewById(R.id.et_shoujihao)).setText((String) account.get("phone"));
 		((EditText) login.findViewById(R.id.et_denglumima)).setText("pw");
-		login.findViewById(R.id.btn_login).performClick();
+		Screens.tap(login.findViewById(R.id.btn_login));
 		Screens.waitFor(() -> login.isFinishing());
 	}
 
@@ -117,7 +118,7 @@ public class StaffTest {
 	static void tap(String text) throws Exception {
 		for (View v = find(text); ; v = (View) v.getParent()) {
 			if (v.hasOnClickListeners()) {
-				v.performClick();
+				Screens.tap(v);
 				return;
 			}
 			if (v.getParent() instanceof AdapterView) {
@@ -157,12 +158,12 @@ public class StaffTest {
 		find("已邀请王五加入企业" + companyId + "，用手机号" + phone + "注册登录即可");
 		Activity code = Screens.open(new Intent(RuntimeEnvironment.getApplication(), IdentifyingCodeActivity.class)
 				.putExtra("phone", phone).putExtra("password", "pw"));
-		code.findViewById(R.id.tv_daojishi).performClick();
+		Screens.tap(code.findViewById(R.id.tv_daojishi));
 		Screens.waitFor(() -> s.codes.containsKey(phone));
 		((EditText) code.findViewById(R.id.et_yanzhenma)).setText(s.codes.get(phone));
 		((EditText) code.findViewById(R.id.et_zhenshixingming)).setText("小王");
 		((EditText) code.findViewById(R.id.et_tongzhiyouxiang)).setText("w@example.com");
-		code.findViewById(R.id.btn_complete).performClick();
+		Screens.tap(code.findViewById(R.id.btn_complete));
 		Screens.waitFor(code::isFinishing);
 		login(Collections.singletonMap("phone", phone));
 		assertEquals(companyId, BaseApplication.getInstance().accountInfo.getCompany());
@@ -195,14 +196,14 @@ public class StaffTest {
 		ExpandableListView departments = (ExpandableListView) settings.findViewById(android.R.id.list);
 		departments.expandGroup(0);
 		find("钱七");
-		departments.getChildAt(departments.getChildCount() - 1).findViewById(R.id.ll_hide).performClick();
+		Screens.tap(departments.getChildAt(departments.getChildCount() - 1).findViewById(R.id.ll_hide));
 		tap("赵六");
 		Screens.waitFor(() -> department.get("id").equals(member.get("departmentId")));
-		((View) find("赵六").getParent()).findViewById(R.id.img_child_person).performClick();
+		Screens.tap(((View) find("赵六").getParent()).findViewById(R.id.img_child_person));
 		tap("最终审批");
-		((View) find("钱七").getParent()).findViewById(R.id.img_child_person).performClick();
+		Screens.tap(((View) find("钱七").getParent()).findViewById(R.id.img_child_person));
 		tap("初级审批");
-		settings.findViewById(R.id.back_btn_layout).performClick();
+		Screens.tap(settings.findViewById(R.id.back_btn_layout));
 		Screens.waitFor(() -> Integer.valueOf(2).equals(member.get("auditorFlowLevel")));
 		assertEquals("auditor 1 auditor", member.get("level") + " " + clerk.get("auditorFlowLevel") + " " + clerk.get("level"));
 	}
@@ -220,7 +221,7 @@ public class StaffTest {
 		Map<String, Object> member = account("钱七", companyId, "general");
 		Activity add = open(QiYeSettingAdminItemActivity.class);
 		((EditText) add.findViewById(R.id.edit_department_input)).setText("市场部");
-		add.findViewById(R.id.tv_add_department).performClick();
+		Screens.tap(add.findViewById(R.id.tv_add_department));
 		tap("钱七");
 		tap("确定");
 		Screens.waitFor(add::isFinishing);
@@ -233,7 +234,7 @@ public class StaffTest {
 		insert("departments", "companyId", companyId, "name", "市场部");
 		Activity add = open(QiYeSettingAdminItemActivity.class);
 		((EditText) add.findViewById(R.id.edit_department_input)).setText("市场部");
-		add.findViewById(R.id.tv_add_department).performClick();
+		Screens.tap(add.findViewById(R.id.tv_add_department));
 		find("请添加该部门员工");
 		tap("确定");
 		toast("亲，该部门已存在");
@@ -242,7 +243,7 @@ public class StaffTest {
 	@Test
 	public void approvalFlowIsEditedFromTheDefaults() throws Exception {
 		Activity ways = open(QiyeSettingAuditways.class);
-		((View) find("最终审批").getParent()).findViewById(R.id.img_dele).performClick();
+		Screens.tap(((View) find("最终审批").getParent()).findViewById(R.id.img_dele));
 		find("高级审批").setText("总经理审批");
 		tap("添加");
 		tap("确定");
@@ -256,8 +257,16 @@ public class StaffTest {
 	}
 
 	@Test
-	public void reimbursementDayIsSet() throws Exception {
-		open(SettingAuditorDaysActivity.class);
+	public void reimbursementDayIsSetFromTheCompanyDetail() throws Exception {
+		s.find("companies", "id", companyId).put("reimburseDay", "1日");
+		login(admin);
+		Activity main = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiYeMainActivity.class).putExtra("level", "admin"));
+		Screens.tap(main.findViewById(R.id.menu_radio_person));
+		find("企业" + companyId);
+		tap("报销日");
+		Intent days = Screens.nextStarted();
+		assertEquals(SettingAuditorDaysActivity.class.getName() + " 1日", days.getComponent().getClassName() + " " + days.getStringExtra("days"));
+		Screens.open(days);
 		tap("5日");
 		toast("success");
 		assertEquals("5日", s.find("companies", "id", companyId).get("reimburseDay"));
@@ -294,7 +303,7 @@ public class StaffTest {
 
 	@Test
 	public void employeePicksACategoryToApply() throws Exception {
-		employee(account("周九", companyId, "general")).findViewById(R.id.iv_add).performClick();
+		Screens.tap(employee(account("周九", companyId, "general")).findViewById(R.id.iv_add));
 		tap("差旅费");
 		Intent apply = Screens.nextStarted();
 		assertEquals(ApplyExpenseActivity.class.getName(), apply.getComponent().getClassName());
@@ -308,26 +317,33 @@ public class StaffTest {
 		second.put("auditorFlowLevel", 1);
 		Map<String, Object> member = account("周九", companyId, "general");
 		Map<String, Object> report = report(member, "uncommitted");
+		Map<String, Object> later = report(member, "uncommitted"); // of the same day, listed first
 		QiYePersonMainActivity main = employee(member);
 		ListView uncommitted = (ListView) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.qiye_normalperson))
 				.getAdapter()).getItem(0).getView().findViewById(R.id.plv_content);
-		find("￥120.0(1张票据)");
-		tap("提交");
+		find("￥240.0(2张票据)");
+		Screens.tap(secondOfTheDay(uncommitted).findViewById(R.id.tv_btn));
 		tap("乙审批");
 		tap("确定");
 		toast("提交成功");
-		assertEquals(second.get("accountId"), report.get("approverId"));
-		Screens.waitFor(() -> uncommitted.getCount() == 0);
-		main.findViewById(R.id.tv_tab_2).performClick();
+		assertEquals(second.get("accountId") + " uncommitted", report.get("approverId") + " " + later.get("status"));
+		find("￥120.0(1张票据)");
+		Screens.tap(main.findViewById(R.id.tv_tab_2));
 		tap("撤回");
 		Screens.waitFor(() -> "uncommitted".equals(report.get("status")));
-		main.findViewById(R.id.tv_tab_1).performClick();
-		Screens.waitFor(() -> uncommitted.getCount() == 1);
-		tap("提交");
+		Screens.tap(main.findViewById(R.id.tv_tab_1));
+		find("￥240.0(2张票据)");
+		Screens.tap(secondOfTheDay(uncommitted).findViewById(R.id.tv_btn));
 		tap("甲审批");
 		tap("确定");
 		Screens.waitFor(() -> "audit".equals(report.get("status")));
 		assertEquals(first.get("accountId"), report.get("approverId"));
+	}
+
+	/** The second report row of the first day in an employee's list, waited for. */
+	private static View secondOfTheDay(ListView days) throws Exception {
+		Screens.waitFor(() -> days.getChildCount() > 0 && ((ListView) days.getChildAt(0).findViewById(R.id.lv_auditor)).getChildCount() == 2);
+		return ((ListView) days.getChildAt(0).findViewById(R.id.lv_auditor)).getChildAt(1);
 	}
 
 	@Test
@@ -344,7 +360,7 @@ public class StaffTest {
 		Map<String, Object> member = account("周九", companyId, "general");
 		Map<String, Object> report = report(member, "affirm");
 		QiYePersonMainActivity main = employee(member);
-		main.findViewById(R.id.tv_tab_3).performClick();
+		Screens.tap(main.findViewById(R.id.tv_tab_3));
 		tap("确认");
 		Screens.waitFor(() -> "reimbursed".equals(report.get("status")));
 	}
@@ -358,7 +374,7 @@ public class StaffTest {
 		for (String field : new String[] {"xiangmu", "zhaodaiLevel", "renyuan", "shiyou", "xiaoguo"}) {
 			report.put(field, StringUtils.myBase64encode("年会" + field, "a1b2c3"));
 		}
-		employee(member).findViewById(R.id.tv_tab_2).performClick();
+		Screens.tap(employee(member).findViewById(R.id.tv_tab_2));
 		tap("差旅费");
 		Intent intent = Screens.nextStarted();
 		assertEquals(report.get("id"), intent.getStringExtra("id"));

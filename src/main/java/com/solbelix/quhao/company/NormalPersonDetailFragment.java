@@ -333,6 +333,7 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
             } else if ("all".equals(status)) {//全部
                 ll_headLayout.setVisibility(View.VISIBLE);
                 ll_head_money.setVisibility(View.GONE);
+                btn_all.setVisibility(View.GONE);
             }
         }
     }

@@ -29,7 +29,7 @@ import com.solbelix.quhao.volley.VolleyRequestManager;
 public class QiYeDetailFagment extends Fragment implements View.OnClickListener ,
 WithoutPullToRefreshView.OnHeaderRefreshListener, WithoutPullToRefreshView.OnFooterRefreshListener{
 	private View contentView;
-	private LinearLayout ll_name,ll_person,ll_type,ll_line,btn_back,ll_secretkey;
+	private LinearLayout ll_name,ll_person,ll_type,ll_line,btn_back,ll_secretkey,ll_days;
 	private TextView tv_name,tv_person,tv_type;
 	private WithoutPullToRefreshView ll_refresh;
 	private companyTotalVO companyVo;
@@ -77,6 +77,9 @@ WithoutPullToRefreshView.OnHeaderRefreshListener, WithoutPullToRefreshView.OnFoo
 			// under the "secretKey" extra.
 			startActivity(new Intent(getActivity(),ShowSecretKeyActivity.class).putExtra("secretKey",companyVo.getSecretKey()));
 			break;
+		case R.id.ll_qiye_detail_days:
+			startActivity(new Intent(getActivity(),SettingAuditorDaysActivity.class).putExtra("days",companyVo.getReimburseDay()));
+			break;
 		default:
 			
 			break;
@@ -107,6 +110,8 @@ WithoutPullToRefreshView.OnHeaderRefreshListener, WithoutPullToRefreshView.OnFoo
 		ll_refresh.setEnableHeaderView(true);
 		ll_secretkey = (LinearLayout) contentView.findViewById(R.id.ll_qiye_detail_code);
 		ll_secretkey.setOnClickListener(this);
+		ll_days = (LinearLayout) contentView.findViewById(R.id.ll_qiye_detail_days);
+		ll_days.setOnClickListener(this);
 	}
 	public void getVolleyCompanyDetail(){
 		// The company id comes from the logged-in account held by the application.

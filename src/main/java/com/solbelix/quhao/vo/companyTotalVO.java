@@ -1,13 +1,14 @@
 package com.solbelix.quhao.vo;
 
 /**
- * Company summary: name, number of staff, trade and secret key.
+ * Company summary: name, number of staff, trade, secret key and reimbursement day.
  */
 public class companyTotalVO {
 	private String company;
 	private String person;
 	private String type;
 	private String secretKey;
+	private String reimburseDay;
 
 	public String getCompany() {
 		return company;
@@ -23,5 +24,9 @@ public class companyTotalVO {
 
 	public String getSecretKey() {
 		return secretKey;
+	}
+
+	public String getReimburseDay() {
+		return reimburseDay;
 	}
 }
