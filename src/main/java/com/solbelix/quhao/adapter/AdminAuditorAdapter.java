@@ -123,6 +123,22 @@ public class AdminAuditorAdapter extends BaseAdapter {
 		mAdapter = new AdminAuditorItemAdapter(child.get(position), position,activity,
 				animateFirstListener, options,state,isOpen,auditChoiceCallback);
 		holder.lv_auditor.setAdapter(mAdapter);
+		// Measure every child row so the nested list can show all rows at full height
+		int totalHeight = 0;
+		int len=mAdapter.getCount();
+		for (int i = 0; i < len; i++) {
+			// getChildAt(i) is null for rows not yet laid out, so the child adapter inflates them.
+			// measure(0, 0) measures with an UNSPECIFIED width and height.
+			View listItem = mAdapter.getView(i, holder.lv_auditor.getChildAt(i), holder.lv_auditor);
+			listItem.measure(0, 0);
+			totalHeight += listItem.getMeasuredHeight();
+		}
+
+		ViewGroup.LayoutParams params = holder.lv_auditor.getLayoutParams();
+		// Rows of 100, 100 and 100 px with a 2 px divider give 300 + 2 * (3 - 1) = 304.
+		params.height = totalHeight
+				+ (holder.lv_auditor.getDividerHeight() * (holder.lv_auditor.getCount() - 1));
+		holder.lv_auditor.setLayoutParams(params);
 		mAdapter.notifyDataSetChanged();
 		return v;
 	}

@@ -108,6 +108,26 @@ public class CheckingAuditorAdapter extends BaseAdapter {
 		// list for the position being bound.
 		mAdapter = new CheckingAuditorItemAdapter(child.get(position), activity,animateFirstListener,options,state);
 		holder.lv_auditor.setAdapter(mAdapter);
+		// 子 listview 嵌在列表项里，wrap_content 量不出高度，所以手动累加子项高度
+		int totalHeight = 0;
+		int len = mAdapter.getCount();
+		for (int i = 0; i < len; i++)// len = count of ListView
+		{
+			View listItem = mAdapter.getView(i, holder.lv_auditor.getChildAt(i),
+					holder.lv_auditor);
+			listItem.measure(0, 0); // 计算子项View 的宽高
+			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+		}
+
+		ViewGroup.LayoutParams params = holder.lv_auditor.getLayoutParams();
+		// E.g. three items of 120px with a 2px divider give 360 + 2 × 2 = 364px.
+		// lv_auditor.getCount() is the new adapter's count at this point.
+		params.height = totalHeight
+				+ (holder.lv_auditor.getDividerHeight() * (holder.lv_auditor
+						.getCount() - 1));
+		// listView.getDividerHeight()获取子项间分隔符占用的高度
+		// params.height最后得到整个ListView完整显示需要的高度
+		holder.lv_auditor.setLayoutParams(params);
 		mAdapter.notifyDataSetChanged();
 		return convertView;
 	}
