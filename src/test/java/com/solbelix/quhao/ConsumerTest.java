@@ -369,4 +369,24 @@ public class ConsumerTest {
 		assertEquals(GuideAddBusiness.class.getName(), join.getComponent().getClassName());
 		assertEquals("join", join.getStringExtra("type"));
 	}
+
+	@Test
+	public void searchSendsAKeywordWithAnEqualsSignAndAQuestionMarkWhole() throws Exception {
+		StubServer.Route search = server.routes.get("search");
+		List<String> sent = new ArrayList<>();
+		server.routes.put("search", req -> {
+			sent.add(req.get("keyword"));
+			return search.handle(req);
+		});
+		try {
+			YunYanMainTabActivity main = main("021");
+			tap(main.findViewById(R.id.menu_radio_nearby));
+			((TextView) main.findViewById(R.id.edit_search)).setText("人均=180?");
+			tap(main.findViewById(R.id.btn_search));
+			Screens.waitFor(() -> !sent.isEmpty());
+			assertEquals("人均=180?", sent.get(0));
+		} finally {
+			server.routes.put("search", search);
+		}
+	}
 }

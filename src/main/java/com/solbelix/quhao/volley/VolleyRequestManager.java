@@ -253,18 +253,17 @@ public class VolleyRequestManager {
      */
     public static String encodeURL (String URL) throws UnsupportedEncodingException {
     	// Only query values are encoded; the path and keys pass through as given. Values must
-    	// arrive unencoded, since "%20" would become "%2520". Example: "h/p?q=a b&x" gives
-    	// "h/p?q=a+b&x=".
+    	// arrive unencoded, since "%20" would become "%2520", and may hold "=" and "?" but not "&".
+    	// Example: "h/p?q=a b=c&x" gives "h/p?q=a+b%3Dc&x=".
     	String newURL = URL;
-    	String[] strs = newURL.split("\\?");
-    	// A URL with no query, or ending in a bare "?", is returned unchanged, because split drops
-    	// the trailing empty part.
-    	if (strs.length > 1) {
+    	String[] strs = newURL.split("\\?", 2);
+    	// A URL with no query, or ending in a bare "?", is returned unchanged.
+    	if (strs.length > 1 && strs[1].length() > 0) {
     		newURL = strs[0] + "?";
     		
     		String[] paramStr = strs[1].split("&");
     		for (int i = 0; i < paramStr.length; i++) {
-    			String[] params = paramStr[i].split("=");
+    			String[] params = paramStr[i].split("=", 2);
     			if (params.length > 1) {
     				if (i == 0) newURL += params[0] + "=" + URLEncoder.encode(params[1], "UTF-8");
     				else newURL += "&" + params[0] + "=" + URLEncoder.encode(params[1], "UTF-8");
