@@ -305,4 +305,12 @@ public class OrderTest {
 	private static void tick() {
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
 	}
+
+	@Test
+	public void orderCommentKeepsAnAmpersandAHashAndSpaces() throws Exception {
+		String did = (String) order().get("id");
+		submit(Screens.open(new Intent(RuntimeEnvironment.getApplication(), CreateLiFaDianCommentActivity.class)
+				.putExtra("did", did).putExtra("mid", "m4")), "fish & chips #1, well done");
+		assertEquals("fish & chips #1, well done", s.find("comments", "did", did).get("content"));
+	}
 }

@@ -265,10 +265,17 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 
 			if (StringUtils.isNotNull(rId)) {// 预订
 				// kouwei is always sent as the fixed value 5, since no bar on this screen sets it.
-				url = YunyanConstant.HTTP_URL + "updateComment?rid=" + rId + "&kouwei=" + "5" + "&huanjing=" + huanjing
-						+ "&fuwu=" + fuwu + "&xingjiabi=" + xingjiabi + "&grade=" + grade + "&cost=" + averageCost
-						+ "&content=" + comment;
-				VolleyRequestManager.getString(url, CreateLiFaDianCommentActivity.this, TAG, "处理中", true, false,
+				url = YunyanConstant.HTTP_URL + "updateComment";
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("rid", rId);
+				params.put("kouwei", "5");
+				params.put("huanjing", String.valueOf(huanjing));
+				params.put("fuwu", String.valueOf(fuwu));
+				params.put("xingjiabi", String.valueOf(xingjiabi));
+				params.put("grade", String.valueOf(grade));
+				params.put("cost", averageCost);
+				params.put("content", comment);
+				VolleyRequestManager.postString(url, CreateLiFaDianCommentActivity.this, TAG, params, "处理中", true, false,
 						new StringRequestListener() {
 							@Override
 							public void requestSuccess(String response) {
@@ -285,10 +292,17 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 							}
 						});
 			} else if (StringUtils.isNotNull(did)) {// 点单
-				url = YunyanConstant.HTTP_URL + "updateCommentForDingdan?did=" + did + "&kouwei=" + "5" + "&huanjing="
-						+ huanjing + "&fuwu=" + fuwu + "&xingjiabi=" + xingjiabi + "&grade=" + grade + "&cost="
-						+ averageCost + "&content=" + comment;
-				VolleyRequestManager.getString(url, CreateLiFaDianCommentActivity.this, TAG, "处理中", true, false,
+				url = YunyanConstant.HTTP_URL + "updateCommentForDingdan";
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("did", did);
+				params.put("kouwei", "5");
+				params.put("huanjing", String.valueOf(huanjing));
+				params.put("fuwu", String.valueOf(fuwu));
+				params.put("xingjiabi", String.valueOf(xingjiabi));
+				params.put("grade", String.valueOf(grade));
+				params.put("cost", averageCost);
+				params.put("content", comment);
+				VolleyRequestManager.postString(url, CreateLiFaDianCommentActivity.this, TAG, params, "处理中", true, false,
 						new StringRequestListener() {
 							@Override
 							public void requestSuccess(String response) {
