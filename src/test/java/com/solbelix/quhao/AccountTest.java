@@ -17,6 +17,7 @@ import com.solbelix.quhao.activity.ForgetPasswordActivity;
 import com.solbelix.quhao.activity.GuideAddBusiness;
 import com.solbelix.quhao.activity.IdentifyingCodeActivity;
 import com.solbelix.quhao.activity.LoginActivity;
+import com.solbelix.quhao.activity.LoginRegisterChoiceActivity;
 import com.solbelix.quhao.activity.RegisterFirsetStepActivity;
 import com.solbelix.quhao.activity.UpdatePhoneActivity;
 import com.solbelix.quhao.activity.YunYanMainTabActivity;
@@ -27,11 +28,13 @@ import com.solbelix.quhao.util.tool.SharedprefUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -224,5 +227,34 @@ public class AccountTest {
 		SharedprefUtil.put(app, "PASSWORD", "secret");
 		assertEquals(YunYanMainTabActivity.class.getName(), Screens.launch().getComponent().getClassName());
 		assertEquals("13800000008", BaseApplication.getInstance().accountInfo.getPhone());
+	}
+
+	@Test
+	public void registersAPasswordWithAnAmpersandAndAnEqualsSign() throws Exception {
+		Activity code = Screens.open(new Intent(app, IdentifyingCodeActivity.class).putExtra("phone", "13800000010")
+				.putExtra("password", "p&w=1"));
+		click(code, R.id.tv_daojishi);
+		Screens.waitFor(() -> server.codes.containsKey("13800000010"));
+		type(code, R.id.et_yanzhenma, server.codes.get("13800000010"));
+		type(code, R.id.et_zhenshixingming, "赵六");
+		type(code, R.id.et_tongzhiyouxiang, "zl@example.com");
+		click(code, R.id.btn_complete);
+		Screens.waitFor(code::isFinishing);
+		assertEquals("p&w=1", server.find("accounts", "phone", "13800000010").get("password"));
+	}
+
+	@Test
+	public void theLoginChoiceLetsGoOfItsReceiverWhenClosed() throws Exception {
+		Robolectric.buildActivity(LoginRegisterChoiceActivity.class).setup().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.withiter.quhao.jpush.MESSAGE_RECEIVED_ACTION_gohome")).isEmpty());
+	}
+
+	@Test
+	public void aChangePhoneSubmitLeavesNoThreadRunning() throws Exception {
+		Activity update = Screens.open(new Intent(app, UpdatePhoneActivity.class));
+		click(update, R.id.submit);
+		waitForToast("请填写当前手机号");
+		Screens.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(UpdatePhoneActivity.class.getName()))));
 	}
 }

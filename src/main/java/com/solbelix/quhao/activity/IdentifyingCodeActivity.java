@@ -23,6 +23,8 @@ import com.solbelix.quhao.util.tool.YunyanConstant;
 import com.solbelix.quhao.volley.StringRequestListener;
 import com.solbelix.quhao.volley.VolleyRequestManager;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -132,8 +134,8 @@ public class IdentifyingCodeActivity extends Activity implements View.OnClickLis
     private void signupWithPhone(String mobile, String code, String password, String os, String ip, String name,
             String email) {
 
-        StringBuffer url = new StringBuffer();
-        url.append(YunyanConstant.HTTP_URL + "signupWithPhone?");
+        String url = YunyanConstant.HTTP_URL + "signupWithPhone";
+        Map<String, String> params = new HashMap<String, String>();
         if (StringUtils.isNull(mobile)) {
             ToastUtil.show(this, "手机号不能为空");
         } else if (StringUtils.isNull(code)) {
@@ -145,18 +147,18 @@ public class IdentifyingCodeActivity extends Activity implements View.OnClickLis
         } else if (StringUtils.isNull(email)) {
             ToastUtil.show(this, "邮箱不能为空");
         } else {
-            url.append("mobile=" + mobile);
-            url.append("&code=" + code);
-            url.append("&password=" + password);
-            url.append("&name=" + name);
-            url.append("&email=" + email);
+            params.put("mobile", mobile);
+            params.put("code", code);
+            params.put("password", password);
+            params.put("name", name);
+            params.put("email", email);
             if (os != null) {
-                url.append("&os=" + os);
+                params.put("os", os);
             }
             if (ip != null) {
-                url.append("&ip=" + ip);
+                params.put("ip", ip);
             }
-            VolleyRequestManager.getString(url.toString(), this.getClass().getName(), new StringRequestListener() {
+            VolleyRequestManager.postString(url, this.getClass().getName(), params, new StringRequestListener() {
                 
                 @Override
                 public void requestSuccess(String response) {

@@ -37,6 +37,13 @@ public class LoginRegisterChoiceActivity extends Activity implements View.OnClic
 		registerReceiver(messageReceiver, filter);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		unregisterReceiver(messageReceiver);
+		super.onDestroy();
+	}
+
 	public void findViewVyID()
 	{
 		btn_login = (Button) findViewById(R.id.btn_yunyan_login);

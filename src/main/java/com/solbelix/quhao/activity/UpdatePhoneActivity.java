@@ -146,7 +146,8 @@ public class UpdatePhoneActivity extends QuhaoBaseActivity {
 			case R.id.submit:
 				
 				// Submit runs on a new thread. Looper.prepare lets that thread create the toasts
-				// below, and loop() in finally runs its queue so they can show.
+				// below, and loop() in finally runs its queue so they can show, then quits once a
+				// toast's time is up, so the thread ends.
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -220,6 +221,12 @@ public class UpdatePhoneActivity extends QuhaoBaseActivity {
 									Toast.LENGTH_SHORT).show();
 							unlockHandler.sendEmptyMessageDelayed(1000, 1000);
 						} finally {
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									Looper.myLooper().quit();
+								}
+							}, 3500);
 							Looper.loop();
 						}
 					}
