@@ -78,10 +78,10 @@ public class MyYudingDetailActivity extends QuhaoBaseActivity {
 		yudingVO = (YudingVO) intent.getSerializableExtra("yuding");
 		from = intent.getStringExtra("from");
 
-		// The intent's "type" extra is used only when the booking's own yanqingtype is exactly the
-		// empty string.
-		yanqingType = yudingVO.yanqingtype;
-		if(yanqingType.equals("")){
+		// The intent's "type" extra is used only when there is no booking or its own yanqingtype is
+		// null or exactly the empty string.
+		yanqingType = yudingVO == null ? null : yudingVO.yanqingtype;
+		if(yanqingType == null || yanqingType.equals("")){
 			yanqingType = intent.getStringExtra("type");
 		}
 

@@ -979,7 +979,7 @@ public class YunYanMerchantDetailActivity extends QuhaoBaseActivity {
 						}
 
 						ViewGroup.LayoutParams params = tuijian.getLayoutParams();
-						params.height = totalHeight + (tuijian.getHeight() * (tuijian.getCount() - 1));
+						params.height = totalHeight + (tuijian.getVerticalSpacing() * (rows - 1));
 						tuijian.setLayoutParams(params);
 						shangTuiJianAdapter.notifyDataSetChanged();
 					}else {

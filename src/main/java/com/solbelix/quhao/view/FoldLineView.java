@@ -68,6 +68,7 @@ public class FoldLineView extends View {
             max = 1000;
         }
 
+        data.clear();
         data.addAll(list);
 
         this.type = type;

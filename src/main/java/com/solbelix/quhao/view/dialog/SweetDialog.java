@@ -19,8 +19,12 @@ public class SweetDialog {
 
 
     private static void initDialog(Context context) {
-        // Reused while the same context is passed; a different context creates a new dialog.
+        // Reused while the same context is passed; a different context creates a new dialog, and
+        // the old one, if still showing in a window, is closed first.
         if (mDialog == null || !context.equals(mContext)) {
+            if (mDialog != null && mDialog.isShowing() && mDialog.getWindow().getDecorView().getWindowToken() != null) {
+                mDialog.dismiss();
+            }
             mContext = context;
             mDialog = new Dialog(mContext, R.style.AlertDialogStyle);
             mDialog.setContentView(R.layout.view_sweet_dialog);
