@@ -192,6 +192,7 @@ public class BusinessDepartmentActivity extends Activity implements
 
 					@Override
 					public void requestError(VolleyError e) {
+						depaerhandler.sendEmptyMessage(3);
 					}
 				});
 

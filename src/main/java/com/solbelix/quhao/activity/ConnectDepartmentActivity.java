@@ -200,6 +200,7 @@ public class ConnectDepartmentActivity extends Activity implements OnClickListen
 				login();
 				break;
 			case login_fail :
+				Toast.makeText(ConnectDepartmentActivity.this, "绑定失败，请重新尝试", Toast.LENGTH_SHORT).show();
 				break;	
 			case login_sucess:
 				Toast.makeText(ConnectDepartmentActivity.this, "绑定成功，开始体验", Toast.LENGTH_SHORT).show();
