@@ -32,8 +32,10 @@ import com.squareup.picasso.Picasso;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -330,5 +332,62 @@ public class ReportTest {
 		Screens.tap(detail.findViewById(R.id.auditor_detail_submit));
 		Screens.waitFor(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void aLoneDecimalPointIsNoAmountYet() throws Exception {
+		login(account("general", 0));
+		ApplyExpenseActivity apply = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ApplyExpenseActivity.class)
+				.putExtra("TYPE", "餐饮").putExtra("sortId", "s1"));
+		fill(apply, R.id.et_baoxiaojine_xiaoxie, ".");
+		assertEquals("", text(apply, R.id.et_baoxiaojine_daxie));
+	}
+
+	@Test
+	public void aSecondForwardWithoutAChoiceSendsNothing() throws Exception {
+		Map<String, Object> first = account("auditor", 1), second = account("auditor", 2);
+		Map<String, Object> a = report(account("general", 0), "audit", first.get("accountId"), 30, "2015-10-10");
+		Map<String, Object> b = report(account("general", 0), "audit", first.get("accountId"), 8, "2015-10-10");
+		Activity main = receipts(first);
+		Screens.waitFor(() -> text(main, R.id.qiye_check_tv_number).equals("待审批(2)"));
+		Screens.tap(main.findViewById(R.id.btn_checking_auditor));
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_merber) != null);
+		Dialog choice = ShadowDialog.getLatestDialog();
+		Screens.tap(choice.findViewById(R.id.ll_add_merber));
+		Screens.tap(choice.findViewById(R.id.sure));
+		Screens.waitFor(() -> text(main, R.id.qiye_check_tv_number).equals("待审批(1)"));
+		Screens.tap(main.findViewById(R.id.btn_checking_auditor));
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != choice && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
+		Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+		Screens.waitFor(() -> "没有选择下一级审批人".equals(ShadowToast.getTextOfLatestToast()));
+		String approvers = a.get("approverId") + " " + b.get("approverId");
+		assertTrue(approvers, approvers.contains((String) first.get("accountId")) && approvers.contains((String) second.get("accountId")));
+	}
+
+	@Test
+	public void aFailedReloadLeavesNoRowOfTheClearedList() throws Exception {
+		Map<String, Object> approver = account("auditor", 1);
+		report(account("general", 0), "audit", approver.get("accountId"), 8, "2015-10-10");
+		Activity main = receipts(approver);
+		Screens.waitFor(() -> text(main, R.id.qiye_check_tv_number).equals("待审批(1)"));
+		StubServer.Route list = server.routes.remove("business/approvalReportInfo");
+		try {
+			pullDown(page(main, 0).findViewById(R.id.ptrl_list));
+			Screens.waitFor(() -> "error volleyrequest".equals(ShadowToast.getTextOfLatestToast()));
+			Screens.waitFor(() -> main.findViewById(R.id.btn_checking_auditor) == null);
+		} finally {
+			server.routes.put("business/approvalReportInfo", list);
+		}
+	}
+
+	@Test
+	public void closingTheReceiptsKeepsNoReceiver() throws Exception {
+		login(account("admin", 0));
+		ActivityController<QiYeMainActivity> main = Robolectric.buildActivity(QiYeMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QiYeMainActivity.class).putExtra("level", "admin")).setup();
+		Screens.tap(main.get().findViewById(R.id.menu_radio_faxian_layout));
+		Screens.waitFor(() -> main.get().findViewById(R.id.qiye_receipt_checked) != null);
+		main.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("action.quhao.auditor_confirm_child_ok")));
 	}
 }

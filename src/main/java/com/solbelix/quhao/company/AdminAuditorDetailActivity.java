@@ -94,8 +94,7 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 	
 	/**
 	 * Approves the report and passes it to the approver picked in the dialog. login_position
-	 * starts at -1 and stays out of range until a row is chosen, so a missing choice only shows a
-	 * prompt.
+	 * is -1 until a row is chosen in that dialog, so a missing choice only shows a prompt.
 	 */
 	protected void confirmAuditorNext() {
 		if(login_position > list.size()-1 || login_position<0){
@@ -330,6 +329,8 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 						auditVO=ParseJson.coventAuditVO(new JSONObject(response));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(AdminAuditorDetailActivity.this,response,0).show();
+						return;
 					}
 					vollerResultHandler.sendEmptyMessage(1);
 				}else{
@@ -430,7 +431,8 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 			@Override
 			public void onClick(View v) {
 				// If several rows are marked, the last marked one wins; if none are,
-				// login_position keeps its earlier value.
+				// login_position is -1 and only a prompt shows.
+				login_position=-1;
 				for(int i=0;i<list.size();i++){
 					if(list.get(i).isChoice==true){
 						login_position=i;

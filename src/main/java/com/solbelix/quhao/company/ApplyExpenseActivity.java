@@ -87,15 +87,20 @@ public class ApplyExpenseActivity extends Activity implements OnClickListener {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Keeps et_baoxiaojine_daxie in step with the amount, as formatted by
-				// SimpleMoneyFormat. Clearing the amount clears it too.
+				// SimpleMoneyFormat. Clearing the amount, or a part that is no number yet such as a
+				// lone ".", clears it too.
 				String changgeprice = et_baoxiaojine_xiaoxie.getText().toString().trim();
 				if (changgeprice == null || "".equals(changgeprice)) {
 					et_baoxiaojine_daxie.setText("");
 				} else {
-					double doubleprice = Double.parseDouble(changgeprice);
-					String stringprice = SimpleMoneyFormat.getInstance()
-							.format(doubleprice);
-					et_baoxiaojine_daxie.setText(stringprice);
+					try {
+						double doubleprice = Double.parseDouble(changgeprice);
+						String stringprice = SimpleMoneyFormat.getInstance()
+								.format(doubleprice);
+						et_baoxiaojine_daxie.setText(stringprice);
+					} catch (NumberFormatException e) {
+						et_baoxiaojine_daxie.setText("");
+					}
 				}
 			}
 			@Override

@@ -159,7 +159,7 @@ public class QiYeCheckFagment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * data, group, child and the totals are reset together, so the indexes and sums never mix old
-	 * and new results.
+	 * and new results; the list is told at once, as it may lay out before the reply.
 	 */
 	public void getAuditorList() {
 		if (data != null && data.size() > 0) {
@@ -168,6 +168,7 @@ public class QiYeCheckFagment extends Fragment implements View.OnClickListener,
 			child.clear();
 			total = 0;
 			num = 0;
+			madapter.notifyDataSetChanged();
 		}
 		String url = YunyanConstant.HTTP_URL
 				+ "business/approvalReportInfo"
@@ -345,8 +346,8 @@ public class QiYeCheckFagment extends Fragment implements View.OnClickListener,
 	protected void confirmAuditorNext(){
 		String url = YunyanConstant.HTTP_URL
 				+ "business/checkExpenseReport";
-		// Only sends when a dialog choice is in range. login_position starts at -1, so nothing is
-		// sent until a row is picked.
+		// Only sends when a dialog choice is in range. login_position is -1 until a row is picked
+		// in this dialog, so nothing is sent without one.
 		if(login_position >= 0 && login_position <= (list.size() -1)){
 			Map<String, String> params = new HashMap<String, String>();
 			String islist = connectAuditorIdlist();
@@ -419,7 +420,8 @@ public class QiYeCheckFagment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				// If several rows are checked, the last one wins. If none is checked,
-				// login_position keeps its earlier value.
+				// login_position is -1 and nothing is sent.
+				login_position = -1;
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).isChoice) {
 						login_position = i;

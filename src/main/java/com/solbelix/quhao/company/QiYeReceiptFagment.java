@@ -393,6 +393,15 @@ public class QiYeReceiptFagment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered once, with the first view, for the life of the fragment.
+        if (contentView != null) {
+            getActivity().unregisterReceiver(mBroadcastReceiver);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
