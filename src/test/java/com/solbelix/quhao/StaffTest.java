@@ -1,6 +1,8 @@
 package com.solbelix.quhao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +38,10 @@ import com.solbelix.quhao.util.tool.StringUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +50,7 @@ import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -385,5 +390,72 @@ public class StaffTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aSubmitAllWithoutApproversLeavesTheNextSubmitSingle() throws Exception {
+		Map<String, Object> member = account("周九", companyId, "general");
+		Map<String, Object> report = report(member, "uncommitted"), later = report(member, "uncommitted");
+		QiYePersonMainActivity main = employee(member);
+		tap("全部提交");
+		toast("公司暂未设置审批人");
+		account("甲审批", companyId, "auditor").put("auditorFlowLevel", 1);
+		Screens.tap(secondOfTheDay((ListView) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.qiye_normalperson))
+				.getAdapter()).getItem(0).getView().findViewById(R.id.plv_content)).findViewById(R.id.tv_btn));
+		tap("甲审批");
+		tap("确定");
+		toast("提交成功");
+		assertEquals("audit uncommitted", report.get("status") + " " + later.get("status"));
+	}
+
+	@Test
+	public void employeeListsComeBackWithARecreatedScreen() throws Exception {
+		Map<String, Object> member = account("周九", companyId, "general");
+		report(member, "uncommitted");
+		login(member);
+		ActivityController<QiYePersonMainActivity> main = Robolectric.buildActivity(QiYePersonMainActivity.class).setup();
+		find("￥120.0(1张票据)");
+		main.recreate();
+		assertEquals(main.get().getWindow().getDecorView(), find("￥120.0(1张票据)").getRootView());
+	}
+
+	@Test
+	public void keyScreenOpensWithoutCompanyInfoAndKeepsARefusedKey() throws Exception {
+		login(admin);
+		Activity main = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiYeMainActivity.class).putExtra("level", "admin"));
+		s.table("companies").remove(s.find("companies", "id", companyId));
+		Screens.tap(main.findViewById(R.id.menu_radio_person));
+		tap("加密秘钥");
+		Activity key = Screens.open(Screens.nextStarted());
+		((EditText) key.findViewById(R.id.input_secret)).setText("a1b2c3");
+		tap("确定");
+		toast("设置异常，请重试");
+		assertFalse(key.isFinishing());
+		assertNull(BaseApplication.getInstance().accountInfo.getSecretKey());
+	}
+
+	@Test
+	public void leavingBeforeTheCategoriesArriveOpensNoMenu() throws Exception {
+		login(account("周九", companyId, "general"));
+		ActivityController<QiYePersonMainActivity> main = Robolectric.buildActivity(QiYePersonMainActivity.class).setup();
+		CountDownLatch left = new CountDownLatch(1);
+		StubServer.Route sorts = s.routes.get("business/getSortList");
+		s.routes.put("business/getSortList", req -> {
+			left.await();
+			return sorts.handle(req);
+		});
+		try {
+			Screens.tap(main.get().findViewById(R.id.iv_add));
+			main.pause().stop().destroy();
+			left.countDown();
+			for (int i = 0; i < 20; i++) {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				Thread.sleep(50);
+			}
+			assertNull(main.get().pw);
+		} finally {
+			left.countDown();
+			s.routes.put("business/getSortList", sorts);
+		}
 	}
 }

@@ -114,18 +114,26 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
         }
     };
 
+    /** For the system, which recreates the fragment with the arguments the other constructor set. */
+    public NormalPersonDetailFragment() {
+    }
+
     /**
      * status is one of "uncommitted", "audit", "affirm" or "all". It selects which reports are
      * requested and which header and actions are shown.
      */
     public NormalPersonDetailFragment(String status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         LogUtil.i("XXX", "Fragment onCreate");
         super.onCreate(savedInstanceState);
+        status = getArguments().getString("status");
         // The refresh receiver is registered only for the uncommitted list. onDestroy unregisters
         // it under the same condition, and the two checks must stay identical.
         if ("uncommitted".equals(status)) {
@@ -174,6 +182,7 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
                     // and affirm confirms it. Both positions are stored in fields because the
                     // request methods read them later.
                     if ("uncommitted".equals(child.get(group_position).get(child_position).getStatus())) {//未提交
+                        isAll = false;
                         showAuditorFlowLevel();
                     } else if ("audit".equals(child.get(group_position).get(child_position).getStatus())) {//待审批
                         undoneExpenseReport();
@@ -238,7 +247,8 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
             case R.id.btn_auditor_all:
                 if ("uncommitted".equals(status)) {//未提交
                     // isAll makes the dialog's confirm button send message 4 (submit all) instead
-                    // of 3. It is cleared again when the dialog is dismissed.
+                    // of 3. It is cleared again when the dialog is dismissed, and by a single
+                    // submit, since no dialog shows when the approvers fail to load.
                     isAll = true;
                     showAuditorFlowLevel();
                 } else if ("affirm".equals(status)) {//确认领取

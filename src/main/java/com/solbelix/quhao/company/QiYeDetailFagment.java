@@ -74,11 +74,11 @@ WithoutPullToRefreshView.OnHeaderRefreshListener, WithoutPullToRefreshView.OnFoo
 			break;
 		case R.id.ll_qiye_detail_code:
 			// companyVo is filled only by a successful basicInfo response. The key is passed on
-			// under the "secretKey" extra.
-			startActivity(new Intent(getActivity(),ShowSecretKeyActivity.class).putExtra("secretKey",companyVo.getSecretKey()));
+			// under the "secretKey" extra, none before then.
+			startActivity(new Intent(getActivity(),ShowSecretKeyActivity.class).putExtra("secretKey",companyVo == null ? null : companyVo.getSecretKey()));
 			break;
 		case R.id.ll_qiye_detail_days:
-			startActivity(new Intent(getActivity(),SettingAuditorDaysActivity.class).putExtra("days",companyVo.getReimburseDay()));
+			startActivity(new Intent(getActivity(),SettingAuditorDaysActivity.class).putExtra("days",companyVo == null ? null : companyVo.getReimburseDay()));
 			break;
 		default:
 			

@@ -497,6 +497,13 @@ public class QiYePersonMainActivity extends FragmentActivity implements
 		super.onResume();
 	}
 
+	/** A category list still on its way would open the menu on a window that is gone. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		VolleyRequestManager.cancelAll(TAG);
+	}
+
 	/**
 	 * Fades an image in only the first time its URI loads. The static list is shared by all
 	 * instances for the life of the process.

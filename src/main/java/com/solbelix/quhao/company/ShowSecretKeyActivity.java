@@ -18,6 +18,8 @@ import com.solbelix.quhao.activity.QuhaoBaseActivity;
 import com.solbelix.quhao.util.ToastUtil;
 import com.solbelix.quhao.util.tool.StringUtils;
 import com.solbelix.quhao.util.tool.YunyanConstant;
+import com.solbelix.quhao.view.ApplicationTools;
+import com.solbelix.quhao.vo.ErrorVO;
 import com.solbelix.quhao.volley.StringRequestListener;
 import com.solbelix.quhao.volley.VolleyRequestManager;
 
@@ -70,6 +72,13 @@ public class ShowSecretKeyActivity extends QuhaoBaseActivity implements View.OnC
 				
 				@Override
 				public void requestSuccess(String response) {
+					 // A parameter error ("null") or a failure leaves the key and the screen as they
+					 // were.
+					 ErrorVO errorVO = ApplicationTools.volleyErrorVO(response);
+					 if ("null".equals(errorVO.key) || "failed".equals(errorVO.key)) {
+						 ToastUtil.show("设置异常，请重试");
+						 return;
+					 }
 					 // The cached key is read again from the field, so it reflects what was sent
 					 // only if the text was not edited while the request ran.
 					 BaseApplication.getInstance().accountInfo.secretKey=edit_secret.getText().toString().trim();
