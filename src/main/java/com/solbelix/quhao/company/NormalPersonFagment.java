@@ -105,10 +105,10 @@ public class NormalPersonFagment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	// 判断View是否存在，不存在则创建
 	if (contentView != null) {
-	    // The retained view still belongs to its old container. A view can have only one parent,
-	    // so it is detached before being returned again.
+	    // The retained view may still belong to its old container. A view can have only one
+	    // parent, so it is detached before being returned again.
 	    ViewGroup parent = (ViewGroup) contentView.getParent();
-	    parent.removeView(contentView);
+	    if (parent != null) parent.removeView(contentView);
 	    // Resetting the start position to 0 while keeping currentposiyion makes initoffest slide
 	    // the cursor from the first tab back to the tab that was selected.
 	    previson = 0;
@@ -318,8 +318,9 @@ public class NormalPersonFagment extends Fragment implements View.OnClickListene
 		@Override
 		public void onDismiss() {
 		    // Covers every way of dismissing the popup, so that the plus button rotates back and
-		    // the next tap opens the popup again.
-		    anim.reverse();
+		    // the next tap opens the popup again; where the rotation was already reversed
+		    // (showAdd false), it is not reversed twice.
+		    if (showAdd) anim.reverse();
 		    showAdd = false;
 		}
 	    });
@@ -432,7 +433,7 @@ public class NormalPersonFagment extends Fragment implements View.OnClickListene
 	intent.putExtra("TYPE", type);
 	intent.putExtra("sortId", sortId);
 	startActivityForResult(intent, REQUESTCODE);
-	seleVisible();
+	pw.dismiss();
     }
 
     // 跳到添加商务界面

@@ -282,9 +282,9 @@ public class QiYePersonFagment extends Fragment implements View.OnClickListener 
 
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-				// Reloads stored records with the state equal to the tab index; no network
-				// request, so it finishes at once.
-				mAdapter.setData(filiterData(tab));
+				// Reloads stored records with the state equal to the tab index, or every record on
+				// tab 3 as its tab shows; no network request, so it finishes at once.
+				mAdapter.setData(tab == 3 ? PreferencesUtil.getAudit(getActivity()) : filiterData(tab));
 				ptrl_list.refreshFinish(0);
 			}
 

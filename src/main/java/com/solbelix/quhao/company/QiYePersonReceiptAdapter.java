@@ -87,8 +87,8 @@ public class QiYePersonReceiptAdapter extends BaseAdapter {
 		holder.tv_detail.setText("\ufffd\ufffd"+vo.getMoney_s());
 		holder.tv_tag.setText(vo.getTips());
 		// State 0 writes 1 and state 3 writes 4. Listeners are bound again on every call because a
-		// recycled row would otherwise act on an item it showed earlier. Unknown states hide both
-		// buttons but keep their space.
+		// recycled row would otherwise act on an item it showed earlier; states 1, 2 and 4 hide
+		// both buttons for the same reason. Unknown states hide both buttons but keep their space.
 		switch (vo.getState()) {
 		case 0:
 			holder.tv_btn.setText("\ufffd\u1f7b");
@@ -129,9 +129,11 @@ public class QiYePersonReceiptAdapter extends BaseAdapter {
 			break;
 		case 1:
 			holder.tv_btn.setVisibility(View.GONE);
+			holder.tv_btn_total.setVisibility(View.GONE);
 			break;
 		case 2:
 			holder.tv_btn.setVisibility(View.GONE);
+			holder.tv_btn_total.setVisibility(View.GONE);
 			break;
 		case 3:
 			holder.tv_btn.setText("\u0237\ufffd\ufffd");
@@ -165,6 +167,7 @@ public class QiYePersonReceiptAdapter extends BaseAdapter {
 			break;
 		case 4:
 			holder.tv_btn.setVisibility(View.GONE);
+			holder.tv_btn_total.setVisibility(View.GONE);
 			break;
 
 		default:
