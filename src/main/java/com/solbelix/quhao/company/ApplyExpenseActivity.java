@@ -301,7 +301,7 @@ public class ApplyExpenseActivity extends Activity implements OnClickListener {
 				return;
 			}
 			// This field is filled only by the watcher above, so it is empty only when the amount
-			// is empty.
+			// is empty or no number yet, such as a lone ".".
 			if (StringUtils.isNull(et_baoxiaojine_daxie.getText().toString())) {
 				ToastUtil.show(this, "请输入报销金额");
 				return;
