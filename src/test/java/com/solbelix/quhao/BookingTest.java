@@ -25,18 +25,21 @@ import android.widget.TextView;
 import com.solbelix.quhao.activity.CreateYunYanAppointmentActivity;
 import com.solbelix.quhao.activity.MerchantFoodsActivity;
 import com.solbelix.quhao.activity.SelectPicActivity;
+import com.solbelix.quhao.activity.YunYanReserveActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -185,5 +188,29 @@ public class BookingTest {
 		((TextView) booking.findViewById(R.id.phone_text)).setText("1391234");
 		click(booking, R.id.btn_submit);
 		assertEquals("亲， 请填写正确的手机号！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRoomRowShowsOnlyItsOwnPhotosAndDishTotalsAreExactToTheCent() throws Exception {
+		server.insert("balconies", new HashMap<>(Map.of("mid", "m6", "balconyName", "江景厅", "renShu", 12, "imgSrc", List.of("a.jpg", "b.jpg"))));
+		server.insert("balconies", new HashMap<>(Map.of("mid", "m6", "balconyName", "小厅", "renShu", 4, "imgSrc", List.of("c.jpg"))));
+		Activity rooms = Screens.open(new Intent(RuntimeEnvironment.getApplication(), YunYanReserveActivity.class)
+				.putExtra("merchantid", "m6").putExtra("type", "AllBaoJian"));
+		ListView roomList = list(rooms, R.id.shangwuyanqing_baojian_lv_info);
+		Screens.waitFor(() -> roomList.getAdapter() != null && roomList.getAdapter().getCount() == 2);
+		View row = roomList.getAdapter().getView(1, roomList.getAdapter().getView(0, null, roomList), roomList);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img_baojian_one).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.img_baojian_two).getVisibility());
+
+		server.insert("foods", new HashMap<>(Map.of("mid", "m6", "type", Map.of("id", "t61", "name", "点心"), "name", "虾饺", "price", "19.9")));
+		Activity foods = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MerchantFoodsActivity.class).putExtra("merchantId", "m6"));
+		ListView dishes = list(foods, R.id.food_list);
+		Screens.waitFor(() -> dishes.getAdapter().getCount() == 2);
+		for (int i = 0; i < 3; i++) {
+			dishes.getAdapter().getView(1, null, dishes).findViewById(R.id.btn_plus).performClick();
+		}
+		Screens.waitFor(() -> "已点3份 ￥59.7".equals(text(foods, R.id.btn_cart)));
+		ListView chosen = list(foods, R.id.food_count_list);
+		assertEquals("59.7", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.food_price)).getText().toString());
 	}
 }

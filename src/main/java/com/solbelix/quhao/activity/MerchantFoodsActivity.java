@@ -24,6 +24,7 @@ import com.solbelix.quhao.volley.VolleyRequestManager;
 import com.solbelix.quhao.vo.FoodTypeVO;
 import com.solbelix.quhao.vo.FoodVO;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -150,7 +151,7 @@ public class MerchantFoodsActivity extends Activity implements OnFoodTypeRefresh
 		public void run() {
 			chosen.clear();
 			int count = 0;
-			double total = 0;
+			BigDecimal total = BigDecimal.ZERO;
 			for (FoodTypeVO type : types) {
 				type.selectedFoodIds.clear();
 			}
@@ -159,10 +160,10 @@ public class MerchantFoodsActivity extends Activity implements OnFoodTypeRefresh
 					chosen.add(food);
 					food.type.selectedFoodIds.add(food.id);
 					count += food.foodCount;
-					total += food.foodCount * Double.parseDouble(food.price);
+					total = total.add(BigDecimal.valueOf(Double.parseDouble(food.price)).multiply(BigDecimal.valueOf(food.foodCount)));
 				}
 			}
-			cart.setText("已点" + count + "份 ￥" + total);
+			cart.setText("已点" + count + "份 ￥" + total.doubleValue());
 			typeAdapter.notifyDataSetChanged();
 			foodAdapter.notifyDataSetChanged();
 			countAdapter.notifyDataSetChanged();

@@ -128,6 +128,11 @@ public class BaoJianDetailAdapter extends BaseAdapter {
 			holder.name.setText(baojian.getBalconyName() + " ( "
 					+ baojian.getRenShu() + "人)");
 			int count = baojian.imgSrc.size();
+			// A recycled row hides the slots this room has no image for.
+			ImageView[] slots = { holder.image1, holder.image2, holder.image3, holder.image4, holder.image5, holder.image6 };
+			for (int i = count; i < slots.length; i++) {
+				slots[i].setVisibility(View.GONE);
+			}
 
 			// Only indices 0 to 5 have an image view, so entries after the sixth are ignored.
 			for (int i = 0; i < count; i++) {

@@ -15,6 +15,7 @@ import com.solbelix.quhao.R;
 import com.solbelix.quhao.interfaces.OnFoodTypeRefreshListener;
 import com.solbelix.quhao.vo.FoodVO;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -94,9 +95,10 @@ public class FoodCountAdapter extends BaseAdapter{
 			
 			holder.name.setTag("food_type_name_" + position);
 			holder.name.setText(vo.name);
-			// Line total is unit price times count, e.g. price "12.5" and count 2 show "25.0".
+			// Line total is unit price times count, e.g. price "12.5" and count 2 show "25.0", and
+			// "19.9" times 3 shows "59.7": the product is taken in decimal, not in binary.
 			// vo.price must parse as a number, or parseDouble throws.
-			holder.price.setText(Double.parseDouble(vo.price)*vo.foodCount+"");
+			holder.price.setText(BigDecimal.valueOf(Double.parseDouble(vo.price)).multiply(BigDecimal.valueOf(vo.foodCount)).doubleValue()+"");
 			holder.foodCount.setText(vo.foodCount+"");
 			holder.foodCount.setVisibility(View.VISIBLE);
 			// Rows other than selectIndex hide their buttons explicitly, so recycled rows do not
