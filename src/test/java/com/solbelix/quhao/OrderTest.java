@@ -305,4 +305,18 @@ public class OrderTest {
 	private static void tick() {
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
 	}
+
+	@Test
+	public void anOrderRowShowsAndOpensItsOwnCommentState() throws Exception {
+		order().put("isCommented", true);
+		order();
+		Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MyDingdanListActivity.class));
+		ListView orders = screen.findViewById(R.id.dingdan_list_view);
+		Screens.waitFor(() -> count(orders) == 2);
+		int commented = ((DingdanVO) orders.getAdapter().getItem(0)).isCommented ? 0 : 1;
+		View reused = orders.getAdapter().getView(1 - commented, row(orders, commented), orders);
+		assertEquals("评价", ((TextView) reused.findViewById(R.id.comment)).getText().toString());
+		reused.findViewById(R.id.comment).performClick();
+		assertEquals("false", Screens.nextStarted().getStringExtra("isCommented"));
+	}
 }

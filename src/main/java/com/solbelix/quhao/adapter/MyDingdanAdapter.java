@@ -104,6 +104,8 @@ public class MyDingdanAdapter extends BaseAdapter {
 			holder.money.setText("订单总额：￥"+vo.totalPrice+"元");
 			if(vo.isCommented){
 				holder.comment.setText("已评论");
+			}else{
+				holder.comment.setText("评价");
 			}
 			// The id is captured at bind time, so a recycled row's click always uses the order
 			// currently bound to it.
@@ -115,8 +117,8 @@ public class MyDingdanAdapter extends BaseAdapter {
 					try {
 						Intent intent=new Intent();
 						intent.putExtra("did", dingdanId);
-						// Sent as "true" whatever vo.isCommented is.
-						intent.putExtra("isCommented", "true");
+						// "true" opens the order's comment to edit, "false" a new one.
+						intent.putExtra("isCommented", String.valueOf(vo.isCommented));
 						intent.putExtra("address", vo.merchantAddress);
 						intent.putExtra("mImg", vo.merchantImage);
 						intent.putExtra("mname", vo.merchantName);
