@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
@@ -26,12 +28,16 @@ import com.solbelix.quhao.activity.LoginActivity;
 import com.solbelix.quhao.company.AdminAuditorDetailActivity;
 import com.solbelix.quhao.company.ApplyExpenseActivity;
 import com.solbelix.quhao.company.QiYeMainActivity;
+import com.solbelix.quhao.company.QiYePersonFagment;
+import com.solbelix.quhao.util.PreferencesUtil;
 import com.solbelix.quhao.util.tool.StringUtils;
+import com.solbelix.quhao.util.tool.YunyanConstant;
 import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -330,5 +337,33 @@ public class ReportTest {
 		Screens.tap(detail.findViewById(R.id.auditor_detail_submit));
 		Screens.waitFor(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void receiptsKeptOnThePhoneTotalExactlyGroupByDayAndAllAreSubmitted() throws Exception {
+		List<Map<String, Object>> audits = new ArrayList<>();
+		for (String date : new String[] {"2015-10-10", "2015-10-10", "2015-10-11"}) {
+			Map<String, Object> a = new HashMap<>();
+			a.put("id", audits.size() + 1);
+			a.put("state", 0);
+			a.put("date", date);
+			a.put("type", "餐费");
+			a.put("money_s", "19.9");
+			audits.add(a);
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences(YunyanConstant.SHARED_PREFERENCES, 0).edit()
+				.putString("audits", StubServer.GSON.toJson(audits)).commit();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment person = new QiYePersonFagment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, person).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView list = person.getView().findViewById(R.id.plv_content);
+		Screens.waitFor(() -> list.getChildCount() == 3);
+		assertEquals("总计：59.7", text(list.getChildAt(0), R.id.tv_total));
+		list.getAdapter().getView(2, null, list);
+		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.tv_date).getVisibility());
+		Screens.tap(list.getChildAt(0).findViewById(R.id.tv_btn_total));
+		Screens.waitFor(() -> list.getChildCount() == 0);
+		assertEquals(1, PreferencesUtil.getAudit(host).get(2).getState());
 	}
 }

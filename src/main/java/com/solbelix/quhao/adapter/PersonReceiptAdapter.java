@@ -12,6 +12,7 @@ import com.solbelix.quhao.R;
 import com.solbelix.quhao.util.PreferencesUtil;
 import com.solbelix.quhao.vo.AuditVoOld;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -23,8 +24,8 @@ public class PersonReceiptAdapter extends BaseAdapter{
 	private ArrayList<AuditVoOld> data = null;
 	private Context mContext = null;
 	/**
-	 * Date of the row bound most recently. A date header is shown only when it differs from this,
-	 * so grouping holds only while rows are bound in list order.
+	 * Date of the row above the one being bound. A date header is shown only when it differs from
+	 * this, so grouping holds in whatever order rows are bound.
 	 */
 	private String reg = "";
 	
@@ -92,16 +93,16 @@ public class PersonReceiptAdapter extends BaseAdapter{
 		final AuditVoOld vo = data.get(position);
 		//如果是第一条，就显示总计
 		if (position == 0) {
-			// Float.parseFloat throws on a null or non-numeric getMoney_s(). Example: "12.5" and
-			// "7.5" give "总计：20.0", because string concatenation prints the float with one
-			// decimal.
-			float total = 0;
+			// Double.parseDouble throws on a null or non-numeric getMoney_s(). Example: "12.5" and
+			// "7.5" give "总计：20.0", because string concatenation prints the double with one
+			// decimal; the sum is taken in decimal, so three of "19.9" give "总计：59.7".
+			BigDecimal total = BigDecimal.ZERO;
 			for (AuditVoOld auditVo : data) {
-				total += Float.parseFloat(auditVo.getMoney_s());
+				total = total.add(BigDecimal.valueOf(Double.parseDouble(auditVo.getMoney_s())));
 			}
 			holder.rl_total.setVisibility(View.VISIBLE);
 			// The sum covers every row in data, not only rows of the first date.
-			holder.tv_total.setText("总计："+total);
+			holder.tv_total.setText("总计："+total.doubleValue());
 			holder.tv_date.setVisibility(View.VISIBLE);
 			holder.tv_date.setText(vo.getDate());
 		} else {
@@ -109,6 +110,7 @@ public class PersonReceiptAdapter extends BaseAdapter{
 			// here.
 			holder.rl_total.setVisibility(View.GONE);
 			//如果当前的是新一天的就要显示一个日期
+			reg = data.get(position - 1).getDate();
 			if (reg.equals(vo.getDate())) {
 				holder.tv_date.setVisibility(View.GONE);
 			} else {
@@ -187,7 +189,7 @@ public class PersonReceiptAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					// Only rows still in state 0 are written to preferences, but the whole list is
-					// cleared afterwards.
+					// cleared afterwards, and the list told so.
 					for (AuditVoOld av : data) {
 						if (av.getState() == 0) {
 							PreferencesUtil.changeAudit(mContext, av.getId(), 1);
@@ -195,6 +197,7 @@ public class PersonReceiptAdapter extends BaseAdapter{
 						}
 					}
 					data.clear();
+					notifyDataSetChanged();
 				}
 			});
 			//提交单个
@@ -228,6 +231,7 @@ public class PersonReceiptAdapter extends BaseAdapter{
 						}
 					}
 					data.clear();
+					notifyDataSetChanged();
 				}
 			});
 			holder.tv_btn.setOnClickListener(new View.OnClickListener() {
