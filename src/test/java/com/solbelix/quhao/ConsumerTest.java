@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -368,5 +369,103 @@ public class ConsumerTest {
 		Intent join = Screens.nextStarted();
 		assertEquals(GuideAddBusiness.class.getName(), join.getComponent().getClassName());
 		assertEquals("join", join.getStringExtra("type"));
+	}
+
+	/** The restaurants tab's list once it shows the nearby merchants. */
+	private ListView restaurants(YunYanMainTabActivity main) throws Exception {
+		tap(main.findViewById(R.id.menu_radio_nearby));
+		ListView list = main.findViewById(R.id.merchantsListView);
+		expect(list, "m2", "m5", "m1", "m6");
+		return list;
+	}
+
+	/** Pulls the restaurants list up from its end; returns its pull view. */
+	private static ViewGroup pullUp(ListView list) {
+		ViewGroup pull = (ViewGroup) list.getParent().getParent().getParent();
+		pull.getChildAt(0).scrollTo(0, 100000);
+		drag(pull, 500, 0);
+		return pull;
+	}
+
+	@Test
+	public void restaurantsPullUpAddsNothingToSearchResultsAndAsksAgainForAFailedPage() throws Exception {
+		YunYanMainTabActivity main = main("021");
+		ListView list = restaurants(main);
+		choose(dropDown(main, R.id.region_selected_layout, 0), 0); // 附近
+		choose(dropDown(main, 0, 1), 4); // 全城
+		pullUp(list);
+		Screens.waitFor(() -> ids(list).size() == 5);
+		((TextView) main.findViewById(R.id.edit_search)).setText("徐汇");
+		tap(main.findViewById(R.id.btn_search));
+		expect(list, "m3");
+		assertEquals(0, pullUp(list).getChildAt(0).getTranslationY(), 0); // done at once: nothing to load
+		expect(list, "m3");
+		ViewGroup pull = (ViewGroup) list.getParent().getParent().getParent();
+		pull.getChildAt(0).scrollTo(0, 0);
+		drag(pull, 0, 500); // down: the 全城 list afresh
+		Screens.waitFor(() -> ids(list).size() == 4);
+		StubServer.Route near = server.routes.get("newGetNearMerchantsForYunYan");
+		server.routes.put("newGetNearMerchantsForYunYan", req -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			Screens.waitFor(() -> pullUp(list).getChildAt(0).getTranslationY() != 0);
+			Screens.waitFor(() -> pull.getChildAt(0).getTranslationY() == 0);
+		} finally {
+			server.routes.put("newGetNearMerchantsForYunYan", near);
+		}
+		pullUp(list);
+		Screens.waitFor(() -> ids(list).size() == 5);
+	}
+
+	@Test
+	public void relocatingAndRetryingLeaveNoThreadRunning() throws Exception {
+		YunYanMainTabActivity main = main("021");
+		ListView list = restaurants(main);
+		final Object fix = BaseApplication.getInstance().location;
+		tap(main.findViewById(R.id.btn_location));
+		Screens.waitFor(() -> BaseApplication.getInstance().location != fix);
+		((TextView) main.findViewById(R.id.edit_search)).setText("没有这家店");
+		tap(main.findViewById(R.id.btn_search));
+		View none = main.findViewById(R.id.no_result_layout);
+		Screens.waitFor(() -> none.getVisibility() == View.VISIBLE);
+		tap(none);
+		expect(list, "m2", "m5", "m1", "m6");
+		Screens.waitFor(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.toString(stack).contains(YunYanRestaurantFragment.class.getName())));
+	}
+
+	@Test
+	public void homePullOnACityWithoutMerchantsEnds() throws Exception {
+		YunYanMainTabActivity main = main("0999");
+		View empty = main.findViewById(R.id.ll_merchent_null);
+		Screens.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		ViewGroup pull = main.findViewById(R.id.refresh_view);
+		drag(pull, 0, 500);
+		assertTrue(pull.getChildAt(0).getTranslationY() > 0);
+		Screens.waitFor(() -> pull.getChildAt(0).getTranslationY() == 0);
+	}
+
+	@Test
+	public void bannerTapWhileANewCitysBannerLoadsDoesNothing() throws Exception {
+		YunYanMainTabActivity main = main("021");
+		shanghaiHome(main);
+		ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.yunyan_indicator_banner)).getChildAt(0);
+		Screens.waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
+		StubServer.Route banner = server.routes.get("zhuanti/homeTopZhuanti");
+		CountDownLatch held = new CountDownLatch(1);
+		server.routes.put("zhuanti/homeTopZhuanti", req -> {
+			held.await();
+			return banner.handle(req);
+		});
+		try {
+			app.sendBroadcast(new Intent("android.intent.action.quhao.city_changed"));
+			shadowOf(Looper.getMainLooper()).idle();
+			tap(pager.getChildAt(0));
+		} finally {
+			held.countDown();
+			server.routes.put("zhuanti/homeTopZhuanti", banner);
+		}
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -561,7 +561,8 @@ public class YunYanHomeFragment extends Fragment implements View.OnClickListener
 		HomeTabVO vo = ParseJson.getHomeTabVO(response);
 		setSomeThingUnEnable();
 		// An empty list means this is the first fill, from the cache or the network; if that fill
-		// has no merchants, the error layout is shown in place of the data.
+		// has no merchants, the error layout is shown in place of the data and a pull that asked
+		// for it ends.
 		if (vos.size() <= 0)
 		{
 			if (vo != null && vo.merchantVOList != null && vo.merchantVOList.size() > 0)
@@ -573,6 +574,16 @@ public class YunYanHomeFragment extends Fragment implements View.OnClickListener
 			else
 			{
 				queryErrorHandler.sendEmptyMessage(300);
+				if (isHeadRefresh)
+				{
+					isHeadRefresh = false;
+					pullToRefreshLayout.refreshFinish(1);
+				}
+				if (isFootLoadmore)
+				{
+					isFootLoadmore = false;
+					pullToRefreshLayout.loadmoreFinish(2);
+				}
 			}
 		}
 		else
@@ -998,9 +1009,9 @@ public class YunYanHomeFragment extends Fragment implements View.OnClickListener
 	{
 		int position = slider.getBundle().getInt("position");
 		HomeTopZhuantiVO vo = null;
-		// The list may be replaced by a later response after the slides were built, so the stored
-		// index is bounds-checked before use.
-		if (position <= homeTopZhuantiVOs.size() - 1)
+		// The list may be replaced by a later response after the slides were built, or nulled by a
+		// city change until the new one arrives, so it and the stored index are checked before use.
+		if (homeTopZhuantiVOs != null && position <= homeTopZhuantiVOs.size() - 1)
 			vo = homeTopZhuantiVOs.get(position);
 		else
 			return;

@@ -251,6 +251,11 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
      * At most one proxy is alive at a time. stopLocation destroys it and sets the field to null.
      */
     private LocationManagerProxy mAMapLocationManager;
+    /**
+     * The looper of the relocation thread whose request is pending; stopLocation quits it, so the
+     * thread ends once the fix arrives or the request is dropped.
+     */
+    private Looper locationLooper;
 
     /**
      * 开始定位
@@ -287,6 +292,10 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
             mAMapLocationManager.destory();
         }
         mAMapLocationManager = null;
+        if (locationLooper != null) {
+            locationLooper.quit();
+        }
+        locationLooper = null;
     }
 
     /**
@@ -724,6 +733,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
 
         // 刷新数据
         page = 1;
+        needToLoad = true;
         // Every filter change starts again from page 1 with a new list.
         merchants = new ArrayList<Merchant>();
         getMerchants();
@@ -954,12 +964,15 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                             if (merchants == null)
                                 merchants = new ArrayList<Merchant>();
                             // page > 1 means the request was a load-more, so the load-more
-                            // indicator is the one closed. Code 3 is used for failures.
+                            // indicator is the one closed and the page goes back, so the next
+                            // load-more asks for it again. Code 3 is used for failures.
                             if (isRefreshByself && page > 1) {
                                 mPullToRefreshView.loadmoreFinish(3);
+                                page--;
                             } else if (isRefreshByself) {
                                 mPullToRefreshView.refreshFinish(3);
                             }
+                            isRefreshByself = false;
                             merchantsUpdateHandler.obtainMessage(200, merchants).sendToTarget();
                         }
                     });
@@ -1056,7 +1069,8 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                     public void run() {
                         // The location request is made from this worker thread, so the thread gets
                         // its own Looper. Looper.loop() in finally does not return until that
-                        // looper is quit, so the thread stays alive after the request. UI updates
+                        // looper is quit: by stopLocation once the request ends, or at once when
+                        // no request was made. UI updates
                         // go through the fragment's handlers, which were created with the
                         // fragment, so their messages run on that thread, not this one.
                         Looper.prepare();
@@ -1064,6 +1078,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                             if (ActivityUtil.isNetWorkAvailable(getActivity())) {
                                 stopLocation();
                                 mAMapLocationManager = LocationManagerProxy.getInstance(getActivity());
+                                locationLooper = Looper.myLooper();
                                 mAMapLocationManager.setGpsEnable(false);
                                 mAMapLocationManager.requestLocationData("lbs", 60 * 1000,
                                         100, YunYanRestaurantFragment.this);
@@ -1077,6 +1092,8 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                             locateMsgHandler.obtainMessage(200, "定位失败，请手动定位").sendToTarget();
                             reLocationBtnHandler.obtainMessage(200, "true").sendToTarget();
                         } finally {
+                            if (locationLooper != Looper.myLooper())
+                                Looper.myLooper().quit();
                             Looper.loop();
                         }
                     }
@@ -1102,6 +1119,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                                     if (ActivityUtil.isNetWorkAvailable(getActivity())) {
                                         stopLocation();
                                         mAMapLocationManager = LocationManagerProxy.getInstance(getActivity());
+                                        locationLooper = Looper.myLooper();
                                         mAMapLocationManager.setGpsEnable(false);
                                         mAMapLocationManager.requestLocationData(
                                                 "lbs", 60 * 1000, 100,
@@ -1116,6 +1134,8 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                                     locateMsgHandler.obtainMessage(200, "定位失败，请手动定位").sendToTarget();
                                     reLocationBtnHandler.obtainMessage(200, "true").sendToTarget();
                                 } finally {
+                                    if (locationLooper != Looper.myLooper())
+                                        Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             }
@@ -1338,7 +1358,8 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                 @Override
                 public void requestSuccess(String response) {
                     // The literal text "null" is also treated as no results. needToLoad is turned
-                    // off after an empty search and is turned on again only by a pull refresh.
+                    // off after any search, whose results are one page, and is turned on again by a
+                    // pull refresh or a new filter list.
                     if (StringUtils.isNull(response) || "null".equals(response) || "[]".equals(response)) {
                         merchants = new ArrayList<Merchant>();
                         needToLoad = false;
@@ -1348,6 +1369,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                     }
                     if (merchants == null)
                         merchants = new ArrayList<Merchant>();
+                    needToLoad = false;
                     List<Merchant> temps = ParseJson.getMerchants(response);
                     if (temps != null && temps.size() > 0) {
                         merchants.clear();
@@ -1387,6 +1409,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                 } else {
                     initExpandView();// 填充界面
                     page = 1;
+                    needToLoad = true;
                     contentView.findViewById(R.id.loadingbar).setVisibility(View.VISIBLE);
                     contentView.findViewById(R.id.serverdata).setVisibility(View.GONE);
                     merchants = new ArrayList<Merchant>();
@@ -1406,7 +1429,8 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 200) {
                 super.handleMessage(msg);
-                // After an error, further paging is off until a pull refresh turns it back on.
+                // After an error, further paging is off until a pull refresh or a new filter list
+                // turns it back on.
                 needToLoad = false;
                 contentView.findViewById(R.id.loadingbar).setVisibility(View.GONE);
                 contentView.findViewById(R.id.serverdata).setVisibility(View.VISIBLE);
@@ -1473,6 +1497,11 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        // Search results are one page: a pull up over them loads nothing.
+        if (!needToLoad) {
+            pullToRefreshLayout.loadmoreFinish(2);
+            return;
+        }
         // The page number is advanced before the request is sent.
         page = page + 1;
         isRefreshByself = true;
