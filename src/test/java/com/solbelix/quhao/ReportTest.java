@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +33,12 @@ import com.squareup.picasso.Picasso;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +46,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -330,5 +338,122 @@ public class ReportTest {
 		Screens.tap(detail.findViewById(R.id.auditor_detail_submit));
 		Screens.waitFor(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(detail.isFinishing());
+	}
+
+	/** A report that the approver passed at the last level, now in the status. */
+	private Map<String, Object> passed(Map<String, Object> approver, String status, String date) {
+		Map<String, Object> r = report(account("general", 0), status, null, 30, date);
+		r.put("approvers", new ArrayList<Object>(List.of(approver.get("accountId"))));
+		return r;
+	}
+
+	/** Taps a view of the receipts tab once the tab shows. */
+	private void tab(Activity main, int id) throws Exception {
+		Screens.waitFor(() -> main.findViewById(id) != null);
+		Screens.tap(main.findViewById(id));
+	}
+
+	/** The approved page of the receipts tab, its rows opened for ticking with the start button. */
+	private View ticking(Activity main) throws Exception {
+		tab(main, R.id.qiye_receipt_passed);
+		Screens.waitFor(() -> page(main, 1).findViewById(R.id.ll_root) != null
+				&& main.findViewById(R.id.auditor_confirm_start).getVisibility() == View.VISIBLE);
+		Screens.tap(main.findViewById(R.id.auditor_confirm_start));
+		Screens.waitFor(() -> page(main, 1).findViewById(R.id.ll_show).getVisibility() == View.VISIBLE);
+		return page(main, 1);
+	}
+
+	/** The report of the i-th date on the list, once the list has laid out its rows again. */
+	private View row(ListView rows, int i) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return rows.getChildAt(i).findViewById(R.id.ll_root);
+	}
+
+	@Test
+	public void afterHomeAndBackDeselectingAllThenTickingOneConfirmsThatOneOnce() throws Exception {
+		Map<String, Object> last = account("auditor", 2);
+		Map<String, Object> first = passed(last, "approved", "2015-10-10"), second = passed(last, "approved", "2015-10-11");
+		AtomicInteger affirms = new AtomicInteger();
+		StubServer.Route affirm = server.routes.get("business/affirmExpenseReport");
+		server.routes.put("business/affirmExpenseReport", req -> {
+			affirms.incrementAndGet();
+			return affirm.handle(req);
+		});
+		try {
+			Activity main = receipts(last);
+			Screens.tap(main.findViewById(R.id.menu_radio_home));
+			Screens.waitFor(() -> main.findViewById(R.id.qiye_home_total) != null);
+			Screens.tap(main.findViewById(R.id.menu_radio_faxian_layout));
+			View passed = ticking(main);
+			ListView rows = (ListView) passed.findViewById(R.id.dingdan_list_view);
+			Screens.tap(row(rows, 0));
+			Screens.tap(passed.findViewById(R.id.bt_deselectall));
+			Screens.tap(row(rows, 1));
+			Screens.tap(main.findViewById(R.id.auditor_confirm_ok));
+			Screens.waitFor(() -> "affirm".equals(second.get("status")));
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertEquals("approved 1", first.get("status") + " " + affirms.get());
+		} finally {
+			server.routes.put("business/affirmExpenseReport", affirm);
+		}
+	}
+
+	@Test
+	public void aConfirmTheServerRefusesSaysSo() throws Exception {
+		Map<String, Object> last = account("auditor", 2);
+		Map<String, Object> report = passed(last, "approved", "2015-10-10");
+		View passed = ticking(receipts(last));
+		Screens.tap(passed.findViewById(R.id.ll_root));
+		report.put("status", "affirm"); // confirmed meanwhile on another device
+		Screens.tap(passed.findViewById(R.id.btn_ok));
+		Screens.waitFor(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedReloadOfTheConfirmingPageEndsThePull() throws Exception {
+		Map<String, Object> last = account("auditor", 2);
+		passed(last, "affirm", "2015-10-10");
+		Activity main = receipts(last);
+		tab(main, R.id.qiye_receipt_confirming);
+		Screens.waitFor(() -> page(main, 2) != null && page(main, 2).findViewById(R.id.ll_root) != null);
+		StubServer.Route list = server.routes.put("business/approvalReportInfo", req -> {
+			throw new IllegalStateException("server down");
+		});
+		try {
+			ViewGroup confirming = (ViewGroup) page(main, 2).findViewById(R.id.main_pull_refresh_view);
+			pullDown(confirming);
+			Screens.waitFor(() -> "error volleyrequest".equals(ShadowToast.getTextOfLatestToast())
+					&& confirming.getChildAt(0).getTranslationY() == 0);
+		} finally {
+			server.routes.put("business/approvalReportInfo", list);
+		}
+	}
+
+	@Test
+	public void aListThatFailsAfterTheScreenWasLeftIsStillToldOf() throws Exception {
+		Map<String, Object> last = account("auditor", 2);
+		CountDownLatch asked = new CountDownLatch(1), away = new CountDownLatch(1);
+		StubServer.Route list = server.routes.get("business/approvalReportInfo");
+		server.routes.put("business/approvalReportInfo", req -> {
+			if (!"approved".equals(req.get("status"))) {
+				return list.handle(req);
+			}
+			asked.countDown();
+			away.await(10, TimeUnit.SECONDS);
+			throw new IllegalStateException("server down");
+		});
+		try {
+			login(last);
+			ActivityController<QiYeMainActivity> screen = Robolectric.buildActivity(QiYeMainActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), QiYeMainActivity.class).putExtra("level", "auditor")).setup();
+			tab(screen.get(), R.id.menu_radio_faxian_layout);
+			Screens.waitFor(() -> asked.getCount() == 0);
+			screen.pause().stop().destroy();
+			away.countDown();
+			Screens.waitFor(() -> "error volleyrequest".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			away.countDown();
+			server.routes.put("business/approvalReportInfo", list);
+		}
 	}
 }

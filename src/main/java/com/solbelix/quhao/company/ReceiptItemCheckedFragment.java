@@ -9,13 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.solbelix.quhao.BaseApplication;
 import com.solbelix.quhao.R;
 import com.solbelix.quhao.adapter.AdminAuditorAdapter;
 import com.solbelix.quhao.interfaces.AuditChoiceCallback;
+import com.solbelix.quhao.util.ToastUtil;
 import com.solbelix.quhao.util.tool.ParseJson;
 import com.solbelix.quhao.util.tool.YunyanConstant;
 import com.solbelix.quhao.view.ApplicationTools;
@@ -137,12 +137,13 @@ public class ReceiptItemCheckedFragment extends Fragment implements View.OnClick
 	 * 已经审批的报销单
 	 */
 	public void getAuditorList(){
-		// group and child are cleared together with data, because resetData appends to them. They
-		// exist only after onCreateView has run.
+		// group and child are cleared together with data, because resetData appends to them, and
+		// the adapter is told so at once. They exist only after onCreateView has run.
 		if(this.data != null && this.data.size() > 0){
 			this.data.clear();
 			this.group.clear();
 			this.child.clear();
+			if (madapter != null) madapter.notifyDataSetChanged();
 		}
 		String url = YunyanConstant.HTTP_URL +"business/approvalReportInfo?accountId="+
 		BaseApplication.getInstance().accountInfo.getAccountId()+"&auditorFlowLevel="+BaseApplication.getInstance().accountInfo.getAuditorFlowLevel()
@@ -163,7 +164,8 @@ public class ReceiptItemCheckedFragment extends Fragment implements View.OnClick
 
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(getActivity(), "error volleyrequest", Toast.LENGTH_SHORT).show();
+				pullToRefreshView.refreshFinish(3);
+				ToastUtil.show("error volleyrequest");
 			}
 		});
 	}

@@ -10,13 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.solbelix.quhao.BaseApplication;
 import com.solbelix.quhao.R;
 import com.solbelix.quhao.adapter.AdminAuditorAdapter;
 import com.solbelix.quhao.interfaces.AuditChoiceCallback;
+import com.solbelix.quhao.util.ToastUtil;
 import com.solbelix.quhao.util.tool.ParseJson;
 import com.solbelix.quhao.util.tool.YunyanConstant;
 import com.solbelix.quhao.view.ApplicationTools;
@@ -64,7 +64,7 @@ public class ReceiptItemCheckingFragment extends Fragment implements
 		// parent first, because a view can have only one parent.
 		if (contentView != null) {
 			ViewGroup vg = (ViewGroup) contentView.getParent();
-			vg.removeView(contentView);
+			if (vg != null) vg.removeView(contentView);
 		} else {
 			contentView = inflater.inflate(
 					R.layout.qiye_receipt_item_checking_layout, container,
@@ -148,12 +148,13 @@ public class ReceiptItemCheckingFragment extends Fragment implements
 	 * @Description: 获取报销审批 正在审批列表
 	 */
 	public void getAuditorList(){
-		// group and child are cleared together with data, because resetData appends to them. They
-		// exist only after onCreateView has run.
+		// group and child are cleared together with data, because resetData appends to them, and
+		// the adapter is told so at once. They exist only after onCreateView has run.
 		if(this.data != null && this.data.size() > 0){
 			this.data.clear();
 			this.group.clear();
 			this.child.clear();
+			if (madapter != null) madapter.notifyDataSetChanged();
 		}
 		String url = YunyanConstant.HTTP_URL +"business/approvalReportInfo?accountId="+
 		BaseApplication.getInstance().accountInfo.getAccountId()+"&auditorFlowLevel="+BaseApplication.getInstance().accountInfo.getAuditorFlowLevel()
@@ -173,7 +174,7 @@ public class ReceiptItemCheckingFragment extends Fragment implements
 
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(getActivity(), "error volleyrequest", Toast.LENGTH_SHORT).show();
+				ToastUtil.show("error volleyrequest");
 			}
 		});
 	}

@@ -9,13 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.solbelix.quhao.BaseApplication;
 import com.solbelix.quhao.R;
 import com.solbelix.quhao.adapter.AdminAuditorAdapter;
 import com.solbelix.quhao.interfaces.AuditChoiceCallback;
+import com.solbelix.quhao.util.ToastUtil;
 import com.solbelix.quhao.util.tool.ParseJson;
 import com.solbelix.quhao.util.tool.YunyanConstant;
 import com.solbelix.quhao.view.ApplicationTools;
@@ -143,13 +143,14 @@ public class ReceiptItemConfirmingFragment extends Fragment implements View.OnCl
 
 	/**
 	 * resetData appends to group and child, so they must be emptied before the reply arrives. They
-	 * are only cleared when data already holds items.
+	 * are only cleared when data already holds items, and the adapter is told so at once.
 	 */
 	public void getAuditorList() {
 		if (data != null && data.size() > 0) {
 			data.clear();
 			group.clear();
 			child.clear();
+			if (madapter != null) madapter.notifyDataSetChanged();
 		}
 
 		String url = YunyanConstant.HTTP_URL + "business/approvalReportInfo?" + "accountId="
@@ -177,7 +178,8 @@ public class ReceiptItemConfirmingFragment extends Fragment implements View.OnCl
 
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(getActivity(), "error volleyrequest", Toast.LENGTH_SHORT).show();
+				pullToRefreshView.refreshFinish(3);
+				ToastUtil.show("error volleyrequest");
 
 			}
 		});

@@ -10,13 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.solbelix.quhao.BaseApplication;
 import com.solbelix.quhao.R;
 import com.solbelix.quhao.adapter.AdminAuditorAdapter;
 import com.solbelix.quhao.interfaces.AuditChoiceCallback;
+import com.solbelix.quhao.util.ToastUtil;
 import com.solbelix.quhao.util.tool.YunyanConstant;
 import com.solbelix.quhao.view.ApplicationTools;
 import com.solbelix.quhao.view.pulltozoom.PullToZoomScrollViewEx;
@@ -196,10 +196,10 @@ getAuditorList();
 			@Override
 			public void requestSuccess(String response) {
 				if (ApplicationTools.isVolleySuccess(response)) {
-					Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
+					ToastUtil.show(response);
 
 				} else {
-					Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
+					ToastUtil.show(response);
 
 				}
 
@@ -207,7 +207,7 @@ getAuditorList();
 
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(getActivity(), "error volleyrequest", Toast.LENGTH_SHORT).show();
+				ToastUtil.show("error volleyrequest");
 
 			}
 		});

@@ -15,13 +15,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.solbelix.quhao.BaseApplication;
 import com.solbelix.quhao.R;
 import com.solbelix.quhao.adapter.AdminAuditorAdapter;
 import com.solbelix.quhao.interfaces.AuditChoiceCallback;
+import com.solbelix.quhao.util.ToastUtil;
 import com.solbelix.quhao.util.tool.ParseJson;
 import com.solbelix.quhao.util.tool.YunyanConstant;
 import com.solbelix.quhao.view.ApplicationTools;
@@ -162,6 +162,7 @@ public class ReceiptItemPassedFragment extends Fragment
 			data.clear();
 			group.clear();
 			child.clear();
+			if (madapter != null) madapter.notifyDataSetChanged();
 		}
 		String url = YunyanConstant.HTTP_URL + "business/approvalReportInfo"
 				+ "?accountId=" + BaseApplication.getInstance().accountInfo.getAccountId()
@@ -188,8 +189,7 @@ public class ReceiptItemPassedFragment extends Fragment
 			@Override
 			public void requestError(VolleyError e) {
 				pullToRefreshView.refreshFinish(3);
-				Toast.makeText(getActivity(), "error volleyrequest",
-						Toast.LENGTH_SHORT).show();
+				ToastUtil.show("error volleyrequest");
 			}
 
 		});
@@ -308,9 +308,7 @@ public class ReceiptItemPassedFragment extends Fragment
 	public void deselectAll() {
 		for (int i = 0; i < group.size(); i++) {
 			for (int j = 0; j < child.get(i).size(); j++) {
-				if (child.get(i).get(j).isChoice().equals("false")) {
-					child.get(i).get(j).setChoice("true");
-				} else {
+				if (child.get(i).get(j).isChoice().equals("true")) {
 					child.get(i).get(j).setChoice("false");
 				}
 			}
@@ -345,7 +343,7 @@ public class ReceiptItemPassedFragment extends Fragment
 					getAuditorList();
 					return;
 				} else if (errorVO.key.equals("failed")) {
-
+					ToastUtil.show("failed");
 					return;
 				}
 
@@ -353,7 +351,7 @@ public class ReceiptItemPassedFragment extends Fragment
 
 			@Override
 			public void requestError(VolleyError e) {
-
+				ToastUtil.show("error volleyrequest");
 			}
 		});
 
@@ -435,8 +433,8 @@ public class ReceiptItemPassedFragment extends Fragment
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unRegisterBoradcastReceiver();
 	}
 
