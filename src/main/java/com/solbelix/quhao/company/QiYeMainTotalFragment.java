@@ -98,6 +98,9 @@ public class QiYeMainTotalFragment extends Fragment  implements
 		rpb.setMax(360);
 		// Shows the total from the last successful response, or 0 before any has arrived.
 		rpb.setShowWord("￥" + toatalmoney);
+		// Every refresh fills the bar again from empty.
+		progress = 0;
+		rpb.setProgress(progress);
 		// The loop sleeps, so it runs on its own thread to keep the UI thread free.
 		new Thread(new Runnable() {
 

@@ -42,18 +42,21 @@ public class QiYeMainYearFragment extends Fragment  implements
 
 	/**
 	 * type selects the range: 0 is year, 1 is month, 2 is day, and any other value falls back to
-	 * year. When the system recreates a fragment it calls the no-argument constructor, so type is
-	 * then 0.
+	 * year. It is kept in the arguments, which the system hands back when it recreates a fragment
+	 * through the no-argument constructor.
 	 */
 	public QiYeMainYearFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The receiver is registered on both paths, so every view creation registers
-		// myRefreshReceiver with the host activity again. It is unregistered only in onDestroy.
+		// myRefreshReceiver with the host activity, and onDestroyView unregisters it.
 		if (contentView != null) { // 如果contentView != null，则表示已经创建过一次前端组件，
 			// 需要把它从parent中移除就可以重新使用了。
 			ViewGroup vg = (ViewGroup) contentView.getParent();
@@ -89,8 +92,8 @@ public class QiYeMainYearFragment extends Fragment  implements
 	  }
 	
 	@Override
-		public void onDestroy() {
-			super.onDestroy();
+		public void onDestroyView() {
+			super.onDestroyView();
 			unRegisterBoradcastReceiver();
 		}
 	private QiYeHomeListviewAdapter mAdapter = null;
@@ -220,6 +223,7 @@ public class QiYeMainYearFragment extends Fragment  implements
 		// dateTime joins the currenttime parts with '/': Years for year, Years/Months for month,
 		// and Years/Months/Days for day.
 		String date = "";
+		if(getArguments() != null) type = getArguments().getInt("type");
 		if(type == 0){
 			date = "year";
 			dateTime = BaseApplication.getInstance().currenttime.Years;
