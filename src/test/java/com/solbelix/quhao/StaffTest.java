@@ -386,4 +386,31 @@ public class StaffTest {
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
+
+	@Test
+	public void theReimbursementDayIsTheOneTickedLast() throws Exception {
+		open(SettingAuditorDaysActivity.class);
+		tap("5日");
+		toast("success");
+		tap("3日");
+		Screens.waitFor(() -> "3日".equals(s.find("companies", "id", companyId).get("reimburseDay")));
+	}
+
+	@Test
+	public void aFlowThatFailedToLoadIsNeitherExtendedNorSaved() throws Exception {
+		insert("flows", "companyId", companyId, "level", 1, "name", "初级审批");
+		StubServer.Route flow = s.routes.put("business/getAuditorFlow", req -> {
+			throw new IllegalStateException("server down");
+		});
+		try {
+			open(QiyeSettingAuditways.class);
+			toast("请求异常");
+			tap("添加");
+			tap("确定");
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		} finally {
+			s.routes.put("business/getAuditorFlow", flow);
+		}
+		assertEquals(1, s.findAll("flows", "companyId", companyId).size());
+	}
 }

@@ -177,7 +177,7 @@ public class QiYeSettingAdminItemActivity extends Activity implements View.OnCli
 
             @Override
             public void requestError(VolleyError volleyError) {
-
+                ToastUtil.show("请求异常");
             }
         });
     }

@@ -124,6 +124,7 @@ public class QiyeSettingAuditways extends Activity implements View.OnClickListen
 			}
 			@Override
 			public void requestError(VolleyError e) {
+				ToastUtil.show("请求异常");
 			}
 		});
 	}
@@ -207,6 +208,8 @@ public class QiyeSettingAuditways extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.tv_auditways_add:
+			// Until the flow has loaded (madapter is built then) there is nothing to add to.
+			if (madapter == null) break;
 			// The flow is capped at 15 levels. At the cap, the dialog is shown and nothing is
 			// added.
 			if(data.size() >= 15){
@@ -226,7 +229,8 @@ public class QiyeSettingAuditways extends Activity implements View.OnClickListen
 			notifyUI();
 			break;
 		case R.id.btn_ok:
-			setAuditoerFlow();
+			// A flow that never loaded is not saved over the company's own.
+			if (madapter != null) setAuditoerFlow();
 			break;
 		default:
 			break;

@@ -92,7 +92,12 @@ public class SettingAuditorDaysActivity extends QuhaoBaseActivity implements
 					}
 
 				} else {
-					list.get(0).setIschoice(false);
+					// The reimbursement day is one day: ticking a day clears every other tick.
+					for (int i = 0; i < list.size(); i++) {
+						if (i != position) {
+							list.get(i).setIschoice(false);
+						}
+					}
 					if (list.get(position).ischoice) {
 						list.get(position).setIschoice(false);
 					} else {
@@ -137,6 +142,7 @@ public class SettingAuditorDaysActivity extends QuhaoBaseActivity implements
 
 					@Override
 					public void requestError(VolleyError e) {
+						ToastUtil.show("请求异常");
 					}
 
 				});
