@@ -411,8 +411,10 @@ public class ConsumerTest {
 	public void restaurantsPullUpAddsNothingToSearchResultsAndAsksAgainForAFailedPage() throws Exception {
 		YunYanMainTabActivity main = main("021");
 		ListView list = restaurants(main);
+		Object nearby = list.getAdapter().getItem(0);
 		choose(dropDown(main, R.id.region_selected_layout, 0), 0); // 附近
 		choose(dropDown(main, 0, 1), 4); // 全城
+		Screens.waitFor(() -> list.getAdapter().getItem(0) != nearby);
 		pullUp(list);
 		Screens.waitFor(() -> ids(list).size() == 5);
 		((TextView) main.findViewById(R.id.edit_search)).setText("徐汇");
