@@ -1,5 +1,5 @@
 /*
- * Stand-in server paths for the consumer tabs (#4; see StubServer): the home banner, brand strip and
+ * Stand-in server paths for the consumer tabs (see StubServer): the home banner, brand strip and
  * merchant pages, the restaurant tab's categories, its nearby list with filters and sorts, search, and
  * the app's version code. Distances are computed from the user's position (userX longitude, userY latitude).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in server paths for merchant detail, comments, rooms, bookings, dishes, receipts, follows (#5); see StubServer.
+ * Stand-in server paths for merchant detail, comments, rooms, bookings, dishes, receipts, follows; see StubServer.
  * Seed (merchant.json): merchantInfos (labels and photos of a merchant), balconies (rooms), foods (each with its
  * type), comments (Comment fields + mid, oldest first). Bookings go to "yudings" (YudingVO fields + accountId,
  * merchantId), dish orders to "dingdans" (DingdanVO + CaidanVO fields + accountId, yid), follows to "attentions",

@@ -1,5 +1,5 @@
 /*
- * Stand-in server paths for orders, booking history and comments (#6); see StubServer.
+ * Stand-in server paths for orders, booking history and comments; see StubServer.
  * Bookings are rows of "yudings" (YudingVO fields plus accountId), orders rows of "dingdans" (DingdanVO fields
  * plus accountId and "list", their CaiVO dishes), comments rows of "comments" (Comment fields plus mid (the merchant),
  * accountId, created and the booking "rid" or the order "did" they are written on).

@@ -1,5 +1,5 @@
 /*
- * Stand-in server paths for company expense reports: their lifecycle and statistics (#7); see StubServer.
+ * Stand-in server paths for company expense reports: their lifecycle and statistics; see StubServer.
  * A report (table "reports", AuditVO field names) goes uncommitted -> audit (current approver approverId/approverLevel)
  * -> forwarded to the next level's approver or approved by the last one (every approver joins "approvers") -> affirm
  * -> reimbursed; undone (withdraw or reject) sends an audit report back to uncommitted. Approvers are the accounts

@@ -1,5 +1,5 @@
 /*
- * Stand-in server paths for company staff and settings: staff, invitations, categories, departments, approvers (#8); see StubServer.
+ * Stand-in server paths for company staff and settings: staff, invitations, categories, departments, approvers; see StubServer.
  * Tables: "sorts" (the expense categories, seeded from staff.json), "flows" (a company's approval levels:
  * companyId, level, name), "invitations" (phone, name, company of a person invited before registering).
  * An account's approval level is its field auditorFlowLevel (0: none).

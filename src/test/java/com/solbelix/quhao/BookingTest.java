@@ -45,7 +45,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Booking (#5): rooms, create a booking, its detail and cancel, dishes for it, a paid receipt. */
+/** Booking: rooms, create a booking, its detail and cancel, dishes for it, a paid receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 	StubServer server;

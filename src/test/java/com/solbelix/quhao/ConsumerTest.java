@@ -59,7 +59,7 @@ import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
-/** The consumer tabs (#4): main tab host, home, restaurants, city choice, location and the "me" tab. */
+/** The consumer tabs: main tab host, home, restaurants, city choice, location and the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** Merchant detail (#5): detail and comments, photos, map and parking screens, follow. */
+/** Merchant detail: detail and comments, photos, map and parking screens, follow. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
 	static int phones = 0;

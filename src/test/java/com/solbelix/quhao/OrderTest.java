@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** My orders: current bookings and orders, the booking history, an order's detail, comments (#6). */
+/** My orders: current bookings and orders, the booking history, an order's detail, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	private StubServer s;

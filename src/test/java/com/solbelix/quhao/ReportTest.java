@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
-/** Company expense reports (#7): applying, approving level by level, confirming for payout, statistics. */
+/** Company expense reports: applying, approving level by level, confirming for payout, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 	private StubServer server;

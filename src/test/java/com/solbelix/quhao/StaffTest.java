@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** Company staff and settings (#8): an admin's screens against the stand-in server. */
+/** Company staff and settings: an admin's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffTest {
 	private StubServer s;
