@@ -70,8 +70,7 @@ public class StringUtils {
     public static void main(String[] args) {
         String des = "asawjzdlfjoiewjzwuljgasldawjzdasflaswjz;jfaasfwjzddasf";
         String mat = "wjz";
-        int stringNumb = stringNumbers(des, mat);
-        System.out.println(stringNumb);
+        System.out.println(stringNumbers(des, mat));
     }
 
     /***
@@ -80,10 +79,8 @@ public class StringUtils {
      * ***/
 
     public static String myBase64encode(String content, String password) {
-        String pwd = password;
-        String newcontent = pwd + content;
-        String baseString = Base64.encodeToString(newcontent.getBytes(), Base64.DEFAULT);
-        return baseString;
+        String newcontent = password + content;
+        return Base64.encodeToString(newcontent.getBytes(), Base64.DEFAULT);
     }
 
 
@@ -92,8 +89,7 @@ public class StringUtils {
         byte[] mybyte = Base64.decode(content.getBytes(), Base64.DEFAULT);
         String baseString = new String(mybyte);
         if (baseString.length() > 6) {
-            String pwd = password;
-            if (pwd.equals(baseString.subSequence(0, 6))) {
+            if (password.equals(baseString.subSequence(0, 6))) {
                 baseString = baseString.substring(6);
             } else {
                 baseString = mm;
