@@ -52,15 +52,15 @@ public class StringUtils {
         if (des.indexOf(mat) == -1) {
             return 0;
         }
-        int starti = 0;
+        int count = 0;
         int i = des.indexOf(mat);
         int length = mat.length();
         while (i != -1) {
-            starti += 1;
+            count += 1;
             des = des.substring(i + length);
             i = des.indexOf(mat);
         }
-        return starti;
+        return count;
     }
 
     /**
@@ -85,14 +85,14 @@ public class StringUtils {
 
 
     public static String myBase64decode(String content, String password) {
-        String mm = "密文錯誤";
+        String wrongKeyText = "密文錯誤";
         byte[] mybyte = Base64.decode(content.getBytes(), Base64.DEFAULT);
         String baseString = new String(mybyte);
         if (baseString.length() > 6) {
             if (password.equals(baseString.subSequence(0, 6))) {
                 baseString = baseString.substring(6);
             } else {
-                baseString = mm;
+                baseString = wrongKeyText;
             }
         }
         return baseString;
