@@ -73,7 +73,6 @@ public class DistanceUtil {
         double R = 6371229.0D;
         double x = (longt2 - longt1) * PI * R * Math.cos((lat1 + lat2) / 2.0D * PI / 180.0D) / 180.0D;
         double y = (lat2 - lat1) * PI * R / 180.0D;
-        double distance = Math.hypot(x, y);
-        return distance;
+        return Math.hypot(x, y);
     }
 }
