@@ -52,15 +52,15 @@ public class StringUtils {
         if (des.indexOf(mat) == -1) {
             return 0;
         }
-        int starti = 0;
+        int count = 0;
         int i = des.indexOf(mat);
         int length = mat.length();
         while (i != -1) {
-            starti += 1;
+            count += 1;
             des = des.substring(i + length);
             i = des.indexOf(mat);
         }
-        return starti;
+        return count;
     }
 
     /**
@@ -70,8 +70,7 @@ public class StringUtils {
     public static void main(String[] args) {
         String des = "asawjzdlfjoiewjzwuljgasldawjzdasflaswjz;jfaasfwjzddasf";
         String mat = "wjz";
-        int stringNumb = stringNumbers(des, mat);
-        System.out.println(stringNumb);
+        System.out.println(stringNumbers(des, mat));
     }
 
     /***
@@ -80,23 +79,20 @@ public class StringUtils {
      * ***/
 
     public static String myBase64encode(String content, String password) {
-        String pwd = password;
-        String newcontent = pwd + content;
-        String baseString = Base64.encodeToString(newcontent.getBytes(), Base64.DEFAULT);
-        return baseString;
+        String newcontent = password + content;
+        return Base64.encodeToString(newcontent.getBytes(), Base64.DEFAULT);
     }
 
 
     public static String myBase64decode(String content, String password) {
-        String mm = "密文錯誤";
+        String wrongKeyText = "密文錯誤";
         byte[] mybyte = Base64.decode(content.getBytes(), Base64.DEFAULT);
         String baseString = new String(mybyte);
         if (baseString.length() > 6) {
-            String pwd = password;
-            if (pwd.equals(baseString.subSequence(0, 6))) {
+            if (password.equals(baseString.subSequence(0, 6))) {
                 baseString = baseString.substring(6);
             } else {
-                baseString = mm;
+                baseString = wrongKeyText;
             }
         }
         return baseString;
