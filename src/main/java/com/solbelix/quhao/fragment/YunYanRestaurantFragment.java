@@ -463,7 +463,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
         viewLeftLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onPressBack();
             }
         });
@@ -484,7 +484,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
         viewRightLayout.setBackgroundColor(getResources().getColor(R.color.popup_main_background));
         viewRightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onPressBack();
             }
         });
@@ -629,7 +629,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
         viewMiddleLayout.setBackgroundColor(getResources().getColor(R.color.popup_main_background));
         viewMiddleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onPressBack();
             }
         });
