@@ -1342,8 +1342,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                 return;
             }
             // Sent as typed: VolleyRequestManager.encodeURL encodes query values.
-            String keyword = searchContent;
-            String url = YunyanConstant.HTTP_URL + "search?keyword=" + keyword + "&cityCode="
+            String url = YunyanConstant.HTTP_URL + "search?keyword=" + searchContent + "&cityCode="
                     + BaseApplication.getInstance().defaultCity.cityCode + "&page=" + page;
             // Search uses the app-wide last fix, not this fragment's field, and always asks for
             // page 1.
