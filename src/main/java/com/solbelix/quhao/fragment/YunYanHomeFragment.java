@@ -657,9 +657,9 @@ public class YunYanHomeFragment extends Fragment implements View.OnClickListener
 			{
 				if (isHomeTopZhuantiRefreshing)
 				{
-					// The literal 1000 equals UNLOCK_CLICK, so a call made while a banner request
-					// is already running only releases the click lock.
-					unlockHandler.sendEmptyMessage(1000);
+					// A call made while a banner request is already running only releases the
+					// click lock.
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					return;
 				}
 				isHomeTopZhuantiRefreshing = true;
@@ -752,9 +752,9 @@ public class YunYanHomeFragment extends Fragment implements View.OnClickListener
 			{
 				if (isPingpaiMerchantRelVORefreshing)
 				{
-					// The literal 1000 equals UNLOCK_CLICK, so a call made while a brand request
-					// is already running only releases the click lock.
-					unlockHandler.sendEmptyMessage(1000);
+					// A call made while a brand request is already running only releases the
+					// click lock.
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					return;
 				}
 				isPingpaiMerchantRelVORefreshing = true;
