@@ -910,8 +910,7 @@ public class YunYanHomeFragment extends Fragment implements View.OnClickListener
 					// the first item's natural height.
 					View listItem = pinpaiguanAdapter.getView(0, null, pinpaiguanListView);
 					listItem.measure(0, 0); // 计算子项View 的宽高
-					int measure = listItem.getMeasuredHeight();
-					totalHeight += measure; // 以第一个子项的高度作为列表高度
+					totalHeight += listItem.getMeasuredHeight(); // 以第一个子项的高度作为列表高度
 					ViewGroup.LayoutParams params = pinpaiguanListView.getLayoutParams();
 					params.height = totalHeight;
 					pinpaiguanListView.setLayoutParams(params);
