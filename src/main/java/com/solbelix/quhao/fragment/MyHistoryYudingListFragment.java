@@ -36,7 +36,6 @@ import com.solbelix.quhao.vo.YudingVO;
 import com.solbelix.quhao.volley.StringRequestListener;
 import com.solbelix.quhao.volley.VolleyRequestManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -259,7 +258,7 @@ public class MyHistoryYudingListFragment extends Fragment implements OnClickList
 							Intent intent = new Intent(getActivity(),
 									MyYudingDetailActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("yuding", (Serializable) vos.get(position));
+							bundle.putSerializable("yuding", vos.get(position));
 							intent.putExtras(bundle);
 							intent.putExtra("from", "history");
 							// The type extra is sent only for records whose yanqingtype is
