@@ -90,11 +90,11 @@ public class ApplicationTools {
 	    if (watermark != null) {  
 	    	
 	    	
-	    	Bitmap bbb=ImageUtil.comp(watermark,w/6);
-	    	int ww = bbb.getWidth();  
-            int wh = bbb.getHeight();  
+	    	Bitmap scaledWatermark=ImageUtil.comp(watermark,w/6);
+	    	int ww = scaledWatermark.getWidth();  
+            int wh = scaledWatermark.getHeight();  
 	        
-	        cv.drawBitmap(bbb, w - ww + 5, h - wh + 5, paint);// 在src的右下角画入watermark  
+	        cv.drawBitmap(scaledWatermark, w - ww + 5, h - wh + 5, paint);// 在src的右下角画入watermark  
 	    }
 	    // 加入文字  
 	    if (title!= null) {  
@@ -117,12 +117,12 @@ public class ApplicationTools {
 	}  
 	
 
-	public static boolean login(final String loginType,final Context context,String phone,String Password) {
+	public static boolean login(final String loginType,final Context context,String phone,String password) {
 
 		String url = YunyanConstant.HTTP_URL + "businessLogin";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
-		params.put("password", Password);
+		params.put("password", password);
 		VolleyRequestManager.postString(url, context.getClass().getName(), params, new StringRequestListener() {
 			@Override
 			public void requestSuccess(String response) {
@@ -134,13 +134,13 @@ public class ApplicationTools {
 					SharedprefUtil.put(context, YunyanConstant.COMPANY_ID, loginInfo.company);
 					SharedprefUtil.put(context, YunyanConstant.COMPANY_NAME, loginInfo.companyName);
 					SharedprefUtil.put(context, YunyanConstant.PHONE, phone);
-					SharedprefUtil.put(context, YunyanConstant.PASSWORD, Password);
+					SharedprefUtil.put(context, YunyanConstant.PASSWORD, password);
 					SharedprefUtil.put(context, YunyanConstant.LOGIN_TYPE, loginType);
 					SharedprefUtil.put(context, YunyanConstant.IS_EXITED_LASTTIME, "false");
 					SharedprefUtil.put(context, YunyanConstant.IS_AUTO_LOGIN, "true");
-					AccountInfo infoA=AccountInfoUtil.build(loginInfo);
-					DBHelper.getInstance(context).updateAccountInfoByAccountId(infoA);
-					BaseApplication.getInstance().accountInfo=infoA;
+					AccountInfo account=AccountInfoUtil.build(loginInfo);
+					DBHelper.getInstance(context).updateAccountInfoByAccountId(account);
+					BaseApplication.getInstance().accountInfo=account;
 					BaseApplication.getInstance().isLogined=true;
 				}
 			}
