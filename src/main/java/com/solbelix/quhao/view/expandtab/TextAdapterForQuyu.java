@@ -42,21 +42,21 @@ public class TextAdapterForQuyu extends ArrayAdapter<RegionVO> {
 	/**
 	 * Redraws all rows so the highlight follows the new selection.
 	 */
-	public void setSelectedPosition(String selectedR) {
-		this.selectedRegion = selectedR;
+	public void setSelectedPosition(String selectedRegion) {
+		this.selectedRegion = selectedRegion;
 		notifyDataSetChanged();
 	}
 	/**
 	 * Sets the selection without redrawing, for use before the adapter is attached to a list.
 	 */
-	public void setSelectedPositionNoNotify(String selectedR) {
-		this.selectedRegion = selectedR;
+	public void setSelectedPositionNoNotify(String selectedRegion) {
+		this.selectedRegion = selectedRegion;
 	}
 	public String getSelectedPosition() {
 		return selectedRegion;
 	}
-	public void setTextSize(float tSize){
-		this.textSize = tSize;
+	public void setTextSize(float textSize){
+		this.textSize = textSize;
 	}
 	@Override
 	public View getView(final int position,  View convertView, ViewGroup parent) {
@@ -76,12 +76,12 @@ public class TextAdapterForQuyu extends ArrayAdapter<RegionVO> {
 				holder = (RegionVOViewHolder) convertView.getTag();
 			}
 
-			String mString = vo.adName;
+			String name = vo.adName;
 			// Any name that contains this label is shown as the label alone.
-			if(mString.contains("全部黄浦区")){
+			if(name.contains("全部黄浦区")){
 				holder.view.setText("全部黄浦区");
 			}else{
-				holder.view.setText(mString);
+				holder.view.setText(name);
 			}
 			
 			holder.view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -107,8 +107,8 @@ public class TextAdapterForQuyu extends ArrayAdapter<RegionVO> {
 		return convertView;
 	}
 
-	public void setOnItemClickListener(OnItemClickListener l) {
-		this.mOnItemClickListener = l;
+	public void setOnItemClickListener(OnItemClickListener listener) {
+		this.mOnItemClickListener = listener;
 	}
 
 	public interface OnItemClickListener {
