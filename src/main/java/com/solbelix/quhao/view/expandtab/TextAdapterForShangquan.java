@@ -56,8 +56,8 @@ public class TextAdapterForShangquan extends ArrayAdapter<PlateVO> {
 	public void setSelectedPositionNoNotify(String selectPos) {
 		selectedPos = selectPos;
 	}
-	public void setTextSize(float tSize){
-		this.textSize = tSize;
+	public void setTextSize(float textSize){
+		this.textSize = textSize;
 	}
 	@Override
 	public View getView(final int position,  View convertView, ViewGroup parent) {
@@ -75,12 +75,12 @@ public class TextAdapterForShangquan extends ArrayAdapter<PlateVO> {
 			if (holder == null) {
 				holder = (RegionVOViewHolder) convertView.getTag();
 			}
-			String mString = vo.plateName;
+			String name = vo.plateName;
 			// A name that contains this literal is shown as the literal alone.
-			if(mString.contains("\ufffd\ufffd\ufffd\ufffd")){
+			if(name.contains("\ufffd\ufffd\ufffd\ufffd")){
 				holder.view.setText("\ufffd\ufffd\ufffd\ufffd");
 			}else{
-				holder.view.setText(mString);
+				holder.view.setText(name);
 			}
 			
 			holder.view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -106,8 +106,8 @@ public class TextAdapterForShangquan extends ArrayAdapter<PlateVO> {
 		return convertView;
 	}
 
-	public void setOnItemClickListener(OnItemClickListener l) {
-		this.mOnItemClickListener = l;
+	public void setOnItemClickListener(OnItemClickListener listener) {
+		this.mOnItemClickListener = listener;
 	}
 
 	public interface OnItemClickListener {
