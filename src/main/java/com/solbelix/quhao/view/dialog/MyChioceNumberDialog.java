@@ -74,7 +74,7 @@ public class MyChioceNumberDialog {
 
         personCountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions map straight into personCounts, which is the same list the adapter
                 // renders.
                 selectedPersonCount = personCounts.get(position);
@@ -183,14 +183,14 @@ public class MyChioceNumberDialog {
         }
 
         @Override
-        public Object getItem(int i) {
-            return personCounts.get(i);
+        public Object getItem(int position) {
+            return personCounts.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Row ids are just positions.
-            return i;
+            return position;
         }
 
         @Override
