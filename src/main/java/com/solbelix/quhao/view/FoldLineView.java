@@ -164,7 +164,7 @@ public class FoldLineView extends View {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        float f = wm.getDefaultDisplay().getWidth();
+        float screenWidth = wm.getDefaultDisplay().getWidth();
         DensityUtil.init(context);
 
         float canvas_width = canvas.getWidth();
