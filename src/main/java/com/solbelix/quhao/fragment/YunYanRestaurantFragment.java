@@ -463,7 +463,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
         viewLeftLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onPressBack();
             }
         });
@@ -484,7 +484,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
         viewRightLayout.setBackgroundColor(getResources().getColor(R.color.popup_main_background));
         viewRightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onPressBack();
             }
         });
@@ -629,7 +629,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
         viewMiddleLayout.setBackgroundColor(getResources().getColor(R.color.popup_main_background));
         viewMiddleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onPressBack();
             }
         });
@@ -1342,8 +1342,7 @@ public class YunYanRestaurantFragment extends Fragment implements AMapLocationLi
                 return;
             }
             // Sent as typed: VolleyRequestManager.encodeURL encodes query values.
-            String keyword = searchContent;
-            String url = YunyanConstant.HTTP_URL + "search?keyword=" + keyword + "&cityCode="
+            String url = YunyanConstant.HTTP_URL + "search?keyword=" + searchContent + "&cityCode="
                     + BaseApplication.getInstance().defaultCity.cityCode + "&page=" + page;
             // Search uses the app-wide last fix, not this fragment's field, and always asks for
             // page 1.
