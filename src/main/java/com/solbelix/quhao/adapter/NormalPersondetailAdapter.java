@@ -75,7 +75,7 @@ public class NormalPersondetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		final AuditVO vo = (AuditVO) data.get(position);
+		final AuditVO vo = data.get(position);
 		
 		synchronized (vo) {
 			if (convertView == null) {

@@ -78,7 +78,7 @@ public class PinpaiguanHorizontalListAdapter extends ArrayAdapter<Merchant> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Merchant pinpaiguan = (Merchant) getItem(position);
+		final Merchant pinpaiguan = getItem(position);
 		ViewHolder holder = null;
 		synchronized (pinpaiguan) {
 			// A holder is created only for a fresh view. A recycled view takes its holder from the
