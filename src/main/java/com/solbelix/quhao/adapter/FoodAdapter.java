@@ -129,7 +129,7 @@ public class FoodAdapter extends BaseAdapter{
 			}
 			holder.btnPlus.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The count changes and the list redraws before the listener is told. vo.type
 					// must be non-null here.
 					vo.foodCount++;
@@ -141,7 +141,7 @@ public class FoodAdapter extends BaseAdapter{
 			});
 			holder.btnReduce.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// This guard keeps the count from going below 0.
 					if(vo.foodCount > 0){
 						vo.foodCount--;

@@ -114,7 +114,7 @@ public class FoodCountAdapter extends BaseAdapter{
 			}
 			holder.btnPlus.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					vo.foodCount++;
 					notifyDataSetChanged();
 					if(listener != null){
@@ -124,7 +124,7 @@ public class FoodCountAdapter extends BaseAdapter{
 			});
 			holder.btnReduce.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(vo.foodCount > 0){
 						vo.foodCount--;
 						// The listener hears of the reduce before the row can be removed.

@@ -122,7 +122,7 @@ public class FoodPinnedSectionAdapter extends BaseAdapter implements PinnedSecti
 				}
 				holder.btnPlus.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The count changes and the list redraws before the listener is told. Food
 						// rows must have vo.type set.
 						vo.foodCount++;
@@ -134,7 +134,7 @@ public class FoodPinnedSectionAdapter extends BaseAdapter implements PinnedSecti
 				});
 				holder.btnReduce.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// This guard keeps the count from going below 0.
 						if(vo.foodCount > 0){
 							vo.foodCount--;

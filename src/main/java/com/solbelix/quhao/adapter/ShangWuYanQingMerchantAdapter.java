@@ -154,7 +154,7 @@ public class ShangWuYanQingMerchantAdapter extends BaseAdapter {
 			merchantHolder.root.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.putExtra("merchantId", vo.id);
 					intent.setClass(activity, YunYanMerchantDetailActivity.class);

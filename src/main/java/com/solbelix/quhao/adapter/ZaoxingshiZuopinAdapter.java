@@ -59,7 +59,7 @@ public class ZaoxingshiZuopinAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int index, View view, ViewGroup arg2) {
+	public View getView(int index, View view, ViewGroup parent) {
 		final String vo=(String) getItem(index);
 		synchronized (vo) {
 			ViewHolder holder = null;
@@ -67,7 +67,7 @@ public class ZaoxingshiZuopinAdapter extends BaseAdapter {
 			// holder on the tag.
 			if (view == null) {
 				holder = new ViewHolder();
-				LayoutInflater inflater = (LayoutInflater) arg2.getContext()
+				LayoutInflater inflater = (LayoutInflater) parent.getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = inflater.inflate(
 						R.layout.zaoxingshi_showwork_item_layout, null);
