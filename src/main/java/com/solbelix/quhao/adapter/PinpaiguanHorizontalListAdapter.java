@@ -31,7 +31,7 @@ import java.util.List;
 public class PinpaiguanHorizontalListAdapter extends ArrayAdapter<Merchant> {
 
 	private ScreenInfo screen;
-	private YunYanHomeFragment activity;
+	private YunYanHomeFragment fragment;
 
 	private HorizontalListView horizontalListView;
 
@@ -39,11 +39,11 @@ public class PinpaiguanHorizontalListAdapter extends ArrayAdapter<Merchant> {
 	 * The fragment's pinpaiguanListView must already be set, because its layout params are
 	 * replaced here.
 	 */
-	public PinpaiguanHorizontalListAdapter(YunYanHomeFragment context, List<Merchant> pinpaiguans) {
-		super(context.getActivity(), R.layout.business_advice_listitem_layout, pinpaiguans);
-		screen = new ScreenInfo(context.getActivity());
+	public PinpaiguanHorizontalListAdapter(YunYanHomeFragment fragment, List<Merchant> pinpaiguans) {
+		super(fragment.getActivity(), R.layout.business_advice_listitem_layout, pinpaiguans);
+		screen = new ScreenInfo(fragment.getActivity());
 
-		this.activity = context;
+		this.fragment = fragment;
 
 		mInflater = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
@@ -56,7 +56,7 @@ public class PinpaiguanHorizontalListAdapter extends ArrayAdapter<Merchant> {
 				.showImageOnFail(R.drawable.no_logo).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(false)
 				.cacheOnDisk(true).considerExifParams(true).build();
 
-		horizontalListView = context.pinpaiguanListView;
+		horizontalListView = fragment.pinpaiguanListView;
 
 		Number number = getMar();
 		LinearLayout.LayoutParams allLayoutParams = new LinearLayout.LayoutParams(
@@ -108,7 +108,7 @@ public class PinpaiguanHorizontalListAdapter extends ArrayAdapter<Merchant> {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			WindowManager systemService = (WindowManager) activity
+			WindowManager systemService = (WindowManager) fragment
 					.getActivity().getSystemService(Context.WINDOW_SERVICE);
 
 			AsynImageLoader.showImageAsyn(holder.img, pinpaiguan.merchantImage,
@@ -129,9 +129,9 @@ public class PinpaiguanHorizontalListAdapter extends ArrayAdapter<Merchant> {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.putExtra("merchantId", pinpaiguan.id);
-					intent.setClass(activity.getActivity(),
+					intent.setClass(fragment.getActivity(),
 							YunYanMerchantDetailActivity.class);
-					activity.startActivity(intent);
+					fragment.startActivity(intent);
 				}
 			});
 			// The tag is set on every bind so a freshly inflated view has its holder before it is
@@ -158,7 +158,7 @@ public class PinpaiguanHorizontalListAdapter extends ArrayAdapter<Merchant> {
 	 * Example: 1080 wide gives px 21 and width (1080 - 126) / 3 = 318.
 	 */
 	private Number getMar() {
-		WindowManager wm = activity.getActivity().getWindowManager();
+		WindowManager wm = fragment.getActivity().getWindowManager();
 		// 宽度
 		int screenWidth = wm.getDefaultDisplay().getWidth();
 		int px = (int) (screenWidth * 0.02);
