@@ -42,13 +42,13 @@ public class SettingAuditwaysAdapter extends BaseAdapter {
 	private ListView listveiw;
 
 	public SettingAuditwaysAdapter(Activity activity,
-			ArrayList<AuditorFlowVO> departments, ListView s,
-			QiyeSettingAuditways.deleCallbackListerner dele) {
+			ArrayList<AuditorFlowVO> flows, ListView listView,
+			QiyeSettingAuditways.deleCallbackListerner deleCallback) {
 		// Keeps the caller's list, not a copy, so name edits and deletions are seen by the caller.
-		this.datas = departments;
+		this.datas = flows;
 		this.activity = activity;
-		this.listveiw = s;
-		this.deleCallListerner = dele;
+		this.listveiw = listView;
+		this.deleCallListerner = deleCallback;
 
 	}
 
@@ -65,43 +65,43 @@ public class SettingAuditwaysAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final AuditorFlowVO departmentVO = (AuditorFlowVO) getItem(position);
+		final AuditorFlowVO flowVO = (AuditorFlowVO) getItem(position);
 		final int current = position;
-		ViewHolder AuditwaysHolder = null;
-		synchronized (departmentVO) {
+		ViewHolder holder = null;
+		synchronized (flowVO) {
 			LayoutInflater inflator = (LayoutInflater) parent.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (convertView == null) {
 				convertView = inflator.inflate(
 						R.layout.qiye_set_auditways_item, null);
-				AuditwaysHolder = new ViewHolder();
+				holder = new ViewHolder();
 
-				AuditwaysHolder.btn_number = (TextView) convertView
+				holder.btn_number = (TextView) convertView
 						.findViewById(R.id.btn_auditways_item_number);
-				AuditwaysHolder.edit_name = (EditText) convertView
+				holder.edit_name = (EditText) convertView
 						.findViewById(R.id.edit_auditways_item_name);
-				AuditwaysHolder.img_dele = (ImageView) convertView
+				holder.img_dele = (ImageView) convertView
 						.findViewById(R.id.img_dele);
 
-				convertView.setTag(AuditwaysHolder);
+				convertView.setTag(holder);
 			}
 
-			if (AuditwaysHolder == null) {
-				AuditwaysHolder = (ViewHolder) convertView.getTag();
+			if (holder == null) {
+				holder = (ViewHolder) convertView.getTag();
 			}
 			if (current < strings.length) {
-				AuditwaysHolder.btn_number.setText(new StringBuilder().append(
+				holder.btn_number.setText(new StringBuilder().append(
 						strings[position]).toString());
 			}
 
 			// 复用的视图先移除旧的监听，避免改写其他条目的名称
-			if (AuditwaysHolder.watcher != null) {
-				AuditwaysHolder.edit_name.removeTextChangedListener(AuditwaysHolder.watcher);
+			if (holder.watcher != null) {
+				holder.edit_name.removeTextChangedListener(holder.watcher);
 			}
 			// Order matters: the old watcher is removed before setText and the new one added
 			// after, so setText does not write into any row.
-			AuditwaysHolder.edit_name.setText(departmentVO.getName());
-			AuditwaysHolder.watcher = new TextWatcher() {
+			holder.edit_name.setText(flowVO.getName());
+			holder.watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -125,8 +125,8 @@ public class SettingAuditwaysAdapter extends BaseAdapter {
 
 				}
 			};
-			AuditwaysHolder.edit_name.addTextChangedListener(AuditwaysHolder.watcher);
-			AuditwaysHolder.img_dele.setOnClickListener(new View.OnClickListener() {
+			holder.edit_name.addTextChangedListener(holder.watcher);
+			holder.img_dele.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
