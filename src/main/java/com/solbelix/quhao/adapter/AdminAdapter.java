@@ -79,7 +79,7 @@ public class AdminAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		DepartmentVO GroupVO = (DepartmentVO) getGroup(groupPosition);
+		DepartmentVO groupVO = (DepartmentVO) getGroup(groupPosition);
 		groupViewHolder holder = null;
 		if(convertView == null){
 			convertView = View.inflate(activity, R.layout.admin_group_layout, null);
@@ -91,7 +91,7 @@ public class AdminAdapter extends BaseExpandableListAdapter {
 		if(holder == null){
 			holder = (groupViewHolder) convertView.getTag();
 		}
-		holder.tv_groud.setText(GroupVO.getName());
+		holder.tv_groud.setText(groupVO.getName());
 		return convertView;
 	}
 

@@ -98,7 +98,7 @@ public class AdminAuditorAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View v, ViewGroup parent) {
 		groupViewHolder holder = null;
-		final String GroupVO = (String) getItem(position);
+		final String groupTitle = (String) getItem(position);
 
 		if (v == null) {
 			v = View.inflate(activity, R.layout.auditor_group_layout, null);
@@ -116,7 +116,7 @@ public class AdminAuditorAdapter extends BaseAdapter {
 			holder = (groupViewHolder) v.getTag();
 		}
 
-		holder.tv_groud.setText(GroupVO);
+		holder.tv_groud.setText(groupTitle);
 
 		// A fresh child adapter is built on every bind. Fields not set by the chosen constructor
 		// are passed on as null.

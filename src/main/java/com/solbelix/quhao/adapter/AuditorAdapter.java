@@ -77,7 +77,7 @@ public class AuditorAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View v, ViewGroup parent) {
 		groupViewHolder holder = null;
-		final String GroupVO = (String) getItem(position);
+		final String groupTitle = (String) getItem(position);
 
 		if (v == null) {
 			v = View.inflate(activity, R.layout.auditor_group_layout, null);
@@ -95,7 +95,7 @@ public class AuditorAdapter extends BaseAdapter{
 			holder = (groupViewHolder) v.getTag();
 		}
 
-		holder.tv_groud.setText(GroupVO);
+		holder.tv_groud.setText(groupTitle);
 
 		// The row position is passed as the group index, so commitListerner can report which group
 		// a row belongs to.

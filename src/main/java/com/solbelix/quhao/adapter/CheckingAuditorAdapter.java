@@ -74,7 +74,7 @@ public class CheckingAuditorAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		String GroupVO = (String) getItem(position);
+		String groupTitle = (String) getItem(position);
 		final int groupPosition = position;
 		groupViewHolder holder = null;
 		if (convertView == null) {
@@ -93,7 +93,7 @@ public class CheckingAuditorAdapter extends BaseAdapter {
 		if (holder == null) {
 			holder = (groupViewHolder) convertView.getTag();
 		}
-		holder.tv_groud.setText(GroupVO);
+		holder.tv_groud.setText(groupTitle);
 		// Reports this group's index together with the adapter's state. The last argument is
 		// always 0 here.
 		holder.btn_pass.setOnClickListener(new View.OnClickListener() {
