@@ -29,13 +29,13 @@ public class AddDepartmentMemerberAdapter extends BaseAdapter {
 		this.activity=activity;
 	}
 	/**
-	 * With adapTertype "special", each tap is reported to listener, which must then be non-null.
+	 * With adapterType "special", each tap is reported to listener, which must then be non-null.
 	 */
-	public AddDepartmentMemerberAdapter(ArrayList<LoginInfo> list, Context activity,String adapTertype,QiyeSettingAdmin.adminCallback listener) {
+	public AddDepartmentMemerberAdapter(ArrayList<LoginInfo> list, Context activity,String adapterType,QiyeSettingAdmin.adminCallback listener) {
 
 		this.list = list;
 		this.activity=activity;
-		this.adapterType=adapTertype;
+		this.adapterType=adapterType;
 		this.listener=listener;
 	}
 	public int getCount() {

@@ -22,9 +22,9 @@ public class MyAttentionAdapter extends MyBaseadapter<Merchant>{
     private ImageLoadingListener animateFirstListener;
     
     
-	public MyAttentionAdapter(int LayoutId, ArrayList<Merchant> list,Activity activity,
+	public MyAttentionAdapter(int layoutId, ArrayList<Merchant> list,Activity activity,
 			DisplayImageOptions options, ImageLoadingListener animateFirstListener) {
-		super(LayoutId, list);
+		super(layoutId, list);
 		vos=list;
 		this.activity=activity;
 		this.options=options;

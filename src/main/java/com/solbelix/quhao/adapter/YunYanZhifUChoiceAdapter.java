@@ -59,8 +59,8 @@ public class YunYanZhifUChoiceAdapter extends BaseAdapter {
 	}
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Binding takes the lock on the booking item, apart from other code that locks it.
-		final YudingVO help = (YudingVO) getItem(position);
-		synchronized (help) {
+		final YudingVO yuding = (YudingVO) getItem(position);
+		synchronized (yuding) {
 			ViewHolder holder = null;
 			LayoutInflater inflator = (LayoutInflater) parent.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -80,8 +80,8 @@ public class YunYanZhifUChoiceAdapter extends BaseAdapter {
 			
 			// Only name and time are filled here; the choice image keeps whatever the layout or an
 			// earlier bind left.
-			holder.name.setText(help.balconyName);
-			holder.time.setText(help.shijian);
+			holder.name.setText(yuding.balconyName);
+			holder.time.setText(yuding.shijian);
 			convertView.setTag(holder);
 		}
 		return convertView;

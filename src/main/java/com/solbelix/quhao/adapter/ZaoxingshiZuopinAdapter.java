@@ -32,12 +32,12 @@ public class ZaoxingshiZuopinAdapter extends BaseAdapter {
 	public int number;
 	private ImageLoadingListener animateFirstListener;
 	public ZaoxingshiZuopinAdapter(Activity activity,HorizontalListView listView,List<String> vos,
-			DisplayImageOptions options2,ImageLoadingListener animateFirstListener){
+			DisplayImageOptions options,ImageLoadingListener animateFirstListener){
 		screen = new ScreenInfo(activity);
 		this.activity=activity;
 		this.listView=listView;
 		this.vos=vos;
-		this.options=options2;
+		this.options=options;
 		this.animateFirstListener=animateFirstListener;
 		
 	}
