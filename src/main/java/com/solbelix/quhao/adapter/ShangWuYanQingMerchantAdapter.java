@@ -141,8 +141,7 @@ public class ShangWuYanQingMerchantAdapter extends BaseAdapter {
 					// decimal marks.
 					NumberFormat nf = NumberFormat.getNumberInstance();
 					nf.setMaximumFractionDigits(1);
-					String temp = nf.format(vo.distance / 1000);
-					merchantHolder.distance.setText(temp + "km");
+					merchantHolder.distance.setText(nf.format(vo.distance / 1000) + "km");
 				} else {
 					merchantHolder.distance.setText((int) vo.distance + "m");
 				}

@@ -139,9 +139,7 @@ public class ShangWuYanQingTuiJianAdapter extends BaseAdapter {
 
 			}
 
-			String imageUrl = vo.image;
-
-			AsynImageLoader.showImageAsyn(merchantHolder.merchantImg, imageUrl,
+			AsynImageLoader.showImageAsyn(merchantHolder.merchantImg, vo.image,
 					options, animateFirstListener, R.drawable.no_logo);
 			merchantHolder.merchantName.setText(vo.name);
 			merchantHolder.merchantprice.setText("￥" + vo.price);
