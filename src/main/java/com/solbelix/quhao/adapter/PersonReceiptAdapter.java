@@ -27,7 +27,7 @@ public class PersonReceiptAdapter extends BaseAdapter{
 	 * Date of the row above the one being bound. A date header is shown only when it differs from
 	 * this, so grouping holds in whatever order rows are bound.
 	 */
-	private String reg = "";
+	private String previousDate = "";
 	
 	/**
 	 * 构造函数
@@ -110,8 +110,8 @@ public class PersonReceiptAdapter extends BaseAdapter{
 			// here.
 			holder.rl_total.setVisibility(View.GONE);
 			//如果当前的是新一天的就要显示一个日期
-			reg = data.get(position - 1).getDate();
-			if (reg.equals(vo.getDate())) {
+			previousDate = data.get(position - 1).getDate();
+			if (previousDate.equals(vo.getDate())) {
 				holder.tv_date.setVisibility(View.GONE);
 			} else {
 				holder.tv_date.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class PersonReceiptAdapter extends BaseAdapter{
 			}
 		}
 		//上一次的日期
-		reg = vo.getDate();
+		previousDate = vo.getDate();
 		//根据不同的类型显示图片
 		switch (vo.getType()) {
 		// A switch on a String throws NullPointerException when getType() is null.
