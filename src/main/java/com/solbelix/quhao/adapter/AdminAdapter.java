@@ -123,7 +123,7 @@ public class AdminAdapter extends BaseExpandableListAdapter {
 			holder.ll_hide.setVisibility(View.GONE);
 		}
 		// A new popup and auditor adapter are built every time a child row is bound.
-		View v = View.inflate(activity, R.layout.admin_popupwindow_layout, null);
+		View popupView = View.inflate(activity, R.layout.admin_popupwindow_layout, null);
 		ColorDrawable cd = new ColorDrawable(R.color.white);
 		WindowManager wm = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
 		int screenwidth = wm.getDefaultDisplay().getWidth();
@@ -131,7 +131,7 @@ public class AdminAdapter extends BaseExpandableListAdapter {
 		// is 432 by 648, and the drop-down x offset -7*432/10 gives -302 px, shifting it left by
 		// about 70% of its width.
 		width = screenwidth*2/5;
-		final PopupWindow pw = new PopupWindow(v, width, width*3/2);
+		final PopupWindow pw = new PopupWindow(popupView, width, width*3/2);
 		// PopupWindow needs a background drawable to dismiss on outside touches.
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.setAnimationStyle(R.style.PopupWindowAnimStyle);
@@ -140,7 +140,7 @@ public class AdminAdapter extends BaseExpandableListAdapter {
 		pw.setOutsideTouchable(true);
 		pw.setClippingEnabled(false);
 		pw.setSplitTouchEnabled(true);
-		ListView lv_setting = (ListView) v.findViewById(R.id.lv_popupwindow);
+		ListView lv_setting = (ListView) popupView.findViewById(R.id.lv_popupwindow);
 		final AdminItemAdapter adapter = new AdminItemAdapter(activity, data);
 		lv_setting.setAdapter(adapter);
 		lv_setting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
