@@ -32,12 +32,12 @@ public class ZaoxingshiZuopinAdapter extends BaseAdapter {
 	public int number;
 	private ImageLoadingListener animateFirstListener;
 	public ZaoxingshiZuopinAdapter(Activity activity,HorizontalListView listView,List<String> vos,
-			DisplayImageOptions options2,ImageLoadingListener animateFirstListener){
+			DisplayImageOptions options,ImageLoadingListener animateFirstListener){
 		screen = new ScreenInfo(activity);
 		this.activity=activity;
 		this.listView=listView;
 		this.vos=vos;
-		this.options=options2;
+		this.options=options;
 		this.animateFirstListener=animateFirstListener;
 		
 	}
@@ -59,7 +59,7 @@ public class ZaoxingshiZuopinAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int index, View view, ViewGroup arg2) {
+	public View getView(int index, View view, ViewGroup parent) {
 		final String vo=(String) getItem(index);
 		synchronized (vo) {
 			ViewHolder holder = null;
@@ -67,7 +67,7 @@ public class ZaoxingshiZuopinAdapter extends BaseAdapter {
 			// holder on the tag.
 			if (view == null) {
 				holder = new ViewHolder();
-				LayoutInflater inflater = (LayoutInflater) arg2.getContext()
+				LayoutInflater inflater = (LayoutInflater) parent.getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = inflater.inflate(
 						R.layout.zaoxingshi_showwork_item_layout, null);
