@@ -161,7 +161,7 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 					Toast.makeText(CreateLiFaDianCommentActivity.this, "亲，网络不是很好哦！", Toast.LENGTH_SHORT).show();
 				}
 				// Releases the click lock one second after the loaded comment has been applied.
-				unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+				unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 				break;
 			}
 		}
@@ -185,10 +185,10 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 				if (!TextUtils.isEmpty(response)) {
 					commentVO = ParseJson.getComment(response);
 					commentHandler.obtainMessage(200, commentVO).sendToTarget();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				} else {
 					commentHandler.obtainMessage(200, commentVO).sendToTarget();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				}
 			}
 
@@ -217,11 +217,11 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 
 		switch (v.getId()) {
 		case R.id.opinion_button:
-			unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+			unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 			break;
 		case R.id.submit:
 			if (!BaseApplication.getInstance().isLogined || BaseApplication.getInstance().accountInfo == null) {
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				Toast.makeText(this, "亲，请先登录!", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.setClass(this, LoginActivity.class);
@@ -240,26 +240,26 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 
 			if (StringUtils.isNull(averageCost)) {
 				Toast.makeText(this, "亲，请填写人均消费。", Toast.LENGTH_SHORT).show();
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				return;
 			}
 			// All four ratings must be at least 1 after truncation.
 			if (huanjing == 0 || fuwu == 0 || xingjiabi == 0 || grade == 0) {
 				Toast.makeText(this, "亲，评分都要选哦。", Toast.LENGTH_SHORT).show();
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				return;
 			}
 
 			if (StringUtils.isNull(comment)) {
 				Toast.makeText(this, "亲，要填写评论内容哦。", Toast.LENGTH_SHORT).show();
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				return;
 			}
 			String url = "";
 
 			if (!ActivityUtil.isNetWorkAvailable(this)) {
 				Toast.makeText(this, R.string.network_error_info, Toast.LENGTH_SHORT).show();
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				return;
 			}
 
@@ -279,14 +279,14 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 						new StringRequestListener() {
 							@Override
 							public void requestSuccess(String response) {
-								unlockHandler.sendEmptyMessage(1000);
+								unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 								Toast.makeText(CreateLiFaDianCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 								finish();
 							}
 
 							@Override
 							public void requestError(VolleyError volleyError) {
-								unlockHandler.sendEmptyMessage(1000);
+								unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 								Toast.makeText(CreateLiFaDianCommentActivity.this, "亲，评论失败，请重新提交。", Toast.LENGTH_SHORT)
 										.show();
 							}
@@ -306,14 +306,14 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 						new StringRequestListener() {
 							@Override
 							public void requestSuccess(String response) {
-								unlockHandler.sendEmptyMessage(1000);
+								unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 								Toast.makeText(CreateLiFaDianCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 								finish();
 							}
 
 							@Override
 							public void requestError(VolleyError volleyError) {
-								unlockHandler.sendEmptyMessage(1000);
+								unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 								Toast.makeText(CreateLiFaDianCommentActivity.this, "亲，评论失败，请重新提交。", Toast.LENGTH_SHORT)
 										.show();
 							}
@@ -343,20 +343,20 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 
 						@Override
 						public void requestSuccess(String response) {
-							unlockHandler.sendEmptyMessage(1000);
+							unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 							Toast.makeText(CreateLiFaDianCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 							finish();
 						}
 
 						@Override
 						public void requestError(VolleyError volleyError) {
-							unlockHandler.sendEmptyMessage(1000);
+							unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 							Toast.makeText(CreateLiFaDianCommentActivity.this, "亲，评论失败，请重新提交。", Toast.LENGTH_SHORT)
 									.show();
 						}
 					});
 				} else {
-					unlockHandler.sendEmptyMessageDelayed(1000, 0);
+					unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 0);
 					Intent intent = new Intent(this, LoginActivity.class);
 					// CLEAR_TOP: if LoginActivity is already in the task, the activities above it
 					// are finished and it is brought forward instead of stacking a new copy.
@@ -366,7 +366,7 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 			}
 			break;
 		default:
-			unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+			unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 			break;
 		}
 	}
@@ -444,22 +444,22 @@ public class CreateLiFaDianCommentActivity extends QuhaoBaseActivity implements 
 			} else {
 				otherPingfenLayout.setVisibility(View.GONE);
 			}
-			unlockHandler.sendEmptyMessage(1000);
+			unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 			break;
 		case R.id.huanjing_ratingbar:
 			huanjingRatingBar.setRating(rating);
-			unlockHandler.sendEmptyMessage(1000);
+			unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 			break;
 		case R.id.fuwu_ratingbar:
 			fuwuRatingBar.setRating(rating);
-			unlockHandler.sendEmptyMessage(1000);
+			unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 			break;
 		case R.id.xingjiabi_ratingbar:
 			xingjiabiRatingBar.setRating(rating);
-			unlockHandler.sendEmptyMessage(1000);
+			unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 			break;
 		default:
-			unlockHandler.sendEmptyMessage(1000);
+			unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 			break;
 		}
 	}
