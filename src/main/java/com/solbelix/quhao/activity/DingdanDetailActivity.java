@@ -139,7 +139,7 @@ public class DingdanDetailActivity extends QuhaoBaseActivity {
 				}
 			}else{
 				Toast.makeText(this, "抱歉，亲，该订单已不存在！", Toast.LENGTH_SHORT).show();
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				finish();
 			}
 		}
@@ -199,10 +199,10 @@ public class DingdanDetailActivity extends QuhaoBaseActivity {
 						+ (caidanListView.getDividerHeight() * (caidanListView.getCount() - 1));
 				caidanListView.setLayoutParams(params);
 				caidanAdapter.notifyDataSetChanged();
-				unlockHandler.sendEmptyMessageDelayed(1000,1000);
+				unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK,1000);
 			}else{
 				caidanLayout.setVisibility(View.GONE);
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 			}
 		    }
 		}
@@ -223,7 +223,7 @@ public class DingdanDetailActivity extends QuhaoBaseActivity {
 				finish();
 				break;
 			case R.id.merchant_layout:
-				unlockHandler.sendEmptyMessageDelayed(1000,0);
+				unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK,0);
 				if (vo == null) {
 					Toast.makeText(this, "亲，该订单已不存在了！",Toast.LENGTH_SHORT).show();
 				} else {
@@ -239,7 +239,7 @@ public class DingdanDetailActivity extends QuhaoBaseActivity {
 				}
 				break;
 			case R.id.btn_call:
-				unlockHandler.sendEmptyMessageDelayed(1000,10);
+				unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK,10);
 				// With no menu loaded, the call button only posts the unlock message.
 				if(caidan!=null){
 					if(StringUtils.isNotNull(caidan.merchantTel)){
@@ -268,7 +268,7 @@ public class DingdanDetailActivity extends QuhaoBaseActivity {
 				}
 				break;
 			default:
-				unlockHandler.sendEmptyMessageDelayed(1000,10);
+				unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK,10);
 			break;
 			}
 		}
