@@ -525,7 +525,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 					lastNameFemale.setImageResource(R.drawable.ic_check_gray_fourty_off);
 					lastNameMale.setImageResource(R.drawable.ic_check_green_fourty_on);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			case R.id.last_name_female_text:
 				gender = "female";
@@ -536,7 +536,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 					lastNameFemale.setImageResource(R.drawable.ic_check_gray_fourty_off);
 					lastNameMale.setImageResource(R.drawable.ic_check_green_fourty_on);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 				
 			case R.id.last_name_male:
@@ -548,7 +548,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 					lastNameFemale.setImageResource(R.drawable.ic_check_gray_fourty_off);
 					lastNameMale.setImageResource(R.drawable.ic_check_green_fourty_on);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			case R.id.last_name_male_text:
 				gender = "male";
@@ -559,7 +559,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 					lastNameFemale.setImageResource(R.drawable.ic_check_gray_fourty_off);
 					lastNameMale.setImageResource(R.drawable.ic_check_green_fourty_on);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 				
 			case R.id.person_count_layout:
@@ -570,11 +570,11 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 					}
 				});
 				dialog.show();
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			case R.id.date_layout:
 				getDate();
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			// Choosing a private room reveals the public-room option and resets it to checked.
 			// Choosing no private room hides it and resets it too, and it is not sent in that
@@ -590,7 +590,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 				} else {
 					publicRoomView.setImageResource(R.drawable.ic_check_gray_fourty_off);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			case R.id.private_room_view_yes_text:
 				isPrivateRoom = true;
@@ -603,7 +603,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 				} else {
 					publicRoomView.setImageResource(R.drawable.ic_check_gray_fourty_off);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			case R.id.private_room_view_no:
 				isPrivateRoom = false;
@@ -616,7 +616,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 				} else {
 					publicRoomView.setImageResource(R.drawable.ic_check_gray_fourty_off);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			case R.id.private_room_view_no_text:
 				isPrivateRoom = false;
@@ -629,7 +629,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 				} else {
 					publicRoomView.setImageResource(R.drawable.ic_check_gray_fourty_off);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			// Toggles the public-room flag; it only reaches the request when a private room is
 			// chosen.
@@ -641,44 +641,44 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 					isPublicRoom = true;
 					publicRoomView.setImageResource(R.drawable.ic_check_green_fourty_on);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			// Checks run in this order, and the first failure shows its toast and stops. The last
 			// name must be 1 to 6 characters and the remark at most 20, both after trim.
 			case R.id.btn_submit:
 				if (personCount <= 0) {
 					Toast.makeText(this, "亲， 请选择人数！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				}
 				if (StringUtils.isNull(date)) {
 					Toast.makeText(this, "亲， 请选择时间！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				}
 				if (StringUtils.isNull(lastNameText.getText().toString().trim())) {
 					Toast.makeText(this, "亲， 请填写姓氏！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				}
 				if (StringUtils.isNotNull(lastNameText.getText().toString().trim()) && lastNameText.getText().toString().trim().length() > 6) {
 					Toast.makeText(this, "亲， 姓名太长啦！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				}
 				if (StringUtils.isNull(phoneText.getText().toString().trim())) {
 					Toast.makeText(this, "亲， 请填写手机号！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				} 
 				if(!PhoneTool.validatePhoneNumber(phoneText.getText().toString().trim())) {
 					Toast.makeText(this, "亲， 请填写正确的手机号！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				}
 				if(StringUtils.isNotNull(beizhuText.getText().toString().trim()) && beizhuText.getText().toString().trim().length() >20){
 					Toast.makeText(this, "亲，备注太长了， 请少于20个字！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				}
 				Map<String, String> params = new HashMap<String, String>();
@@ -729,7 +729,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 				VolleyRequestManager.postString(url, this, TAG, params,"处理中",true, false, new StringRequestListener(){
 					@Override
 					public void requestSuccess(String response) {
-						unlockHandler.sendEmptyMessage(1000);
+						unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 						// "YUDINGOFFLINE", an empty body or "false" mean the merchant cannot take
 						// the booking. Anything else is parsed as the booking JSON. A JSON error
 						// only prints the stack trace and shows no dialog.
@@ -743,18 +743,18 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 							}
 						} else {
 							Toast.makeText(CreateYunYanAppointmentActivity.this, "亲， 抱歉，商户暂时不能预订。", Toast.LENGTH_SHORT).show();
-							unlockHandler.sendEmptyMessage(1000);
+							unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 						}
 					}
 					@Override
 					public void requestError(VolleyError e) {
 						Toast.makeText(CreateYunYanAppointmentActivity.this, "亲，网络不好哦或商家暂时不能预订。", Toast.LENGTH_SHORT).show();
-						unlockHandler.sendEmptyMessage(1000);
+						unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					}
 				});
 				break;
 			default:
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			}
 		}
