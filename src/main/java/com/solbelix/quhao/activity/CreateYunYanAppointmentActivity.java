@@ -168,11 +168,10 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 			if(msg.what == 200){
 				setShijianText();
 			} else if(msg.what == 300) {
-				String dateStr = strdate;
 				DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				Date mydate;
 				try {
-					mydate = format.parse(dateStr);
+					mydate = format.parse(strdate);
 					date = new StringBuilder().append(mydate.getTime()).toString();
 					Calendar cal = Calendar.getInstance();
 					cal.setTimeInMillis(Long.parseLong(date));
@@ -992,11 +991,10 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 		dialog.show();
 	}
 	private void formatDatetext() {
-		String dateStr = strdate;
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date mydate;
 		try {
-			mydate = format.parse(dateStr);
+			mydate = format.parse(strdate);
 			date = new StringBuilder().append(mydate.getTime()).toString();
 		} catch (ParseException e) {
 			e.printStackTrace();
