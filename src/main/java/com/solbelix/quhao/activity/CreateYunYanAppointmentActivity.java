@@ -245,9 +245,9 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 		// text shows a retry toast.
 		callback = new itemCallBack(){
 			@Override
-			public void callBack(String position) {
-				if (StringUtils.isNotNull(position)) {
-					personCount = Integer.valueOf(position);
+			public void callBack(String selectedPersonCount) {
+				if (StringUtils.isNotNull(selectedPersonCount)) {
+					personCount = Integer.valueOf(selectedPersonCount);
 					if (personCount > 0) {
 						updatePersonCountHandler.obtainMessage(200, personCount).sendToTarget();
 					}
@@ -1051,6 +1051,6 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 	 * callBack receives the chosen count as decimal text; callers parse it with Integer.valueOf.
 	 */
 	public interface itemCallBack{
-		void callBack(String position);
+		void callBack(String selectedPersonCount);
 	}
 }
