@@ -121,8 +121,7 @@ public class IdentifyingCodeActivity extends Activity implements View.OnClickLis
     }
 
     private void initView() {
-        String pString = StringUtils.hidePartOfPhoneNumber(phone);
-        tv_phone_number.setText(pString);
+        tv_phone_number.setText(StringUtils.hidePartOfPhoneNumber(phone));
     }
 
     private void initTitleBar() {
