@@ -165,11 +165,11 @@ public class LaunchActivity extends Activity {
 							/*Is it possible to login automatically*/
 							SharedprefUtil.put(LaunchActivity.this,
 									"IS_AUTO_LOGIN", "true");
-							AccountInfo infoA = AccountInfoUtil
+							AccountInfo accountInfo = AccountInfoUtil
 									.build(loginInfo);
 							DBHelper.getInstance(getApplicationContext())
-									.updateAccountInfoByAccountId(infoA);
-							BaseApplication.getInstance().accountInfo = infoA;
+									.updateAccountInfoByAccountId(accountInfo);
+							BaseApplication.getInstance().accountInfo = accountInfo;
 							BaseApplication.getInstance().isLogined = true;
 
 							mHandler.sendEmptyMessageDelayed(login_sucess,
