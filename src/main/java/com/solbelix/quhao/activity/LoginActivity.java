@@ -207,9 +207,9 @@ public class LoginActivity extends Activity implements View.OnClickListener
 						 */
 						SharedprefUtil.put(LoginActivity.this, "IS_EXITED_LASTTIME", "false");
 						SharedprefUtil.put(LoginActivity.this, "IS_AUTO_LOGIN", "true");
-						AccountInfo infoA = AccountInfoUtil.build(loginInfo);
-						DBHelper.getInstance(getApplicationContext()).updateAccountInfoByAccountId(infoA);
-						BaseApplication.getInstance().accountInfo = infoA;
+						AccountInfo accountInfo = AccountInfoUtil.build(loginInfo);
+						DBHelper.getInstance(getApplicationContext()).updateAccountInfoByAccountId(accountInfo);
+						BaseApplication.getInstance().accountInfo = accountInfo;
 						BaseApplication.getInstance().isLogined = true;
 						//账号变更时，取消新浪授权
 						if (!lastLoginAccountId.equals(loginInfo.accountId))
