@@ -377,12 +377,12 @@ public class BaseApplication extends Application
                                         SharedprefUtil.put(getApplicationContext(), "PASSWORD", password);
                                         SharedprefUtil.put(getApplicationContext(), "IS_AUTO_LOGIN", isAutoLogin);
                                         SharedprefUtil.put(getApplicationContext(), "LOGIN_TYPE", "phone");
-                                        AccountInfo i = AccountInfoUtil.build(loginInfo);
+                                        AccountInfo account = AccountInfoUtil.build(loginInfo);
                                         // 将用户数据存入本地数据库
                                         DBHelper dbHelper = DBHelper.getInstance(getApplicationContext());
-                                        dbHelper.updateAccountInfoByAccountId(i);
+                                        dbHelper.updateAccountInfoByAccountId(account);
 
-                                        accountInfo = i;
+                                        accountInfo = account;
                                         isLogined = true;
 
                                         Log.d(TAG, "Set alias in auto login.");
@@ -446,12 +446,12 @@ public class BaseApplication extends Application
 
                 BaseApplication.getInstance().isLogined = true;
 
-                AccountInfo i = AccountInfoUtil.build(loginInfo);
+                AccountInfo account = AccountInfoUtil.build(loginInfo);
                 // 获取数据库帮助对象
                 DBHelper dbHelper = DBHelper.getInstance(getApplicationContext());
-                dbHelper.updateAccountInfoByAccountId(i);// 存储用户信息
+                dbHelper.updateAccountInfoByAccountId(account);// 存储用户信息
 
-                accountInfo = i;
+                accountInfo = account;
 
                 Log.d(TAG, "Set alias in login activity.");
 
