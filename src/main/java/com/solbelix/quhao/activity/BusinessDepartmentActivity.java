@@ -110,7 +110,7 @@ public class BusinessDepartmentActivity extends Activity implements
 	 * added: redraw. 2 means submitting worked: open ConnectDepartmentActivity with the same
 	 * company id. 3 means submitting failed.
 	 */
-	private Handler depaerhandler = new Handler() {
+	private Handler departmentHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -181,9 +181,9 @@ public class BusinessDepartmentActivity extends Activity implements
 							if ("success".equals(errorVO.key)) {
 								Toast.makeText(BusinessDepartmentActivity.this,
 										"提交成功", Toast.LENGTH_SHORT).show();
-								depaerhandler.sendEmptyMessage(2);
+								departmentHandler.sendEmptyMessage(2);
 							} else if ("failed".equals(errorVO.key)) {
-								depaerhandler.sendEmptyMessage(3);
+								departmentHandler.sendEmptyMessage(3);
 								Toast.makeText(BusinessDepartmentActivity.this,
 										"提交失败", Toast.LENGTH_SHORT).show();
 							}
@@ -192,7 +192,7 @@ public class BusinessDepartmentActivity extends Activity implements
 
 					@Override
 					public void requestError(VolleyError e) {
-						depaerhandler.sendEmptyMessage(3);
+						departmentHandler.sendEmptyMessage(3);
 					}
 				});
 
@@ -209,7 +209,7 @@ public class BusinessDepartmentActivity extends Activity implements
 			DepartmentVO departmentVO = new DepartmentVO();
 			departmentVO.setName(department);
 			departments.add(departmentVO);
-			depaerhandler.sendEmptyMessage(1);
+			departmentHandler.sendEmptyMessage(1);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
