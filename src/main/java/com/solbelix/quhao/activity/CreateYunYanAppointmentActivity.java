@@ -168,11 +168,10 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 			if(msg.what == 200){
 				setShijianText();
 			} else if(msg.what == 300) {
-				String dateStr = strdate;
 				DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				Date mydate;
 				try {
-					mydate = format.parse(dateStr);
+					mydate = format.parse(strdate);
 					date = new StringBuilder().append(mydate.getTime()).toString();
 					Calendar cal = Calendar.getInstance();
 					cal.setTimeInMillis(Long.parseLong(date));
@@ -246,9 +245,9 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 		// text shows a retry toast.
 		callback = new itemCallBack(){
 			@Override
-			public void callBack(String position) {
-				if (StringUtils.isNotNull(position)) {
-					personCount = Integer.valueOf(position);
+			public void callBack(String selectedPersonCount) {
+				if (StringUtils.isNotNull(selectedPersonCount)) {
+					personCount = Integer.valueOf(selectedPersonCount);
 					if (personCount > 0) {
 						updatePersonCountHandler.obtainMessage(200, personCount).sendToTarget();
 					}
@@ -525,7 +524,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 					lastNameFemale.setImageResource(R.drawable.ic_check_gray_fourty_off);
 					lastNameMale.setImageResource(R.drawable.ic_check_green_fourty_on);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			case R.id.last_name_female_text:
 				gender = "female";
@@ -536,7 +535,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 					lastNameFemale.setImageResource(R.drawable.ic_check_gray_fourty_off);
 					lastNameMale.setImageResource(R.drawable.ic_check_green_fourty_on);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 				
 			case R.id.last_name_male:
@@ -548,7 +547,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 					lastNameFemale.setImageResource(R.drawable.ic_check_gray_fourty_off);
 					lastNameMale.setImageResource(R.drawable.ic_check_green_fourty_on);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			case R.id.last_name_male_text:
 				gender = "male";
@@ -559,7 +558,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 					lastNameFemale.setImageResource(R.drawable.ic_check_gray_fourty_off);
 					lastNameMale.setImageResource(R.drawable.ic_check_green_fourty_on);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 				
 			case R.id.person_count_layout:
@@ -570,11 +569,11 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 					}
 				});
 				dialog.show();
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			case R.id.date_layout:
 				getDate();
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			// Choosing a private room reveals the public-room option and resets it to checked.
 			// Choosing no private room hides it and resets it too, and it is not sent in that
@@ -590,7 +589,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 				} else {
 					publicRoomView.setImageResource(R.drawable.ic_check_gray_fourty_off);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			case R.id.private_room_view_yes_text:
 				isPrivateRoom = true;
@@ -603,7 +602,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 				} else {
 					publicRoomView.setImageResource(R.drawable.ic_check_gray_fourty_off);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			case R.id.private_room_view_no:
 				isPrivateRoom = false;
@@ -616,7 +615,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 				} else {
 					publicRoomView.setImageResource(R.drawable.ic_check_gray_fourty_off);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			case R.id.private_room_view_no_text:
 				isPrivateRoom = false;
@@ -629,7 +628,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 				} else {
 					publicRoomView.setImageResource(R.drawable.ic_check_gray_fourty_off);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			// Toggles the public-room flag; it only reaches the request when a private room is
 			// chosen.
@@ -641,44 +640,44 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 					isPublicRoom = true;
 					publicRoomView.setImageResource(R.drawable.ic_check_green_fourty_on);
 				}
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			// Checks run in this order, and the first failure shows its toast and stops. The last
 			// name must be 1 to 6 characters and the remark at most 20, both after trim.
 			case R.id.btn_submit:
 				if (personCount <= 0) {
 					Toast.makeText(this, "亲， 请选择人数！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				}
 				if (StringUtils.isNull(date)) {
 					Toast.makeText(this, "亲， 请选择时间！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				}
 				if (StringUtils.isNull(lastNameText.getText().toString().trim())) {
 					Toast.makeText(this, "亲， 请填写姓氏！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				}
 				if (StringUtils.isNotNull(lastNameText.getText().toString().trim()) && lastNameText.getText().toString().trim().length() > 6) {
 					Toast.makeText(this, "亲， 姓名太长啦！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				}
 				if (StringUtils.isNull(phoneText.getText().toString().trim())) {
 					Toast.makeText(this, "亲， 请填写手机号！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				} 
 				if(!PhoneTool.validatePhoneNumber(phoneText.getText().toString().trim())) {
 					Toast.makeText(this, "亲， 请填写正确的手机号！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				}
 				if(StringUtils.isNotNull(beizhuText.getText().toString().trim()) && beizhuText.getText().toString().trim().length() >20){
 					Toast.makeText(this, "亲，备注太长了， 请少于20个字！", Toast.LENGTH_SHORT).show();
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					break;
 				}
 				Map<String, String> params = new HashMap<String, String>();
@@ -729,7 +728,7 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 				VolleyRequestManager.postString(url, this, TAG, params,"处理中",true, false, new StringRequestListener(){
 					@Override
 					public void requestSuccess(String response) {
-						unlockHandler.sendEmptyMessage(1000);
+						unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 						// "YUDINGOFFLINE", an empty body or "false" mean the merchant cannot take
 						// the booking. Anything else is parsed as the booking JSON. A JSON error
 						// only prints the stack trace and shows no dialog.
@@ -743,18 +742,18 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 							}
 						} else {
 							Toast.makeText(CreateYunYanAppointmentActivity.this, "亲， 抱歉，商户暂时不能预订。", Toast.LENGTH_SHORT).show();
-							unlockHandler.sendEmptyMessage(1000);
+							unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 						}
 					}
 					@Override
 					public void requestError(VolleyError e) {
 						Toast.makeText(CreateYunYanAppointmentActivity.this, "亲，网络不好哦或商家暂时不能预订。", Toast.LENGTH_SHORT).show();
-						unlockHandler.sendEmptyMessage(1000);
+						unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					}
 				});
 				break;
 			default:
-				unlockHandler.sendEmptyMessage(1000);
+				unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 				break;
 			}
 		}
@@ -992,11 +991,10 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 		dialog.show();
 	}
 	private void formatDatetext() {
-		String dateStr = strdate;
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date mydate;
 		try {
-			mydate = format.parse(dateStr);
+			mydate = format.parse(strdate);
 			date = new StringBuilder().append(mydate.getTime()).toString();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -1053,6 +1051,6 @@ public class CreateYunYanAppointmentActivity extends QuhaoBaseActivity implement
 	 * callBack receives the chosen count as decimal text; callers parse it with Integer.valueOf.
 	 */
 	public interface itemCallBack{
-		void callBack(String position);
+		void callBack(String selectedPersonCount);
 	}
 }
