@@ -211,12 +211,12 @@ public class MyYudingDetailActivity extends QuhaoBaseActivity {
 																}else{
                                                                     Toast.makeText(MyYudingDetailActivity.this, "亲，网络异常，取消失败哦。", Toast.LENGTH_SHORT).show();
                                                                 }
-																unlockHandler.sendEmptyMessageDelayed(1000,0);
+																unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK,0);
 															}
 
 															@Override
                                                             public void requestError(VolleyError error) {
-																unlockHandler.sendEmptyMessageDelayed(1000, 0);
+																unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 0);
 																Toast.makeText(MyYudingDetailActivity.this, "亲，网络异常，取消失败哦。", Toast.LENGTH_SHORT).show();
 															}
 														}
@@ -225,7 +225,7 @@ public class MyYudingDetailActivity extends QuhaoBaseActivity {
 										}).setNegativeButton("否",
 										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int whichButton) {
-												unlockHandler.sendEmptyMessageDelayed(1000,0);
+												unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK,0);
 											}
 										}).create();
 						// Touching outside does not dismiss the dialog, so the user has to choose
@@ -236,7 +236,7 @@ public class MyYudingDetailActivity extends QuhaoBaseActivity {
 						Intent loginIntent = new Intent();
 						loginIntent.setClass(this, LoginActivity.class);
 						startActivity(loginIntent);
-						unlockHandler.sendEmptyMessageDelayed(1000, 0);
+						unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 0);
 					}
 					break;
 
@@ -244,14 +244,14 @@ public class MyYudingDetailActivity extends QuhaoBaseActivity {
 					if(yudingVO != null && yudingVO.merchantName != null){
 						ShareSDK.initSDK(this);
 						showShare(false, null, false);
-						unlockHandler.sendEmptyMessageDelayed(1000, 10);
+						unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 10);
 					}else{
-						unlockHandler.sendEmptyMessageDelayed(1000, 10);
+						unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 10);
 					}
 					break;
 
 				case R.id.yuding_merchant_goto:
-					unlockHandler.sendEmptyMessageDelayed(1000, 0);
+					unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 0);
 					Intent merchantIntent = new Intent();
 					merchantIntent.putExtra("merchantId", yudingVO.mid);
 					break;
@@ -259,7 +259,7 @@ public class MyYudingDetailActivity extends QuhaoBaseActivity {
 				case R.id.btn_call_merchant:
 					// The unlock is posted before the dialog opens, so clicks are accepted again
 					// while the phone list is showing.
-					unlockHandler.sendEmptyMessage(1000);
+					unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 					String phoneNO = yudingVO.tel;
 					if(StringUtils.isNull(phoneNO)){
 						phoneNO = yudingVO.merchantContact;
@@ -292,7 +292,7 @@ public class MyYudingDetailActivity extends QuhaoBaseActivity {
 					break;
 
 				case R.id.btn_diancai:
-					unlockHandler.sendEmptyMessageDelayed(1000, 0);
+					unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 0);
 					if(yudingVO!=null){
 						Intent data = new Intent(this,MerchantFoodsActivity.class);
 						data.putExtra("merchantId", yudingVO.mid);
@@ -310,7 +310,7 @@ public class MyYudingDetailActivity extends QuhaoBaseActivity {
 					break;
 				default:
 					// Unhandled views keep clicks locked for 1000 ms instead of 0-10 ms.
-					unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+					unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 					break;
 			}
 		}
@@ -408,13 +408,13 @@ public class MyYudingDetailActivity extends QuhaoBaseActivity {
 					Toast.makeText(MyYudingDetailActivity.this, "没有该预定了", Toast.LENGTH_SHORT).show();
 					MyYudingDetailActivity.this.finish();
 				}
-				unlockHandler.sendEmptyMessageDelayed(1000, 10);
+				unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 10);
 			}else {
 				// what=300 reveals the order-ahead button and releases the click lock.
 				if(msg.what == 300){
 					btnDiancai.setVisibility(View.VISIBLE);
 					btnDiancai.setText("提前点单");
-					unlockHandler.sendEmptyMessageDelayed(1000, 10);
+					unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 10);
 				}
 			}
 		}
