@@ -56,21 +56,21 @@ public class UpdatePhoneActivity extends QuhaoBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+				unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 				if("SENDSUCCESS".equals(errorVO.key)) {
 					Toast.makeText(UpdatePhoneActivity.this, "发送验证码成功， 稍后请输入验证码。",
 							Toast.LENGTH_SHORT).show();
 					timeCount.start();
-					unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+					unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 				} else {
 					Toast.makeText(UpdatePhoneActivity.this, errorVO.cause, Toast.LENGTH_SHORT)
 							.show();
-					unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+					unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 				}
 				break;
 			case 2:
 				ToastUtil.show("验证码请求失败，请重试");
-				unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+				unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 				break;
 			}
 		}
@@ -84,7 +84,7 @@ public class UpdatePhoneActivity extends QuhaoBaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what==200) {
 				super.handleMessage(msg);
-				unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+				unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 				if ("null".equals(errorVO.key)) {
 					Toast.makeText(UpdatePhoneActivity.this, "亲，连接失败。", Toast.LENGTH_SHORT)
 							.show();
@@ -161,24 +161,24 @@ public class UpdatePhoneActivity extends QuhaoBaseActivity {
 							// present. The first failure stops the submit.
 							if(StringUtils.isNull(tv_new)) {
 								ToastUtil.show("请填写当前手机号");
-								unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+								unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 								return;
 							} else if (!PhoneTool.validatePhoneNumber(tv_new)) {
 								Toast.makeText(UpdatePhoneActivity.this, "请填写正确手机号。",
 										Toast.LENGTH_SHORT).show();
-								unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+								unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 								return;
 							} else if(StringUtils.isNull(tv_code)){
 								Toast.makeText(UpdatePhoneActivity.this, "请输入验证码。",
 										Toast.LENGTH_SHORT).show();
-								unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+								unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 								return;
 							}
 							if (!ActivityUtil.isNetWorkAvailable(getApplicationContext())) {
 								Toast.makeText(getApplicationContext(),
 										R.string.network_error_info,
 										Toast.LENGTH_SHORT).show();
-								unlockHandler.sendEmptyMessage(1000);
+								unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 							} else {
 								
 
@@ -199,7 +199,7 @@ public class UpdatePhoneActivity extends QuhaoBaseActivity {
 										} else {
 											Toast.makeText(UpdatePhoneActivity.this, "验证码失效， 请重按验证码按钮。",
 													Toast.LENGTH_SHORT).show();
-											unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+											unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 										}
 									}
 
@@ -209,7 +209,7 @@ public class UpdatePhoneActivity extends QuhaoBaseActivity {
 												UpdatePhoneActivity.this,
 												"请填写手机号。", Toast.LENGTH_SHORT)
 												.show();
-										unlockHandler.sendEmptyMessageDelayed(1000, 10);
+										unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 10);
 									}
 								});
 							}
@@ -219,7 +219,7 @@ public class UpdatePhoneActivity extends QuhaoBaseActivity {
 							Toast.makeText(
 									UpdatePhoneActivity.this, "发送验证码失败， 请重发",
 									Toast.LENGTH_SHORT).show();
-							unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+							unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 						} finally {
 							new Handler().postDelayed(new Runnable() {
 								@Override
@@ -238,7 +238,7 @@ public class UpdatePhoneActivity extends QuhaoBaseActivity {
 				sendIdentifyingCodeRequest();
 				break;
 			default:
-				unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+				unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 				break;
 			}
 		}
@@ -276,30 +276,30 @@ public class UpdatePhoneActivity extends QuhaoBaseActivity {
 		if(StringUtils.isNull(tv_old)) {
 			Toast.makeText(this, "请填写当前手机号。",
 					Toast.LENGTH_SHORT).show();
-			unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+			unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 			return;
 		} else if (!PhoneTool.validatePhoneNumber(tv_old)) {
 			Toast.makeText(this, "请填写正确手机号。",
 					Toast.LENGTH_SHORT).show();
-			unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+			unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 			return;
 		}
 		if(StringUtils.isNull(tv_new)) {
 			Toast.makeText(this, "请填写已经绑定的手机号。",
 					Toast.LENGTH_SHORT).show();
-			unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+			unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 			return;
 		} else if (!PhoneTool.validatePhoneNumber(tv_new)) {
 			Toast.makeText(this, "请填写正确的已经绑定的手机号。",
 					Toast.LENGTH_SHORT).show();
-			unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+			unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 			return;
 		}
 		if (!ActivityUtil.isNetWorkAvailable(getApplicationContext())) {
 			Toast.makeText(getApplicationContext(),
 					R.string.network_error_info,
 					Toast.LENGTH_SHORT).show();
-		    unlockHandler.sendEmptyMessage(1000);
+		    unlockHandler.sendEmptyMessage(UNLOCK_CLICK);
 		} else {
 			String url = new StringBuilder(YunyanConstant.HTTP_URL)
 							.append("changeMobile?aid=")
