@@ -135,16 +135,16 @@ public class YunYanMerchantDetailActivity extends QuhaoBaseActivity {
 		shareImagePath = FileUtil.saveLogo(this);
 		scrollView = (PullToZoomScrollViewEx) findViewById(R.id.scroll_view);
 
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
-		int mScreenHeight = localDisplayMetrics.heightPixels;
-		int mScreenWidth = localDisplayMetrics.widthPixels;
+				.getMetrics(displayMetrics);
+		int mScreenHeight = displayMetrics.heightPixels;
+		int mScreenWidth = displayMetrics.widthPixels;
 		// The zoom header is sized to a 16:9 box across the full screen width. For example, 1080
 		// px wide gives (int)(9 * 67.5) = 607 px tall.
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
 				mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
-		scrollView.setHeaderLayoutParams(localObject);
+		scrollView.setHeaderLayoutParams(headerParams);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.no_logo).showImageForEmptyUri(R.drawable.no_logo).showImageOnFail(R.drawable.no_logo)
 				.cacheInMemory(true)
