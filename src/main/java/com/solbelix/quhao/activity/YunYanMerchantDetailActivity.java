@@ -19,7 +19,6 @@ import android.text.SpannableString;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
-import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -821,9 +820,7 @@ public class YunYanMerchantDetailActivity extends QuhaoBaseActivity {
 				end = content.length();
 			}
 			SpannableString spannable = new SpannableString(content);
-			CharacterStyle span = null;
-			span = new ForegroundColorSpan(color);
-			spannable.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannable.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			return spannable;
 		}
 	}
@@ -1127,8 +1124,7 @@ public class YunYanMerchantDetailActivity extends QuhaoBaseActivity {
    					// The existing list is cleared and refilled rather than replaced.
    					if (comments == null) {comments = new ArrayList<Comment>();}
    					if (comments != null) {comments.clear();}
-   					List<Comment> temps = ParseJson.getComments(response);
-   					comments.addAll(temps);
+   					comments.addAll(ParseJson.getComments(response));
    					mainHandler.sendEmptyMessage(700);
    				} else {
    					comments = new ArrayList<Comment>();
