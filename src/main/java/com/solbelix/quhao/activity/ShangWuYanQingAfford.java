@@ -254,9 +254,9 @@ public class ShangWuYanQingAfford extends QuhaoBaseActivity {
 		}
 	};
 
-	public void mydialog(String response) {
+	public void mydialog(String message) {
 		MyAlertDialog dialog = new MyAlertDialog(this).builder()
-				.setTitle("温馨提示").setMsg(response)
+				.setTitle("温馨提示").setMsg(message)
 				.setPositiveButton("确定", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -765,8 +765,8 @@ public class YunYanMerchantDetailActivity extends QuhaoBaseActivity {
 			return !result;
 	}
 
-	public void mydialog(String response) {
-		final MyAlertDialog dialog = new MyAlertDialog(YunYanMerchantDetailActivity.this).builder().setTitle("温馨提示").setMsg(response)
+	public void mydialog(String message) {
+		final MyAlertDialog dialog = new MyAlertDialog(YunYanMerchantDetailActivity.this).builder().setTitle("温馨提示").setMsg(message)
 				.setPositiveButton("确定", new View.OnClickListener() {
 
 					@Override
