@@ -19,7 +19,6 @@ import android.text.SpannableString;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
-import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -135,16 +134,16 @@ public class YunYanMerchantDetailActivity extends QuhaoBaseActivity {
 		shareImagePath = FileUtil.saveLogo(this);
 		scrollView = (PullToZoomScrollViewEx) findViewById(R.id.scroll_view);
 
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
-		int mScreenHeight = localDisplayMetrics.heightPixels;
-		int mScreenWidth = localDisplayMetrics.widthPixels;
+				.getMetrics(displayMetrics);
+		int mScreenHeight = displayMetrics.heightPixels;
+		int mScreenWidth = displayMetrics.widthPixels;
 		// The zoom header is sized to a 16:9 box across the full screen width. For example, 1080
 		// px wide gives (int)(9 * 67.5) = 607 px tall.
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
 				mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
-		scrollView.setHeaderLayoutParams(localObject);
+		scrollView.setHeaderLayoutParams(headerParams);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.no_logo).showImageForEmptyUri(R.drawable.no_logo).showImageOnFail(R.drawable.no_logo)
 				.cacheInMemory(true)
@@ -766,8 +765,8 @@ public class YunYanMerchantDetailActivity extends QuhaoBaseActivity {
 			return !result;
 	}
 
-	public void mydialog(String response) {
-		final MyAlertDialog dialog = new MyAlertDialog(YunYanMerchantDetailActivity.this).builder().setTitle("温馨提示").setMsg(response)
+	public void mydialog(String message) {
+		final MyAlertDialog dialog = new MyAlertDialog(YunYanMerchantDetailActivity.this).builder().setTitle("温馨提示").setMsg(message)
 				.setPositiveButton("确定", new View.OnClickListener() {
 
 					@Override
@@ -821,9 +820,7 @@ public class YunYanMerchantDetailActivity extends QuhaoBaseActivity {
 				end = content.length();
 			}
 			SpannableString spannable = new SpannableString(content);
-			CharacterStyle span = null;
-			span = new ForegroundColorSpan(color);
-			spannable.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannable.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			return spannable;
 		}
 	}
@@ -1127,8 +1124,7 @@ public class YunYanMerchantDetailActivity extends QuhaoBaseActivity {
    					// The existing list is cleared and refilled rather than replaced.
    					if (comments == null) {comments = new ArrayList<Comment>();}
    					if (comments != null) {comments.clear();}
-   					List<Comment> temps = ParseJson.getComments(response);
-   					comments.addAll(temps);
+   					comments.addAll(ParseJson.getComments(response));
    					mainHandler.sendEmptyMessage(700);
    				} else {
    					comments = new ArrayList<Comment>();
