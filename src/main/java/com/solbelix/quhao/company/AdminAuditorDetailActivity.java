@@ -115,17 +115,17 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 			public void requestSuccess(String response) {
 				ErrorVO errorVO = ApplicationTools.volleyErrorVO(response);
 				if(errorVO.key.equals("success")){
-					Toast.makeText(AdminAuditorDetailActivity.this,"success",0).show();
+					Toast.makeText(AdminAuditorDetailActivity.this,"success",Toast.LENGTH_SHORT).show();
 					// Message 7 closes the screen once the server accepts.
 					vollerResultHandler.sendEmptyMessage(7);
 				}else if(errorVO.key.equals("failed")){
-					Toast.makeText(AdminAuditorDetailActivity.this,"failed",0).show();
+					Toast.makeText(AdminAuditorDetailActivity.this,"failed",Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(AdminAuditorDetailActivity.this,e.toString(),0).show();
+				Toast.makeText(AdminAuditorDetailActivity.this,e.toString(),Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -329,18 +329,18 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 						auditVO=ParseJson.coventAuditVO(new JSONObject(response));
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(AdminAuditorDetailActivity.this,response,0).show();
+						Toast.makeText(AdminAuditorDetailActivity.this,response,Toast.LENGTH_SHORT).show();
 						return;
 					}
 					vollerResultHandler.sendEmptyMessage(1);
 				}else{
-					Toast.makeText(AdminAuditorDetailActivity.this,response,0).show();
+					Toast.makeText(AdminAuditorDetailActivity.this,response,Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(AdminAuditorDetailActivity.this,"error volleyrequest",0).show();
+				Toast.makeText(AdminAuditorDetailActivity.this,"error volleyrequest",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -386,16 +386,16 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 				// A null, empty or "false" reply counts as failure and keeps the screen open; both
 				// branches show the raw reply.
 				if(StringUtils.isNull(response) || "".equals(response) || "false".equals(response)){
-					Toast.makeText(AdminAuditorDetailActivity.this,response,0).show();
+					Toast.makeText(AdminAuditorDetailActivity.this,response,Toast.LENGTH_SHORT).show();
 					return;
 				}
 				vollerResultHandler.sendEmptyMessage(7);
-				Toast.makeText(AdminAuditorDetailActivity.this,response,0).show();
+				Toast.makeText(AdminAuditorDetailActivity.this,response,Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(AdminAuditorDetailActivity.this,"请求错误",0).show();
+				Toast.makeText(AdminAuditorDetailActivity.this,"请求错误",Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -478,7 +478,7 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 			}
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(AdminAuditorDetailActivity.this,"error volleyrequest",0).show();
+				Toast.makeText(AdminAuditorDetailActivity.this,"error volleyrequest",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -502,12 +502,12 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 				if(errorVO.key.equals("success")){
 					vollerResultHandler.sendEmptyMessage(7);
 				}else if(errorVO.key.equals("failed")){
-					Toast.makeText(AdminAuditorDetailActivity.this,"failed",0).show();
+					Toast.makeText(AdminAuditorDetailActivity.this,"failed",Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(AdminAuditorDetailActivity.this,e.toString(),0).show();
+				Toast.makeText(AdminAuditorDetailActivity.this,e.toString(),Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
