@@ -170,8 +170,7 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 		int mScreenWidth = metrics.widthPixels;
 		// The zoom header keeps a 16:9 ratio to the screen width; for example, a width of 1080
 		// gives a height of 607.
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
-		scrollView.setHeaderLayoutParams(localObject);
+		scrollView.setHeaderLayoutParams(new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F))));
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.no_logo)
 			.showImageForEmptyUri(R.drawable.no_logo)
@@ -323,8 +322,7 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 			
 			@Override
 			public void requestSuccess(String response) {
-				boolean result=ApplicationTools.isVolleySuccess(response);
-				if(result){
+				if(ApplicationTools.isVolleySuccess(response)){
 					try {
 						auditVO=ParseJson.coventAuditVO(new JSONObject(response));
 					} catch (JSONException e) {
