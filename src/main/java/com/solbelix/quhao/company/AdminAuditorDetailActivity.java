@@ -71,7 +71,7 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 	private ListView lv_list;
 	private LinearLayout ll_show_hide;
 	private TextView tv_list;
-	private AlertDialog choiceSchoolDialog;
+	private AlertDialog approverDialog;
 	private AddDepartmentMemerberAdapter myadapter;
 	private ArrayList<LoginInfo> list=new ArrayList<LoginInfo>();
 	private String flag="";
@@ -437,18 +437,18 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 					}
 				}
 				vollerResultHandler.sendEmptyMessage(3);
-				choiceSchoolDialog.dismiss();
+				approverDialog.dismiss();
 			}
 		});
 		AlertDialog.Builder builder = new AlertDialog.Builder(AdminAuditorDetailActivity.this);
-		choiceSchoolDialog = builder.create();
+		approverDialog = builder.create();
 		// The dialog's window content is replaced after the first show, because AlertDialog builds
 		// its own layout when it is first shown. The window is sized to 4/5 of the screen width
 		// and half its height.
-		choiceSchoolDialog.show();
-		choiceSchoolDialog.getWindow().setContentView(view);
-		choiceSchoolDialog.getWindow().setLayout(screenWidth*4/5, screenHeight/2);
-		choiceSchoolDialog.show();
+		approverDialog.show();
+		approverDialog.getWindow().setContentView(view);
+		approverDialog.getWindow().setLayout(screenWidth*4/5, screenHeight/2);
+		approverDialog.show();
 	}
 	/**
 	 * Asks the server for the approvers after the current user's level. A "last" reply means no
