@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.solbelix.quhao.BaseApplication;
 import com.solbelix.quhao.R;
 import com.solbelix.quhao.activity.SelectPicActivity;
-import com.solbelix.quhao.task.JsonPack;
 import com.solbelix.quhao.util.ToastUtil;
 import com.solbelix.quhao.util.tool.ImageUtil;
 import com.solbelix.quhao.util.tool.ScreenInfo;
@@ -95,9 +94,8 @@ public class ApplyExpenseActivity extends Activity implements OnClickListener {
 				} else {
 					try {
 						double doubleprice = Double.parseDouble(changgeprice);
-						String stringprice = SimpleMoneyFormat.getInstance()
-								.format(doubleprice);
-						et_baoxiaojine_daxie.setText(stringprice);
+						et_baoxiaojine_daxie.setText(SimpleMoneyFormat.getInstance()
+								.format(doubleprice));
 					} catch (NumberFormatException e) {
 						et_baoxiaojine_daxie.setText("");
 					}
@@ -171,8 +169,7 @@ public class ApplyExpenseActivity extends Activity implements OnClickListener {
 		final WheelMain wheelMain = new WheelMain(timepickerview1);
 		wheelMain.screenheight = screenInfo.getHeight();
 		Calendar calendar = Calendar.getInstance();
-		Date date = new Date();
-		calendar.setTime(date);
+		calendar.setTime(new Date());
 		int year1 = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based (January = 0) and is passed on unchanged.
 		int month1 = calendar.get(Calendar.MONTH);
@@ -250,8 +247,7 @@ public class ApplyExpenseActivity extends Activity implements OnClickListener {
 		task.execute(new Runnable() {
 			@Override
 			public void run() { 
-				JsonPack jsonPack = task.jsonPack;
-				String response = jsonPack.getObj();
+				String response = task.jsonPack.getObj();
 				// A null, "false" or "[]" response ends silently, with no toast and no broadcast.
 				if (StringUtils.isNull(response) || "false".equals(response) || "[]".equals(response)) {
 					return;
