@@ -115,9 +115,9 @@ public class ApplyExpenseActivity extends Activity implements OnClickListener {
 		// The nickname is used only when the name is exactly empty. Otherwise the name is shown as
 		// is.
 		if ("".equals(defaultname)) {
-			String Nickname = BaseApplication.getInstance().accountInfo.getNickname();
-			if (StringUtils.isNotNull(Nickname)) {
-				et_shenqingren.setText(Nickname);
+			String nickname = BaseApplication.getInstance().accountInfo.getNickname();
+			if (StringUtils.isNotNull(nickname)) {
+				et_shenqingren.setText(nickname);
 			} else {
 				et_shenqingren.setText("");
 			}
@@ -164,19 +164,19 @@ public class ApplyExpenseActivity extends Activity implements OnClickListener {
 	}
 
 	private void showDialog() {
-		View timepickerview1 = LayoutInflater.from(this).inflate(R.layout.layout_timepicker, null);
+		View timePickerView = LayoutInflater.from(this).inflate(R.layout.layout_timepicker, null);
 		ScreenInfo screenInfo = new ScreenInfo(this);
-		final WheelMain wheelMain = new WheelMain(timepickerview1);
+		final WheelMain wheelMain = new WheelMain(timePickerView);
 		wheelMain.screenheight = screenInfo.getHeight();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
-		int year1 = calendar.get(Calendar.YEAR);
+		int year = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based (January = 0) and is passed on unchanged.
-		int month1 = calendar.get(Calendar.MONTH);
-		int day1 = calendar.get(Calendar.DATE);
-		wheelMain.initDateTimePicker(year1,month1,day1);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DATE);
+		wheelMain.initDateTimePicker(year,month,day);
 		MyAlertDialog dialog = new MyAlertDialog(this).builder()
-		.setTitle("温馨提示").setView(timepickerview1)
+		.setTitle("温馨提示").setView(timePickerView)
 		.setNegativeButton("取消", new OnClickListener() {
 			
 			@Override
@@ -389,15 +389,15 @@ public class ApplyExpenseActivity extends Activity implements OnClickListener {
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap
 							.getWidth(), bitmap.getHeight(), m, true);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					int options = 100;
-					bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+					int quality = 100;
+					bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 					// 逐步降低质量直到图片不超过100KB
 					while (baos.toByteArray().length / 1024 > 100) {
 						baos.reset();
 						bitmap
-								.compress(Bitmap.CompressFormat.JPEG, options,
+								.compress(Bitmap.CompressFormat.JPEG, quality,
 										baos);
-						options -= 10;
+						quality -= 10;
 					}
 					fos.write(baos.toByteArray());
 					fos.flush();
