@@ -40,7 +40,7 @@ public class EmployeeManager extends QuhaoBaseActivity implements WithoutPullToR
 	
 	private ListView lv_showEmployee;
 	private EmployeeManagerAdapter myAdapter;
-	private ArrayList<LoginInfo> List = new ArrayList<LoginInfo>();
+	private ArrayList<LoginInfo> employeeList = new ArrayList<LoginInfo>();
 	private LinearLayout ll_backLayout;
 	private companyVO companyVO;
 	
@@ -104,7 +104,7 @@ public class EmployeeManager extends QuhaoBaseActivity implements WithoutPullToR
 	
 	/**
 	 * Network callbacks post here so list and layout changes run on the thread that created this
-	 * Handler. Message 1 means List holds the employees to show.
+	 * Handler. Message 1 means employeeList holds the employees to show.
 	 */
 	private Handler volleyHandlerResult = new Handler() {
 		@Override
@@ -114,10 +114,10 @@ public class EmployeeManager extends QuhaoBaseActivity implements WithoutPullToR
 				// The adapter is created only on the first result. Later results swap its list
 				// reference and then notify it.
 				if (myAdapter == null) {
-					myAdapter = new EmployeeManagerAdapter(EmployeeManager.this, List, options, animateFirstListener);
+					myAdapter = new EmployeeManagerAdapter(EmployeeManager.this, employeeList, options, animateFirstListener);
 					lv_showEmployee.setAdapter(myAdapter);
 				} else {
-					myAdapter.list = List;
+					myAdapter.list = employeeList;
 				}
 				myAdapter.notifyDataSetChanged();
 				// Sums every row's measured height so the ListView is sized to show all rows at
@@ -160,8 +160,8 @@ public class EmployeeManager extends QuhaoBaseActivity implements WithoutPullToR
 				if ("failed".equals(errorVO.key)) {
 					ToastUtil.show(errorVO.cause);
 				} else {
-					// The parsed result replaces List entirely before message 1 redraws.
-					List = ParseJson.getConventAccounts(response);
+					// The parsed result replaces employeeList entirely before message 1 redraws.
+					employeeList = ParseJson.getConventAccounts(response);
 					volleyHandlerResult.sendEmptyMessage(1);
 				}
 			}
@@ -197,15 +197,15 @@ public class EmployeeManager extends QuhaoBaseActivity implements WithoutPullToR
 			}
 
 			@Override
-			public void requestError(VolleyError verror) {
+			public void requestError(VolleyError error) {
 				
 			}
 		});
 	}
 	
 	/**
-	 * Appends the employees of every group in companyVO.voList to List, skipping groups whose list
-	 * is null or empty. Leaves List unchanged when the company or its group list is null or empty.
+	 * Appends the employees of every group in companyVO.voList to employeeList, skipping groups whose list
+	 * is null or empty. Leaves employeeList unchanged when the company or its group list is null or empty.
 	 */
 	public void builderData() {
 		if (companyVO == null || companyVO.voList ==null || companyVO.voList.size() <= 0) {
@@ -216,7 +216,7 @@ public class EmployeeManager extends QuhaoBaseActivity implements WithoutPullToR
 				
 				}else {
 					for (int j = 0; j < companyVO.voList.get(i).voList.size(); j++) {
-						List.add(companyVO.voList.get(i).voList.get(j));
+						employeeList.add(companyVO.voList.get(i).voList.get(j));
 					}
 				}
 			}
