@@ -110,21 +110,21 @@ public class InviteEmployeeActivity extends Activity implements View.OnClickList
 	}
 	
 	/**
-	 * Shows the server message m in a dialog with a single confirm button whose own listener does
+	 * Shows the server message in a dialog with a single confirm button whose own listener does
 	 * nothing.
 	 */
-	public void showDialog(String m) {
-		MyAlertDialog builder = new MyAlertDialog(this)
+	public void showDialog(String message) {
+		MyAlertDialog dialog = new MyAlertDialog(this)
 		.builder()
 		.setTitle("温馨提示")
-		.setMsg(m)
+		.setMsg(message)
 		.setNegativeButton("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
 			}
 		});
-		builder.show();
+		dialog.show();
 	}
 	
 	@Override
