@@ -411,8 +411,7 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
         Map<String, String> params = new HashMap<String, String>();
         // Each id is followed by "|", including the last one. Ids 7 and 9 become "7|9|". This
         // version reads the flat data list.
-        String idlist = getIdList();
-        params.put("idList", idlist);
+        params.put("idList", getIdList());
         params.put("companyId", BaseApplication.getInstance().accountInfo.getCompany());
         params.put("accountId", list.get(login_position).accountId);
         params.put("auditorFlowLevel", list.get(login_position).getAuditorFlowLevel() + "");
@@ -712,8 +711,7 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
     public void submitAll() {
         String affir_url = YunyanConstant.HTTP_URL + "business/affirmExpenseReport";
         Map<String, String> params = new HashMap<String, String>();
-        String idlist = connectIdlist();
-        params.put("idList", idlist);
+        params.put("idList", connectIdlist());
         params.put("status", "reimbursed");
 
         VolleyRequestManager.postString(affir_url, TAG, params, new StringRequestListener() {
