@@ -77,7 +77,7 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
 
     private ArrayList<LoginInfo> list = new ArrayList<LoginInfo>();
     private AddDepartmentMemerberAdapter myadapter;
-    private AlertDialog choiceSchoolDialog;
+    private AlertDialog approverDialog;
     private AuditorAdapter madapter;
     private int login_position = 0;
     private int group_position = 0;
@@ -540,12 +540,12 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
 
     //撤销待审批的报销
     public void undoneExpenseReport() {
-        String affir_url = YunyanConstant.HTTP_URL + "business/undoneExpenseReport";
+        String url = YunyanConstant.HTTP_URL + "business/undoneExpenseReport";
         Map<String, String> params = new HashMap<String, String>();
         params.put("expenseReportId", child.get(group_position).get(child_position).getId());
         params.put("status", "undone");
 
-        VolleyRequestManager.postString(affir_url, TAG, params, new StringRequestListener() {
+        VolleyRequestManager.postString(url, TAG, params, new StringRequestListener() {
             @Override
             public void requestSuccess(String result) {
                 if (!StringUtils.isNull(result) && !"".equals(result) && !"false".equals(result)) {
@@ -604,25 +604,25 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
                         } else {
                             volleyHandlerResult.sendEmptyMessage(3);
                         }
-                        choiceSchoolDialog.dismiss();
+                        approverDialog.dismiss();
                         return;
                     }
                 }
-                choiceSchoolDialog.dismiss();
+                approverDialog.dismiss();
 
 
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        choiceSchoolDialog = builder.create();
+        approverDialog = builder.create();
         // The dialog is shown first and only then given the custom layout and size. Setting the
         // window content after show() keeps the layout in place of the built-in alert content. On
         // a 1080x1920 screen the dialog becomes 864x960.
-        choiceSchoolDialog.show();
-        choiceSchoolDialog.getWindow().setContentView(view);
-        choiceSchoolDialog.getWindow().setLayout(screenWidth * 4 / 5, screenHeight / 2);
-        choiceSchoolDialog.show();
-        choiceSchoolDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        approverDialog.show();
+        approverDialog.getWindow().setContentView(view);
+        approverDialog.getWindow().setLayout(screenWidth * 4 / 5, screenHeight / 2);
+        approverDialog.show();
+        approverDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 isAll = false;
@@ -644,9 +644,9 @@ public class NormalPersonDetailFragment extends Fragment implements View.OnClick
         if (data != null && data.size() > 0) {
             ll_headLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < data.size(); i++) {
-                String datas = data.get(i).getCreated();
-                if (!group.contains(datas)) {
-                    group.add(datas);
+                String created = data.get(i).getCreated();
+                if (!group.contains(created)) {
+                    group.add(created);
                 }
             }
             for (int i = 0; i < group.size(); i++) {
