@@ -149,11 +149,11 @@ public class NormalPersonFagment extends Fragment implements View.OnClickListene
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	    });
 	}
@@ -165,15 +165,15 @@ public class NormalPersonFagment extends Fragment implements View.OnClickListene
      */
     private void InitWidth() {
 	choiceimgwith = choiceimg.getLayoutParams().width;
-	DisplayMetrics dm1 = new DisplayMetrics();
+	DisplayMetrics metrics = new DisplayMetrics();
 
-	getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm1);
+	getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 	previson = 0;
 
 	currentposiyion = 0;
 
-	screenW = dm1.widthPixels;
+	screenW = metrics.widthPixels;
 
 	startdistance = 0;
     }
