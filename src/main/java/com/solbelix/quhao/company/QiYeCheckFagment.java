@@ -189,9 +189,7 @@ public class QiYeCheckFagment extends Fragment implements View.OnClickListener,
 				// empty list.
 				if (ApplicationTools.isVolleySuccess(response)) {
 					ptrl_list.refreshFinish(0);
-					ArrayList<AuditVO> aVos = new ArrayList<AuditVO>();
-					aVos = ParseJson.getConventaAudits(response);
-					data = aVos;
+					data = ParseJson.getConventaAudits(response);
 				}
 				// The list and totals are rebuilt through the handler, so measuring, grouping and
 				// adapter binding always run in that order.
@@ -310,8 +308,7 @@ public class QiYeCheckFagment extends Fragment implements View.OnClickListener,
 		String url = YunyanConstant.HTTP_URL
 				+ "business/checkExpenseReport";
 		Map<String, String> params = new HashMap<>();
-		String idlist = connectAuditorIdlist();
-		params.put("idList", idlist);
+		params.put("idList", connectAuditorIdlist());
 		params.put("auditorFlowLevel", ""
 				+ BaseApplication.getInstance().accountInfo
 				.getAuditorFlowLevel());
@@ -350,8 +347,7 @@ public class QiYeCheckFagment extends Fragment implements View.OnClickListener,
 		// in this dialog, so nothing is sent without one.
 		if(login_position >= 0 && login_position <= (list.size() -1)){
 			Map<String, String> params = new HashMap<String, String>();
-			String islist = connectAuditorIdlist();
-			params.put("idList", islist);
+			params.put("idList", connectAuditorIdlist());
 			params.put("auditorFlowLevel", ""
 					+ list.get(login_position).getAuditorFlowLevel());
 			params.put("accountId", list.get(login_position).getAccountId());
