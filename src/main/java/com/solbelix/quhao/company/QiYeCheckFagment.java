@@ -66,7 +66,7 @@ public class QiYeCheckFagment extends Fragment implements View.OnClickListener,
 	private int login_position  = -1;
 	private ArrayList<LoginInfo> list = new ArrayList<LoginInfo>();
 	private AddDepartmentMemerberAdapter myadapter;
-	private AlertDialog choiceSchoolDialog;
+	private AlertDialog approverDialog;
 	private boolean isrefreshing = false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -215,9 +215,9 @@ public class QiYeCheckFagment extends Fragment implements View.OnClickListener,
 	public void resetData() {
 		if (data != null && data.size() > 0) {
 			for (int i = 0; i < data.size(); i++) {
-				String datas = data.get(i).getRealName();
-				if (!group.contains(datas)) {
-					group.add(datas);
+				String realName = data.get(i).getRealName();
+				if (!group.contains(realName)) {
+					group.add(realName);
 				}
 			}
 			for (int i = 0; i < group.size(); i++) {
@@ -424,17 +424,17 @@ public class QiYeCheckFagment extends Fragment implements View.OnClickListener,
 					}
 				}
 				volleyHandlerResult.sendEmptyMessage(4);
-				choiceSchoolDialog.dismiss();
+				approverDialog.dismiss();
 			}
 		});
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		choiceSchoolDialog = builder.create();
-		choiceSchoolDialog.show();
+		approverDialog = builder.create();
+		approverDialog.show();
 		// The content view is set after show(), then the window is sized to 4/5 of the width and
 		// half the height. For example, 1080x1920 gives 864x960.
-		choiceSchoolDialog.getWindow().setContentView(view);
-		choiceSchoolDialog.getWindow().setLayout(screenWidth * 4 / 5, screenHeight / 2);
-		choiceSchoolDialog.show();
+		approverDialog.getWindow().setContentView(view);
+		approverDialog.getWindow().setLayout(screenWidth * 4 / 5, screenHeight / 2);
+		approverDialog.show();
 
 	}
 
