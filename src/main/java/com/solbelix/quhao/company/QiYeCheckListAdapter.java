@@ -45,7 +45,7 @@ public class QiYeCheckListAdapter extends BaseAdapter {
 	
 	
 	public QiYeCheckListAdapter(Activity activity, PullableListView listView,
-			ArrayList<AuditVoOld> foodVOs,
+			ArrayList<AuditVoOld> vos,
 			DisplayImageOptions  options,
 			ImageLoadingListener animateFirstListener) {
 
@@ -53,7 +53,7 @@ public class QiYeCheckListAdapter extends BaseAdapter {
 
 		this.listView = listView;
 
-		this.vos = foodVOs;
+		this.vos = vos;
 		
 		this.options = options;
 		

@@ -39,7 +39,7 @@ public class QiYeCheckListItemAdapter extends BaseAdapter {
 	
 	
 	public QiYeCheckListItemAdapter(Activity activity, ListView listView,
-			ArrayList<AuditVoOld> foodVOs,
+			ArrayList<AuditVoOld> vos,
 			DisplayImageOptions  options,
 			ImageLoadingListener animateFirstListener) {
 
@@ -47,7 +47,7 @@ public class QiYeCheckListItemAdapter extends BaseAdapter {
 
 		this.listView = listView;
 
-		this.vos = foodVOs;
+		this.vos = vos;
 		
 		this.options = options;
 		
