@@ -113,9 +113,8 @@ public class QiYeCheckingDetailActivity extends QuhaoBaseActivity {
 	 * @return
 	 */
 	private ArrayList<AuditVoOld> filiterData(){
-		ArrayList<AuditVoOld> vos = new ArrayList<AuditVoOld>();
 		ArrayList<AuditVoOld> vos_b = new ArrayList<AuditVoOld>();
-		vos = PreferencesUtil.getAudit(this);
+		ArrayList<AuditVoOld> vos = PreferencesUtil.getAudit(this);
 		if(vos!=null){
 			for (AuditVoOld auditVoOld : vos) {
 				// There is no break, so if several records share the id, the last one in the list
