@@ -154,9 +154,9 @@ public class QiYeHomeFagment extends Fragment implements View.OnClickListener {
 		// division. With screenW 1080, going from tab 3 to tab 1 with startdistance 810 gives 810
 		// - 2*270 = 270.
 		if(currentposiyion<previson){
-			offsetdistance = (int) (startdistance-(previson-currentposiyion)*(screenW/4));
+			offsetdistance = startdistance-(previson-currentposiyion)*(screenW/4);
 		}else if(currentposiyion>previson){
-			offsetdistance = (int) (startdistance+(currentposiyion-previson)*(screenW/4));
+			offsetdistance = startdistance+(currentposiyion-previson)*(screenW/4);
 		}else{
 			// Same tab: no animation and no page change.
 			return;
