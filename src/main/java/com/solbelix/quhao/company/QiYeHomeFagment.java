@@ -109,9 +109,9 @@ public class QiYeHomeFagment extends Fragment implements View.OnClickListener {
 		qiye_receipt.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				previson = currentposiyion;
-				currentposiyion = arg0;
+				currentposiyion = position;
 				// The date picker button is hidden on the total page, index 0, and shown on the
 				// three dated pages.
 				if(currentposiyion==0){
@@ -123,12 +123,12 @@ public class QiYeHomeFagment extends Fragment implements View.OnClickListener {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -222,9 +222,9 @@ public class QiYeHomeFagment extends Fragment implements View.OnClickListener {
 	
 	@SuppressWarnings("deprecation")
 	public void MyshowDialog() {
-		View timepickerview1 = LayoutInflater.from(getActivity()).inflate(R.layout.layout_timepicker, null);
+		View timePickerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_timepicker, null);
 		ScreenInfo screenInfo = new ScreenInfo(getActivity());
-		final WheelMain wheelMain = new WheelMain(timepickerview1);
+		final WheelMain wheelMain = new WheelMain(timePickerView);
 		wheelMain.screenheight = screenInfo.getHeight();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
@@ -237,7 +237,7 @@ public class QiYeHomeFagment extends Fragment implements View.OnClickListener {
 		final MyAlertDialog dialog = new MyAlertDialog(getActivity())
 				.builder()
 				.setTitle("请选择查看日期")
-				.setView(timepickerview1)
+				.setView(timePickerView)
 				.setNegativeButton("取消", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
