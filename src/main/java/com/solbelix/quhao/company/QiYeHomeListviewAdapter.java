@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.solbelix.quhao.R;
 import com.solbelix.quhao.vo.ExpenseReportAllVO;
-import com.solbelix.quhao.vo.ExpenseReportStatusVO;
 import com.solbelix.quhao.vo.SheetVo;
 
 import java.util.ArrayList;
@@ -107,37 +106,37 @@ public class QiYeHomeListviewAdapter extends BaseAdapter {
 			// absent from the list leaves that field's text as it was, including text left over in
 			// a reused view.
 			for (int i = 0; i < count; i++) {
-				if ("approved".equals(((ExpenseReportStatusVO) vo.getVoList().get(i)).status)) {
+				if ("approved".equals(vo.getVoList().get(i).status)) {
 					holder.passed
-							.setText("￥" + ((ExpenseReportStatusVO) vo.getVoList().get(i)).money);
+							.setText("￥" + vo.getVoList().get(i).money);
 					holder.pictick_passed
-							.setText("共" + ((ExpenseReportStatusVO) vo.getVoList().get(i)).total + "票据");
-				} else if ("affirm".equals(((ExpenseReportStatusVO) vo.getVoList().get(i)).status)) {
+							.setText("共" + vo.getVoList().get(i).total + "票据");
+				} else if ("affirm".equals(vo.getVoList().get(i).status)) {
 					holder.confirming
-							.setText("￥" + ((ExpenseReportStatusVO) vo.getVoList().get(i)).money);
+							.setText("￥" + vo.getVoList().get(i).money);
 					holder.pictick_confirming
-							.setText("共" + ((ExpenseReportStatusVO) vo.getVoList().get(i)).total + "票据");
-				} else if ("reimbursed".equals(((ExpenseReportStatusVO) vo.getVoList()
-						.get(i)).status)) {
+							.setText("共" + vo.getVoList().get(i).total + "票据");
+				} else if ("reimbursed".equals(vo.getVoList()
+						.get(i).status)) {
 					holder.checked
-							.setText("￥" + ((ExpenseReportStatusVO) vo.getVoList().get(i)).money);
+							.setText("￥" + vo.getVoList().get(i).money);
 					holder.pictick_checked
-							.setText("共" + ((ExpenseReportStatusVO) vo.getVoList().get(i)).total + "票据");
+							.setText("共" + vo.getVoList().get(i).total + "票据");
 				}
 			}
 			int countout = outvo.getVoList().size();
 			for (int i = 0; i < countout; i++) {
-				if ("audit".equals(((ExpenseReportStatusVO) outvo.getVoList().get(i)).status)) {
+				if ("audit".equals(outvo.getVoList().get(i).status)) {
 					holder.checking
-							.setText("￥" + ((ExpenseReportStatusVO) outvo.getVoList().get(i)).money);
+							.setText("￥" + outvo.getVoList().get(i).money);
 					holder.pictick_checking
-							.setText("共" + ((ExpenseReportStatusVO) outvo.getVoList().get(i)).total + "票据");
-				} else if ("uncommitted".equals(((ExpenseReportStatusVO) outvo.getVoList()
-						.get(i)).status)) {
+							.setText("共" + outvo.getVoList().get(i).total + "票据");
+				} else if ("uncommitted".equals(outvo.getVoList()
+						.get(i).status)) {
 					holder.no_submit
-							.setText("￥" + ((ExpenseReportStatusVO) outvo.getVoList().get(i)).money);
+							.setText("￥" + outvo.getVoList().get(i).money);
 					holder.pictick_no_submit
-							.setText("共" + ((ExpenseReportStatusVO) outvo.getVoList().get(i)).total + "票据");
+							.setText("共" + outvo.getVoList().get(i).total + "票据");
 				}
 			}
 			return convertView;
