@@ -223,12 +223,12 @@ public class QiYeMainActivity extends FragmentActivity implements OnClickListene
 				Object msgO = msg.obj;
 				if (msgO != null && msgO instanceof String) {
 					String mode = (String) msgO;
-					// redColor holds R.color.greens and marks the selected tab; every other tab
+					// greenColor holds R.color.greens and marks the selected tab; every other tab
 					// gets black_little.
-					ColorStateList redColor = QiYeMainActivity.this.getResources().getColorStateList(R.color.greens);
+					ColorStateList greenColor = QiYeMainActivity.this.getResources().getColorStateList(R.color.greens);
 					ColorStateList blackColor = QiYeMainActivity.this.getResources().getColorStateList(R.color.black_little);
 					if ("home".equals(mode)) {
-						homeRadioButton.setTextColor(redColor);
+						homeRadioButton.setTextColor(greenColor);
 						Drawable homeRadiodrawable = QiYeMainActivity.this.getResources().getDrawable(R.drawable.icon_home_stat_white_pressed);  
 						// setCompoundDrawables draws nothing without bounds, so each icon is sized
 						// to its minimum width and height first.
@@ -256,7 +256,7 @@ public class QiYeMainActivity extends FragmentActivity implements OnClickListene
 						homeRadiodrawable.setBounds(0, 0, homeRadiodrawable.getMinimumWidth(), homeRadiodrawable.getMinimumHeight());  
 						homeRadioButton.setCompoundDrawables(null, homeRadiodrawable, null, null); 
 						
-						nearbyRadioButton.setTextColor(redColor);
+						nearbyRadioButton.setTextColor(greenColor);
 						Drawable nearbyRadiodrawable = QiYeMainActivity.this.getResources().getDrawable(R.drawable.icon_home_check_white_pressed);  
 						nearbyRadiodrawable.setBounds(0, 0, nearbyRadiodrawable.getMinimumWidth(), nearbyRadiodrawable.getMinimumHeight());  
 						nearbyRadioButton.setCompoundDrawables(null, nearbyRadiodrawable, null, null); 
@@ -281,7 +281,7 @@ public class QiYeMainActivity extends FragmentActivity implements OnClickListene
 						nearbyRadiodrawable.setBounds(0, 0, nearbyRadiodrawable.getMinimumWidth(), nearbyRadiodrawable.getMinimumHeight());  
 						nearbyRadioButton.setCompoundDrawables(null, nearbyRadiodrawable, null, null); 
 
-						personRadioButton.setTextColor(redColor);
+						personRadioButton.setTextColor(greenColor);
 						Drawable personRadiodrawable = QiYeMainActivity.this.getResources().getDrawable(R.drawable.icon_home_company_white_pressed);  
 						personRadiodrawable.setBounds(0, 0, personRadiodrawable.getMinimumWidth(), personRadiodrawable.getMinimumHeight());  
 						personRadioButton.setCompoundDrawables(null, personRadiodrawable, null, null); 
@@ -306,7 +306,7 @@ public class QiYeMainActivity extends FragmentActivity implements OnClickListene
 						personRadiodrawable.setBounds(0, 0, personRadiodrawable.getMinimumWidth(), personRadiodrawable.getMinimumHeight());  
 						personRadioButton.setCompoundDrawables(null, personRadiodrawable, null, null);  
 						
-						faxianRadioButton.setTextColor(redColor);
+						faxianRadioButton.setTextColor(greenColor);
 						Drawable faxianRadiodrawable = QiYeMainActivity.this.getResources().getDrawable(R.drawable.icon_home_receipt_white_pressed);  
 						faxianRadiodrawable.setBounds(0, 0, faxianRadiodrawable.getMinimumWidth(), faxianRadiodrawable.getMinimumHeight());  
 						faxianRadioButton.setCompoundDrawables(null, faxianRadiodrawable, null, null); 
