@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import com.solbelix.quhao.R;
 
 public class QiYeMainActivity extends FragmentActivity implements OnClickListener{
-	private final static String ATG = QiYeMainActivity.class.getName();
+	private final static String TAG = QiYeMainActivity.class.getName();
 
 	private Button homeRadioButton;
 	private Button nearbyRadioButton;
