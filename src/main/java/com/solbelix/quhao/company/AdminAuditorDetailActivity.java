@@ -71,7 +71,7 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 	private ListView lv_list;
 	private LinearLayout ll_show_hide;
 	private TextView tv_list;
-	private AlertDialog choiceSchoolDialog;
+	private AlertDialog approverDialog;
 	private AddDepartmentMemerberAdapter myadapter;
 	private ArrayList<LoginInfo> list=new ArrayList<LoginInfo>();
 	private String flag="";
@@ -115,17 +115,17 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 			public void requestSuccess(String response) {
 				ErrorVO errorVO = ApplicationTools.volleyErrorVO(response);
 				if(errorVO.key.equals("success")){
-					Toast.makeText(AdminAuditorDetailActivity.this,"success",0).show();
+					Toast.makeText(AdminAuditorDetailActivity.this,"success",Toast.LENGTH_SHORT).show();
 					// Message 7 closes the screen once the server accepts.
 					vollerResultHandler.sendEmptyMessage(7);
 				}else if(errorVO.key.equals("failed")){
-					Toast.makeText(AdminAuditorDetailActivity.this,"failed",0).show();
+					Toast.makeText(AdminAuditorDetailActivity.this,"failed",Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(AdminAuditorDetailActivity.this,e.toString(),0).show();
+				Toast.makeText(AdminAuditorDetailActivity.this,e.toString(),Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -170,8 +170,7 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 		int mScreenWidth = metrics.widthPixels;
 		// The zoom header keeps a 16:9 ratio to the screen width; for example, a width of 1080
 		// gives a height of 607.
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
-		scrollView.setHeaderLayoutParams(localObject);
+		scrollView.setHeaderLayoutParams(new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F))));
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.no_logo)
 			.showImageForEmptyUri(R.drawable.no_logo)
@@ -323,24 +322,23 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 			
 			@Override
 			public void requestSuccess(String response) {
-				boolean result=ApplicationTools.isVolleySuccess(response);
-				if(result){
+				if(ApplicationTools.isVolleySuccess(response)){
 					try {
 						auditVO=ParseJson.coventAuditVO(new JSONObject(response));
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(AdminAuditorDetailActivity.this,response,0).show();
+						Toast.makeText(AdminAuditorDetailActivity.this,response,Toast.LENGTH_SHORT).show();
 						return;
 					}
 					vollerResultHandler.sendEmptyMessage(1);
 				}else{
-					Toast.makeText(AdminAuditorDetailActivity.this,response,0).show();
+					Toast.makeText(AdminAuditorDetailActivity.this,response,Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(AdminAuditorDetailActivity.this,"error volleyrequest",0).show();
+				Toast.makeText(AdminAuditorDetailActivity.this,"error volleyrequest",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -386,16 +384,16 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 				// A null, empty or "false" reply counts as failure and keeps the screen open; both
 				// branches show the raw reply.
 				if(StringUtils.isNull(response) || "".equals(response) || "false".equals(response)){
-					Toast.makeText(AdminAuditorDetailActivity.this,response,0).show();
+					Toast.makeText(AdminAuditorDetailActivity.this,response,Toast.LENGTH_SHORT).show();
 					return;
 				}
 				vollerResultHandler.sendEmptyMessage(7);
-				Toast.makeText(AdminAuditorDetailActivity.this,response,0).show();
+				Toast.makeText(AdminAuditorDetailActivity.this,response,Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(AdminAuditorDetailActivity.this,"请求错误",0).show();
+				Toast.makeText(AdminAuditorDetailActivity.this,"请求错误",Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -439,18 +437,18 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 					}
 				}
 				vollerResultHandler.sendEmptyMessage(3);
-				choiceSchoolDialog.dismiss();
+				approverDialog.dismiss();
 			}
 		});
 		AlertDialog.Builder builder = new AlertDialog.Builder(AdminAuditorDetailActivity.this);
-		choiceSchoolDialog = builder.create();
+		approverDialog = builder.create();
 		// The dialog's window content is replaced after the first show, because AlertDialog builds
 		// its own layout when it is first shown. The window is sized to 4/5 of the screen width
 		// and half its height.
-		choiceSchoolDialog.show();
-		choiceSchoolDialog.getWindow().setContentView(view);
-		choiceSchoolDialog.getWindow().setLayout(screenWidth*4/5, screenHeight/2);
-		choiceSchoolDialog.show();
+		approverDialog.show();
+		approverDialog.getWindow().setContentView(view);
+		approverDialog.getWindow().setLayout(screenWidth*4/5, screenHeight/2);
+		approverDialog.show();
 	}
 	/**
 	 * Asks the server for the approvers after the current user's level. A "last" reply means no
@@ -478,7 +476,7 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 			}
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(AdminAuditorDetailActivity.this,"error volleyrequest",0).show();
+				Toast.makeText(AdminAuditorDetailActivity.this,"error volleyrequest",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -502,12 +500,12 @@ WithoutPullToRefreshView.OnHeaderRefreshListener{
 				if(errorVO.key.equals("success")){
 					vollerResultHandler.sendEmptyMessage(7);
 				}else if(errorVO.key.equals("failed")){
-					Toast.makeText(AdminAuditorDetailActivity.this,"failed",0).show();
+					Toast.makeText(AdminAuditorDetailActivity.this,"failed",Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void requestError(VolleyError e) {
-				Toast.makeText(AdminAuditorDetailActivity.this,e.toString(),0).show();
+				Toast.makeText(AdminAuditorDetailActivity.this,e.toString(),Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
