@@ -22,7 +22,6 @@ import com.solbelix.quhao.util.tool.YunyanConstant;
 import com.solbelix.quhao.view.ApplicationTools;
 import com.solbelix.quhao.view.refresh.WithoutPullToRefreshView;
 import com.solbelix.quhao.vo.ExpenseReportAllVO;
-import com.solbelix.quhao.vo.ExpenseReportStatusVO;
 import com.solbelix.quhao.volley.StringRequestListener;
 import com.solbelix.quhao.volley.VolleyRequestManager;
 
@@ -189,27 +188,27 @@ public class QiYeMainYearFragment extends Fragment  implements
 			 // Income statuses map to labels: approved to passed, affirm to confirming, reimbursed
 			 // to checked. Other statuses are ignored, and a status missing from the list leaves
 			 // its label unchanged.
-			 if("approved".equals(((ExpenseReportStatusVO) vo.getVoList().get(i)).status)){//已审批
-				 passed.setText("￥"+((ExpenseReportStatusVO) vo.getVoList().get(i)).money);
-				 pictick_passed.setText("共"+((ExpenseReportStatusVO) vo.getVoList().get(i)).total+"票据");
-			 }else  if("affirm".equals(((ExpenseReportStatusVO) vo.getVoList().get(i)).status)){//待确认
-				 confirming.setText("￥"+((ExpenseReportStatusVO) vo.getVoList().get(i)).money);
-				 pictick_confirming.setText("共"+((ExpenseReportStatusVO) vo.getVoList().get(i)).total+"票据");
-			 }else  if("reimbursed".equals(((ExpenseReportStatusVO) vo.getVoList().get(i)).status)){//已报销
-				 checked.setText("￥"+((ExpenseReportStatusVO) vo.getVoList().get(i)).money);
-				 pictick_checked.setText("共"+((ExpenseReportStatusVO) vo.getVoList().get(i)).total+"票据");
+			 if("approved".equals(vo.getVoList().get(i).status)){//已审批
+				 passed.setText("￥"+vo.getVoList().get(i).money);
+				 pictick_passed.setText("共"+vo.getVoList().get(i).total+"票据");
+			 }else  if("affirm".equals(vo.getVoList().get(i).status)){//待确认
+				 confirming.setText("￥"+vo.getVoList().get(i).money);
+				 pictick_confirming.setText("共"+vo.getVoList().get(i).total+"票据");
+			 }else  if("reimbursed".equals(vo.getVoList().get(i).status)){//已报销
+				 checked.setText("￥"+vo.getVoList().get(i).money);
+				 pictick_checked.setText("共"+vo.getVoList().get(i).total+"票据");
 			 }
 		 }
 		 
 		 int countout = outvo.getVoList().size();
 		 for(int i = 0;i<countout;i++){
 			 // Expense statuses map the same way: audit to checking, uncommitted to no_submit.
-			 if("audit".equals(((ExpenseReportStatusVO) outvo.getVoList().get(i)).status)){//审批中
-				 checking.setText("￥"+((ExpenseReportStatusVO) outvo.getVoList().get(i)).money);
-				 pictick_checking.setText("共"+((ExpenseReportStatusVO) outvo.getVoList().get(i)).total+"票据");
-			 }else  if("uncommitted".equals(((ExpenseReportStatusVO) outvo.getVoList().get(i)).status)){//未提交
-				 no_submit.setText("￥"+((ExpenseReportStatusVO) outvo.getVoList().get(i)).money);
-				 pictick_no_submit.setText("共"+((ExpenseReportStatusVO) outvo.getVoList().get(i)).total+"票据");
+			 if("audit".equals(outvo.getVoList().get(i).status)){//审批中
+				 checking.setText("￥"+outvo.getVoList().get(i).money);
+				 pictick_checking.setText("共"+outvo.getVoList().get(i).total+"票据");
+			 }else  if("uncommitted".equals(outvo.getVoList().get(i).status)){//未提交
+				 no_submit.setText("￥"+outvo.getVoList().get(i).money);
+				 pictick_no_submit.setText("共"+outvo.getVoList().get(i).total+"票据");
 			 }
 		 }
 	  }
