@@ -311,7 +311,7 @@ public class QiYePersonMainActivity extends FragmentActivity implements
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float point = (Float) animation.getAnimatedValue();
-				iv_add.setRotation((float) point * 45);
+				iv_add.setRotation(point * 45);
 			}
 		});
 	}
