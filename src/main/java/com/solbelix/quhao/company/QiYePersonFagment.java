@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -396,7 +397,7 @@ public class QiYePersonFagment extends Fragment implements View.OnClickListener 
 		// Built once and reused, so the grid listener is attached only on first show.
 		if (pw == null) {
 			View v = View.inflate(mContext, R.layout.dialog_add_personal_input, null);
-			ColorDrawable cd = new ColorDrawable(0xFFFFFFFF);
+			ColorDrawable cd = new ColorDrawable(Color.WHITE);
 			pw = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			pw.setBackgroundDrawable(cd);
 			// Height is the anchor's top, so the menu fills exactly the space above rl_add.
