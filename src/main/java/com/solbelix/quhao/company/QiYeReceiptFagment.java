@@ -84,11 +84,11 @@ public class QiYeReceiptFagment extends Fragment implements View.OnClickListener
             MyViewPager.setCurrentItem(0);
             MyViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // previson has to be saved before currentposiyion is overwritten, since
                     // initoffest slides by their difference.
                     previson = currentposiyion;
-                    currentposiyion = arg0;
+                    currentposiyion = position;
                     initoffest();
                     // flag is "" until the approver request answers, so the start button stays
                     // hidden until then.
@@ -100,12 +100,12 @@ public class QiYeReceiptFagment extends Fragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
