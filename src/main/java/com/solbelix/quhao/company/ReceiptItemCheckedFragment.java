@@ -152,10 +152,8 @@ public class ReceiptItemCheckedFragment extends Fragment implements View.OnClick
 			@Override
 			public void requestSuccess(String response) {
 				if(ApplicationTools.isVolleySuccess(response)){
-					ArrayList<AuditVO> aVos = new ArrayList<AuditVO>();
-					aVos = ParseJson.getConventaAudits(response);
 					// data is replaced by the parsed list, and regrouping happens in the handler.
-					data = aVos;
+					data = ParseJson.getConventaAudits(response);
 					volleyHandlerResult.sendEmptyMessage(1);
 				}
 				// Called for every success response, including ones that isVolleySuccess rejects.

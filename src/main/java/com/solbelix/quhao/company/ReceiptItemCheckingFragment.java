@@ -163,11 +163,9 @@ public class ReceiptItemCheckingFragment extends Fragment implements
 			@Override
 			public void requestSuccess(String response) {
 				if(ApplicationTools.isVolleySuccess(response)){
-					ArrayList<AuditVO> aVos = new ArrayList<AuditVO>();
-					aVos = ParseJson.getConventaAudits(response);
 					// data is replaced by the parsed list, and regrouping happens in the handler.
 					// Nothing is done when isVolleySuccess rejects the response.
-					data = aVos;
+					data = ParseJson.getConventaAudits(response);
 					volleyHandlerResult.sendEmptyMessage(1);
 				}
 			}

@@ -163,11 +163,9 @@ public class ReceiptItemConfirmingFragment extends Fragment implements View.OnCl
 			@Override
 			public void requestSuccess(String response) {
 				if (ApplicationTools.isVolleySuccess(response)) {
-					ArrayList<AuditVO> aVos = new ArrayList<AuditVO>();
-					aVos = ParseJson.getConventaAudits(response);
 					// The parsed list replaces data. Message 1 then makes the handler regroup the
 					// items and resize the list.
-					data = aVos;
+					data = ParseJson.getConventaAudits(response);
 					volleyHandlerResult.sendEmptyMessage(1);
 				}
 				// Stops the pull-to-refresh spinner after any successful HTTP reply, whether or

@@ -174,9 +174,7 @@ public class ReceiptItemPassedFragment extends Fragment
 			public void requestSuccess(String response) {
 
 				if (ApplicationTools.isVolleySuccess(response)) {
-					ArrayList<AuditVO> aVos = new ArrayList<AuditVO>();
-					aVos = ParseJson.getConventaAudits(response);
-					data = aVos;
+					data = ParseJson.getConventaAudits(response);
 					volleyHandlerResult.sendEmptyMessage(1);
 					pullToRefreshView.refreshFinish(0);
 				} else {
