@@ -197,9 +197,9 @@ public class ReceiptItemCheckedFragment extends Fragment implements View.OnClick
 	 */
 	public void resetData(){
 		for(int i=0;i<data.size();i++){
-			String datas = data.get(i).getCreated();
-			if(!group.contains(datas)){
-				group.add(datas);
+			String created = data.get(i).getCreated();
+			if(!group.contains(created)){
+				group.add(created);
 			}
 		}
 		for(int i=0;i<group.size();i++){

@@ -198,9 +198,9 @@ public class ReceiptItemConfirmingFragment extends Fragment implements View.OnCl
 	 */
 	public void resetData() {
 		for (int i = 0; i < data.size(); i++) {
-			String datas = data.get(i).getCreated();
-			if (!group.contains(datas)) {
-				group.add(datas);
+			String created = data.get(i).getCreated();
+			if (!group.contains(created)) {
+				group.add(created);
 			}
 		}
 		for (int i = 0; i < group.size(); i++) {

@@ -202,9 +202,9 @@ public class ReceiptItemPassedFragment extends Fragment
 
 	public void resetData() {
 		for (int i = 0; i < data.size(); i++) {
-			String datas = data.get(i).getCreated();
-			if (!group.contains(datas)) {
-				group.add(datas);
+			String created = data.get(i).getCreated();
+			if (!group.contains(created)) {
+				group.add(created);
 			}
 		}
 

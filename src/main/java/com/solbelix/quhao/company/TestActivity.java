@@ -112,10 +112,10 @@ public class TestActivity extends QuhaoBaseActivity {
 		child=new ArrayList<ArrayList<AuditVO>>();
 		
 		for(int i=0;i<data.size();i++){
-			String datas=data.get(i).getDate();
-			if(!(group.contains(datas))){
+			String date=data.get(i).getDate();
+			if(!(group.contains(date))){
 				//group里面没有,则添加group
-				group.add(datas);
+				group.add(date);
 			}
 		}
 		for(int i=0;i<group.size();i++){
