@@ -137,7 +137,7 @@ public class ReceiptItemConfirmingFragment extends Fragment implements View.OnCl
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

@@ -160,7 +160,7 @@ public class ReceiptItemNoSubmitFragment extends Fragment implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 
