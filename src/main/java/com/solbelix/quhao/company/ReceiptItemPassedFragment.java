@@ -327,8 +327,7 @@ public class ReceiptItemPassedFragment extends Fragment
 		String url = YunyanConstant.HTTP_URL + "business/affirmExpenseReport";
 
 		Map<String, String> params = new HashMap<String, String>();
-		String islist = connectIdList();
-		params.put("idList", islist);
+		params.put("idList", connectIdList());
 		params.put("status", "affirm");
 
 		VolleyRequestManager.postString(url, TAG, params, new StringRequestListener() {
@@ -357,13 +356,11 @@ public class ReceiptItemPassedFragment extends Fragment
 
 	public String connectIdList() {
 		StringBuilder builder = new StringBuilder("");
-		String data = "";
 		for (int i = 0; i < group.size(); i++) {
 			for (int j = 0; j < child.get(i).size(); j++) {
 				if ("true"
 						.equals(child.get(i).get(j).isChoice())) {
-					data = child.get(i).get(j).getId() + "|";
-					builder.append(data);
+					builder.append(child.get(i).get(j).getId() + "|");
 				}
 			}
 		}
