@@ -182,8 +182,7 @@ public class QiyeSettingAuditways extends Activity implements View.OnClickListen
 		for (int i = 1; i <= data.size(); i++) {
 			flows.append(String.valueOf(i)).append("-").append(data.get(i-1).getName()).append("|");
 		}
-		String flow = flows.toString();
-		return flow;
+		return flows.toString();
 	}
 
 	private deleCallbackListerner deleCallListerner;
