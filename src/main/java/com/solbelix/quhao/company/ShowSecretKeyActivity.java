@@ -106,11 +106,11 @@ public class ShowSecretKeyActivity extends QuhaoBaseActivity implements View.OnC
 		      switch (v.getId()) {
 		      case R.id.btn_ok://提交
 		    	  setSecretKey();
-		    	  unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+		    	  unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 		    	  break;
 		      case R.id.ll_back://返回
 		    	  finish();
-		    	  unlockHandler.sendEmptyMessageDelayed(1000, 1000);
+		    	  unlockHandler.sendEmptyMessageDelayed(UNLOCK_CLICK, 1000);
 		    	  break;
 		      }
 		  }
@@ -130,7 +130,7 @@ public class ShowSecretKeyActivity extends QuhaoBaseActivity implements View.OnC
 	protected Handler unlockHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1000:
+			case UNLOCK_CLICK:
 				isClick = false;
 				break;
 			}
