@@ -89,16 +89,16 @@ public class QiyeSettingAdmin extends ExpandableListActivity implements
 				// Only groups with a matching child list react. A group added through message 1
 				// has none, so returning true consumes the click and it never expands.
 				if (groupPosition <= (child.size() - 1)) {
-					AdminAdapter.groupViewHolder holed = (AdminAdapter.groupViewHolder) madapter
+					AdminAdapter.groupViewHolder holder = (AdminAdapter.groupViewHolder) madapter
 							.getGroupView(groupPosition, true, v, parent)
 							.getTag();
 					// The icon shows the state after this click: an open group is about to
 					// collapse.
 					if (lv_show.isGroupExpanded(groupPosition)) {
-						holed.img_icon
+						holder.img_icon
 								.setBackgroundResource(R.drawable.icon_go_forwad);
 					} else {
-						holed.img_icon
+						holder.img_icon
 								.setBackgroundResource(R.drawable.icon_go_down);
 					}
 					// Returning false lets the list do its own expand or collapse.
