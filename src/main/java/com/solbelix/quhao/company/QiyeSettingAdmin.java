@@ -149,10 +149,10 @@ public class QiyeSettingAdmin extends ExpandableListActivity implements
 				getCompanyMerber();	// 获取公司员工列表
 			}
 			@Override
-			public void setAuditorListerner(int one, int two, int three) { 
+			public void setAuditorListerner(int groupPosition, int childPosition, int flowPosition) { 
 				// 对指定的对象设置层级和id
 				AuditorFlowVO auditorFlowVO = new AuditorFlowVO("", 
-						datas.get(three).getLevel(), companyVO.voList.get(one).voList.get(two).getAccountId());
+						datas.get(flowPosition).getLevel(), companyVO.voList.get(groupPosition).voList.get(childPosition).getAccountId());
 				// Every add first drops any queued entry with the same name and level, so only one
 				// entry per pair is kept.
 				for (int i = 0; i < volleyDatas.size(); i++) {
@@ -185,7 +185,7 @@ public class QiyeSettingAdmin extends ExpandableListActivity implements
 					}
 
 					@Override
-					public void setAuditorListerner(int one, int two, int three) {
+					public void setAuditorListerner(int groupPosition, int childPosition, int flowPosition) {
 
 					}
 				});
@@ -468,6 +468,6 @@ public class QiyeSettingAdmin extends ExpandableListActivity implements
 	// 回调接口
 	public interface adminCallback {
 		void addPersonListerner(int position);	// listview的部门点击的位置
-		void setAuditorListerner(int onePosition, int twoPosition, int threePosition);	// 点击对哪个进行权限的分配,id
+		void setAuditorListerner(int groupPosition, int childPosition, int flowPosition);	// 点击对哪个进行权限的分配,id
 	}
 }
