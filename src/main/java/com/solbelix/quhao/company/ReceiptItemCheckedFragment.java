@@ -152,10 +152,8 @@ public class ReceiptItemCheckedFragment extends Fragment implements View.OnClick
 			@Override
 			public void requestSuccess(String response) {
 				if(ApplicationTools.isVolleySuccess(response)){
-					ArrayList<AuditVO> aVos = new ArrayList<AuditVO>();
-					aVos = ParseJson.getConventaAudits(response);
 					// data is replaced by the parsed list, and regrouping happens in the handler.
-					data = aVos;
+					data = ParseJson.getConventaAudits(response);
 					volleyHandlerResult.sendEmptyMessage(1);
 				}
 				// Called for every success response, including ones that isVolleySuccess rejects.
@@ -199,9 +197,9 @@ public class ReceiptItemCheckedFragment extends Fragment implements View.OnClick
 	 */
 	public void resetData(){
 		for(int i=0;i<data.size();i++){
-			String datas = data.get(i).getCreated();
-			if(!group.contains(datas)){
-				group.add(datas);
+			String created = data.get(i).getCreated();
+			if(!group.contains(created)){
+				group.add(created);
 			}
 		}
 		for(int i=0;i<group.size();i++){

@@ -174,9 +174,7 @@ public class ReceiptItemPassedFragment extends Fragment
 			public void requestSuccess(String response) {
 
 				if (ApplicationTools.isVolleySuccess(response)) {
-					ArrayList<AuditVO> aVos = new ArrayList<AuditVO>();
-					aVos = ParseJson.getConventaAudits(response);
-					data = aVos;
+					data = ParseJson.getConventaAudits(response);
 					volleyHandlerResult.sendEmptyMessage(1);
 					pullToRefreshView.refreshFinish(0);
 				} else {
@@ -204,9 +202,9 @@ public class ReceiptItemPassedFragment extends Fragment
 
 	public void resetData() {
 		for (int i = 0; i < data.size(); i++) {
-			String datas = data.get(i).getCreated();
-			if (!group.contains(datas)) {
-				group.add(datas);
+			String created = data.get(i).getCreated();
+			if (!group.contains(created)) {
+				group.add(created);
 			}
 		}
 
@@ -329,8 +327,7 @@ public class ReceiptItemPassedFragment extends Fragment
 		String url = YunyanConstant.HTTP_URL + "business/affirmExpenseReport";
 
 		Map<String, String> params = new HashMap<String, String>();
-		String islist = connectIdList();
-		params.put("idList", islist);
+		params.put("idList", connectIdList());
 		params.put("status", "affirm");
 
 		VolleyRequestManager.postString(url, TAG, params, new StringRequestListener() {
@@ -359,13 +356,11 @@ public class ReceiptItemPassedFragment extends Fragment
 
 	public String connectIdList() {
 		StringBuilder builder = new StringBuilder("");
-		String data = "";
 		for (int i = 0; i < group.size(); i++) {
 			for (int j = 0; j < child.get(i).size(); j++) {
 				if ("true"
 						.equals(child.get(i).get(j).isChoice())) {
-					data = child.get(i).get(j).getId() + "|";
-					builder.append(data);
+					builder.append(child.get(i).get(j).getId() + "|");
 				}
 			}
 		}
