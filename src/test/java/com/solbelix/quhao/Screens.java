@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.solbelix.quhao.activity.LaunchActivity;
 import com.solbelix.quhao.util.tool.YunyanConstant;
 
@@ -23,12 +24,20 @@ import stubserver.StubServer;
 
 /** Drives the app's screens as Android would: activities from the intents the app starts, the main looper run on. */
 public class Screens {
+	/** The previous test's request queue, whose late answers would reach the next test's main looper. */
+	private static RequestQueue lastQueue;
 
 	/**
 	 * The stand-in server, started once; the app's HTTP_URL (res/raw/application) names its default port, and a
 	 * run given -Dquhao.server.port points the app at that port instead.
 	 */
 	public static StubServer server() throws Exception {
+		RequestQueue queue = BaseApplication.getInstance().getMyVolleyQueue();
+		if (lastQueue != null && lastQueue != queue) {
+			lastQueue.cancelAll(request -> true);
+			lastQueue.stop();
+		}
+		lastQueue = queue;
 		StubServer server = StubServer.start();
 		YunyanConstant.HTTP_URL = "http://127.0.0.1:" + server.port + "/";
 		return server;
